@@ -1,0 +1,103 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.aiming.mdt.sdk.AdtAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class AdmobInterstitial extends AbstractTask {
+
+    private InterstitialAd interstitialAd;
+
+    public AdmobInterstitial(Context context, AdConfig adConfig, String adId, TaskConfig taskConfig) {
+        super(taskConfig);
+        interstitialAd = new InterstitialAd(context.getApplicationContext());
+        interstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                config.dispatchClose();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int max) {
+                super.onAdFailedToLoad(max);
+                ErrorLogger.debug("admob errorStatus:" + max);
+                config.reportFail(AdmobInterstitial.this, "2001");
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+                // Leaving the app is the only signal reported as a click.
+                config.dispatchClick(AdmobInterstitial.this);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+
+                // A load that finishes after the timeout flag was set is dropped, so no ready
+                // event is dispatched for it.
+                if (timedOut.get()) {
+                    return;
+                }
+                config.dispatchReady(AdmobInterstitial.this);
+            }
+        });
+    }
+
+    @Override
+    public String getAdType() {
+        return "1";
+    }
+
+
+    // Shows the interstitial if it has finished loading.
+    @Override
+    public void init(Context context) {
+        // Nothing is shown unless loading finished; "2007" reports that.
+        if (!isRunning()) {
+            config.reportFail(this, "2007");
+            return;
+        }
+        try {
+            interstitialAd.show();
+        } catch (Throwable e) {
+            config.reportFail(this, "2005");
+        }
+    }
+
+    @Override
+    public void getStartTime() {
+    }
+
+    @Override
+    public void start(Context context) {
+        // Clear the flag before each load so a timeout from an earlier attempt does not suppress
+        // this load's ready event.
+        timedOut.set(false);
+        // Google Mobile Ads calls must run on the main thread.
+        AdtAds.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!(interstitialAd == null)) {
+                    ErrorLogger.debug("AdmobInterstitial start load");
+                    AdRequest.Builder request = new AdRequest.Builder();
+                    interstitialAd.loadAd(request.build());
+                } else {
+                    config.reportFail(AdmobInterstitial.this, "2014");
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isRunning() {
+        // A null ad counts as not loaded.
+        return interstitialAd == null ? false : interstitialAd.isLoaded();
+    }
+}

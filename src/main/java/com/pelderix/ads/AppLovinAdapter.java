@@ -1,0 +1,189 @@
+package com.pelderix.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.admuing.danmaku.Danmaku;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkSettings;
+
+import java.lang.reflect.Method;
+
+public class AppLovinAdapter extends AdAdapter {
+    private AppLovinSdk sdk;
+    private AppLovinIncentivizedInterstitial interstitial;
+
+    public AppLovinAdapter(AdConfig config, String likeOMGZone, boolean isEnabled,
+                           VideoAdManager adListener) {
+        listener = adListener;
+        enabled = isEnabled;
+        settings = config;
+        zoneId = likeOMGZone;
+    }
+
+    // Reads the store package name ("details?id=...") out of the ad's internal data by reflection.
+    static String getter(Object ad) {
+        String result = "";
+        if (ad == null) {
+            return result;
+        }
+        Class clazz;
+        try {
+        	clazz = ad.getClass();
+            Method sdkMethod = clazz.getDeclaredMethod("a");
+            sdkMethod.setAccessible(true);
+            Object sdk = sdkMethod.invoke(ad);
+            if (sdk == null) {
+                return result;
+            }
+
+            Method kodMethod = sdk.getClass().getDeclaredMethod("a");
+            kodMethod.setAccessible(true);
+            String kodStr = kodMethod.invoke(sdk).toString();
+            if (kodStr.contains("details?id=") == false) {
+                return result;
+            } else {
+                final int kodIndex = kodStr.indexOf("details?id=");
+                if (kodIndex != -1) {
+                    kodStr = kodStr.substring(kodIndex + 11, kodStr.length());
+                } else {
+                    return result;
+                }
+
+                return kodStr.substring(
+                        0,
+                        kodStr.indexOf("\""));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public String a() {
+        return "7";
+    }
+
+    VideoAdManager listener;
+    boolean enabled;
+    AdConfig settings;
+    private String zoneId;
+
+    @Override
+    public void a(final Activity activity) {
+        // 初始化广告组件
+        if (activity == null) {
+            Log.d("adt_ads", "empty activity");
+            return;
+        }
+        Settings2 shellConfig = AdConfigHelper.getShellConfig(activity);
+        if (shellConfig == null) {
+            if (listener != null) {
+                listener.e(activity, this, "2015", zoneId);
+            }
+            ErrorLogger.debug("empty shellConfig");
+            return;
+        }
+        sdk = AppLovinSdk.getInstance(
+                (String) shellConfig.b().get("7"),
+                new AppLovinSdkSettings(), activity);
+        if (sdk == null) {
+            if (listener != null) {
+                listener.e(activity, this, "2015", zoneId);
+            }
+            ErrorLogger.debug("empty lovin");
+            return;
+        }
+        interstitial = AppLovinIncentivizedInterstitial.create(zoneId, sdk);
+        interstitial.preload(new AppLovinAdLoadListener() {
+
+            @Override
+            public void failedToReceiveAd(int errorCode) {
+                ErrorLogger.debug("AppLovin-failed to load with error code "
+                        + errorCode);
+                if (listener != null) {
+                    listener.e(activity, AppLovinAdapter.this, "2001", zoneId);
+                }
+            }
+
+            @Override
+            public void adReceived(AppLovinAd ad) {
+                ErrorLogger.debug("AppLovin-Loaded");
+                if (ad == null || ad.isVideoAd() == false) {
+                    ErrorLogger.debug("AppLovin-Loaded is not video");
+                    if (listener != null) {
+                        listener.e(activity, AppLovinAdapter.this, "2001",
+                                ad.getZoneId());
+                    }
+                } else {
+                    ErrorLogger.debug("AppLovin-Loaded video");
+                    if (listener != null) {
+                        listener.d(activity, AppLovinAdapter.this,
+                                ad.getZoneId());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void d(final Activity activity) {
+        if (activity == null) {
+            Log.d("adt_ads", "empty activity");
+            return;
+        }
+        if (e(settings.b())) {
+            interstitial
+                    .show(activity,
+                            null,
+                            new VideoPlaybackListener(this, activity),
+                            new AppLovinAdDisplayListener() {
+                                @Override
+                                public void adHidden(AppLovinAd ad) {
+                                    // we must pre-load the next ad
+                                    interstitial.preload(null);
+                                }
+
+                                @Override
+                                public void adDisplayed(AppLovinAd ad) {
+
+                                }
+                            }, new AppLovinAdClickListener() {
+                                @Override
+                                public void adClicked(AppLovinAd ad) {
+                                    ErrorLogger.debug("AppLovin-onClicked");
+                                    if (listener != null) {
+                                        listener.e(activity,
+                                                AppLovinAdapter.this,
+                                                ad.getZoneId());
+                                    }
+                                }
+                            });
+        } else {
+            ErrorLogger.debug("AppLovin show but not ready");
+        }
+    }
+
+    @Override
+    public void d(Context activity) {
+        if (enabled) {
+            Danmaku.hide();
+        }
+    }
+
+    @Override
+    public boolean e(String zoneId) {
+        return sdk != null
+                && interstitial != null
+                && interstitial.isAdReadyToDisplay();
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Locale;
+
+public class DeviceFingerprint {
+    public String platform;
+    public String identifierHash;
+    public String macHash;
+    public String screenSize;
+
+    public DeviceFingerprint(Context context) {
+        platform = platformName();
+        identifierHash = hashIdentifier(null);
+        macHash = hashMacAddress(null);
+        screenSize = screenSizeLabel(context.getResources().getConfiguration().screenLayout);
+    }
+
+    // Zero-padded lowercase hex, two characters per byte
+    private static String toHex(byte[] bArr) {
+        BigInteger bigInteger = new BigInteger(1, bArr);
+        // Width is two hex digits per byte. A 20-byte SHA-1 digest gives "%040x", a 40-character
+        // string.
+        String format = "%0" + (bArr.length << 1) + "x";
+        return String.format(Locale.US, format, bigInteger);
+    }
+
+    private String hashIdentifier(String x0) {
+        if (x0 != null) {
+            return sha1Hex(x0);
+        }
+        return null;
+    }
+
+    private static String md5Hex(String arg4) {
+        return digestHex(arg4, "MD5");
+    }
+
+    private String screenSizeLabel(int screenLayout) {
+        // Masks the long-screen bits of screenLayout: 16 gives "normal", 32 gives "long", and
+        // anything else gives null.
+        int size = screenLayout & 0x30;
+        if (size != 16) {
+            if (size != 32) {
+                return null;
+            }
+            return "long";
+        }
+        return "normal";
+    }
+
+    private static String sha1Hex(String arg12) {
+        return digestHex(arg12, "SHA-1");
+    }
+
+    private String platformName() {
+        return "android";
+    }
+
+    private String hashMacAddress(String arg9) {
+        if (arg9 == null) {
+            return null;
+        }
+        // Colons are dropped before hashing, so "aa:bb" and "aabb" give the same MD5.
+        return md5Hex(arg9.replaceAll(":", ""));
+    }
+
+    private static String digestHex(String arg7, String arg8) {
+        try {
+            byte[] bytes = arg7.getBytes("UTF-8");
+            MessageDigest digest = MessageDigest.getInstance(arg8);
+            digest.update(bytes, 0, bytes.length);
+            return toHex(digest.digest());
+        } catch (Exception e) {
+            SdkLog.logDebug(e.getMessage());
+            return null;
+        }
+    }
+}

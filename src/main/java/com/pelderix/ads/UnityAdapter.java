@@ -1,0 +1,156 @@
+package com.pelderix.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.admuing.danmaku.Danmaku;
+import com.aiming.mdt.sdk.AdtAds;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Unity Ads adapter registered under network id "3". Unity placement ids are passed straight to
+ * UnityAds, and callbacks are forwarded to the VideoAdManager.
+ */
+public class UnityAdapter extends AdAdapter {
+    private AdConfig adConfig;
+    String placementId;
+    public static Map<String, String> placementIds = new HashMap<>();
+    VideoAdManager callback;
+
+    public UnityAdapter(AdConfig adConfig, String placementId, VideoAdManager callback) {
+        this.callback = callback;
+        this.adConfig = adConfig;
+        this.placementId = placementId;
+    }
+
+    @Override
+    public String getNetworkId() {
+        return "3";
+    }
+
+    @Override
+    public void initialize(final Activity activity) {
+        if (activity != null) {
+            IUnityAdsExtendedListener unityAdsListener = new IUnityAdsExtendedListener() {
+
+                // Can fire for any Unity placement, not just this adapter's, so the id from the
+                // callback is forwarded rather than this.placementId.
+                public void onUnityAdsReady(String placementId) {
+                    try {
+                        if (UnityAdapter.this.callback != null) {
+                            UnityAdapter.this.callback.playUnit(activity, UnityAdapter.this, placementId);
+                        }
+                        CampaignRefresher.refreshCampaign(placementId, new PackageNameCallback(placementId, activity));
+                    } catch (Throwable e) {
+                        ErrorLogger.error("onUnityAdsReady error", e);
+                    }
+                }
+
+                public void onUnityAdsStart(String placementId) {
+                    AdConfig adConfig1 = AdConfigHelper.getPById(placementId);
+                    if (adConfig1 == null) {
+                        return;
+                    }
+                    // The network id here must stay equal to getNetworkId() so impressions are
+                    // attributed to Unity.
+                    ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", UnityAdapter.placementIds.get(placementId), Integer.toString(3), adConfig1.getPlacementId());
+                    if (adConfig1.isDanmakuEnabled()) {
+                        Danmaku.show(activity, adConfig1.getPlacementId(), "3", UnityAdapter.placementIds.get(placementId));
+                    }
+                }
+
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                    if (UnityAdapter.this.callback != null) {
+                        VideoAdManager unityAdapter = UnityAdapter.this.callback;
+                        Activity activity1 = activity;
+                        // Only COMPLETED counts as a full view. SKIPPED and ERROR both report
+                        // false.
+                        boolean z = finishState == UnityAds.FinishState.COMPLETED;
+                        unityAdapter.notifyFinish(activity1, placementId, z);
+                    }
+                    // Posted to the UI thread and run for every finish state, so the overlay shown
+                    // on start is always removed.
+                    AdtAds.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Danmaku.hide();
+                        }
+                    });
+                }
+
+                public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+                }
+
+                public void onUnityAdsClick(String placementId) {
+                    if (UnityAdapter.this.callback != null) {
+                        UnityAdapter.this.callback.notifyClick(activity, UnityAdapter.this, placementId);
+                    }
+                }
+
+                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, final String s) {
+                    ErrorLogger.debug("UnityAds failed message :" + s);
+                    if (UnityAdapter.this.callback != null) {
+                        // The error callback carries no placement, so this adapter's own placement
+                        // is reported with the fixed code "2001".
+                        UnityAdapter.this.callback.notifyFail(activity, UnityAdapter.this, "2001", UnityAdapter.this.placementId);
+                    }
+                }
+            };
+            // Initialization happens once per process. With no shell config it is skipped, so
+            // isReady stays false.
+            if (!UnityAds.isInitialized()) {
+                ShellConfig shellConfig = AdConfigHelper.getShellConfig(activity);
+                if (shellConfig != null) {
+                    // the Unity game id is stored under this network's id
+                    UnityAds.initialize(activity, (String) shellConfig.getProperties().get("3"), unityAdsListener);
+                }
+            }
+            // Always set, so the most recently initialized adapter receives all Unity callbacks.
+            UnityAds.setListener(unityAdsListener);
+            // Covers a placement that was already ready before this listener was attached.
+            if (UnityAds.isReady(this.placementId)) {
+                if (this.callback != null) {
+                    this.callback.playUnit(activity, this, this.placementId);
+                }
+            }
+            return;
+        }
+        Log.d("adt_ads", "empty activity");
+    }
+
+    @Override
+    public void show(Activity activity) {
+        if (activity != null) {
+            if (isReady(this.adConfig.getPlacementId())) {
+                UnityAds.show(activity, this.placementId);
+            } else {
+                ErrorLogger.debug("unity show but not ready");
+            }
+            return;
+        }
+        Log.d("adt_ads", "empty activity");
+    }
+
+    @Override
+    public void hideDanmaku(Context context) {
+        Danmaku.hide();
+    }
+
+    @Override
+    public boolean isReady(String placementId) {
+        AdConfig adConfig2 = AdConfigHelper.getPById(placementId);
+        if (adConfig2 == null) {
+            return false;
+        }
+        // Entries are keyed by network id, and the entry's unit id is the Unity placement checked.
+        AdEntry adEntry = (AdEntry) adConfig2.getAdEntries().get(getNetworkId());
+        return adEntry != null && UnityAds.isReady(adEntry.getUnitId());
+    }
+}

@@ -1,0 +1,45 @@
+package com.pelderix.ads;
+
+import com.aiming.mdt.sdk.ad.videoad.VideoAdListener;
+import com.aiming.mdt.sdk.common.network.NetCallback;
+import com.aiming.mdt.sdk.common.network.NetworkInfo;
+
+/**
+ * Maps network outcomes onto VideoAdListener. Only a 200 response yields onAdFinish. A transport
+ * failure or any other status yields onADFail with the same code the request side uses.
+ */
+class VideoAdResponseHandler implements NetCallback {
+    final VideoAdManager2 manager;
+    final VideoAdListener listener;
+    final String placementId;
+    final boolean flag;
+
+    VideoAdResponseHandler(VideoAdManager2 videoAdManager2, VideoAdListener videoAdListener, String str, boolean z) {
+        this.manager = videoAdManager2;
+        this.listener = videoAdListener;
+        this.placementId = str;
+        this.flag = z;
+    }
+
+    @Override
+    public void onFail(NetworkInfo networkInfo, Exception exc) {
+        // networkInfo is used before the listener check, so it must be non-null.
+        ErrorLogger.debug(networkInfo.getRespMsg());
+        if (this.listener != null) {
+            this.listener.onADFail("2016");
+        }
+    }
+
+    @Override
+    public void onResp(NetworkInfo networkInfo) {
+        if (networkInfo.getResponseCode() != 200) {
+            ErrorLogger.debug(networkInfo.getRespMsg());
+            if (this.listener != null) {
+                this.listener.onADFail("2016");
+            }
+        } else if (this.listener != null) {
+            // flag is the z argument of requestVideoAd, passed through unchanged.
+            this.listener.onAdFinish(this.placementId, this.flag);
+        }
+    }
+}
