@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.braranor.games.R;
 import com.braranor.games.adapter.GamePagerAdapter;
@@ -18,10 +18,12 @@ import com.braranor.games.util.SystemUtils;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a_2;
-import net.lucode.hackware.magicindicator.f;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
  * Shows one topic's games as pages, with a row of game icons above them that act as tabs. The
@@ -73,7 +75,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         titleView.setTextColor(Color.WHITE);
         titleView.setText(topic.name);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new GamePagerAdapter(i(), games));
+        viewPager.setAdapter(new GamePagerAdapter(getSupportFragmentManager(), games));
 
         initToolbar();
     }
@@ -86,38 +88,38 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
     private void initToolbar() {
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         magicIndicator.setBackgroundColor(Color.TRANSPARENT);
-        a_2 commonNavigator = new a_2(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(false);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // One icon per game. This must stay equal to the pager's item count.
                 return games.size();
             }
 
             @Override
-            public c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public d a(Context context, final int i) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.c simplePagerTitleView =
-                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.c(context);
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                CommonPagerTitleView simplePagerTitleView =
+                        new CommonPagerTitleView(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.indicator_layout, null);
                 final RoundedImageView titleImg = (RoundedImageView) view.findViewById(R.id.title_img);
-                d_2.c(getBaseContext()).b(games.get(i).icon)
-                        .a(new g().b(100, 100)).a(titleImg);
+                Glide.with(getBaseContext()).load(games.get(i).icon)
+                        .apply(new RequestOptions().override(100, 100)).into(titleImg);
                 simplePagerTitleView.setContentView(view);
                 simplePagerTitleView.setOnPagerTitleChangeListener(
-                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.c.b() {
+                        new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int i, int i1) {
+                    public void onSelected(int i, int i1) {
 
                     }
 
                     @Override
-                    public void a(int i, int i1, float v, boolean b) {
+                    public void onLeave(int i, int i1, float v, boolean b) {
                         // As v goes from 0 to 1 the icon shrinks from full size to 0.7. For
                         // example, v = 0.5 gives 0.85.
                         titleImg.setScaleX(1 - 0.3f * v);
@@ -125,12 +127,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void b(int i, int i1) {
+                    public void onDeselected(int i, int i1) {
 
                     }
 
                     @Override
-                    public void b(int i, int i1, float v, boolean b) {
+                    public void onEnter(int i, int i1, float v, boolean b) {
                         // This is the mirror formula: 0.7 at v = 0, up to 1.0 at v = 1. Both
                         // formulas share the same end points, so an icon never jumps in size
                         // between the two callbacks.
@@ -150,7 +152,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        f.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // The topic opens on the middle game. With 5 games that is index 2, and with 4 games also
         // index 2. An empty list gives 0.
         viewPager.setCurrentItem(games.size() / 2);

@@ -30,8 +30,8 @@ public class GameListAdapter extends BaseRecyclerAdapter {
     /**
      * Decode sizes are fixed in pixels: 160x160 for square icons and 400x160 for banners.
      */
-    private final RequestOptions squareOptions = new RequestOptions().override(160, 160).f(R.drawable.default_bg);
-    private final RequestOptions bannerOptions = new RequestOptions().override(400, 160).f(R.drawable.default_bg);
+    private final RequestOptions squareOptions = new RequestOptions().override(160, 160).placeholder(R.drawable.default_bg);
+    private final RequestOptions bannerOptions = new RequestOptions().override(400, 160).placeholder(R.drawable.default_bg);
 
     public GameListAdapter(Context context) {
         super(context);

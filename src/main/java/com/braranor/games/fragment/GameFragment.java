@@ -20,8 +20,8 @@ import com.aiming.mdt.sdk.ad.nativead.NativeAd;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdListener;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
 import com.aiming.mdt.sdk.bean.AdInfo;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.braranor.games.R;
 import com.braranor.games.activity.GameActivity;
@@ -64,10 +64,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
         bannerContainer = (FrameLayout) parent.findViewById(R.id.banner_container);
         nativeContainer = (RelativeLayout) parent.findViewById(R.id.native_container);
 
-        d_2.a(getActivity()).b(game.background)
-                .a(new g().b(360, 640)).a(bgImg);
-        d_2.a(getActivity()).b(game.icon)
-                .a(new g().b(150, 150)).a(gameImg);
+        Glide.with(getActivity()).load(game.background)
+                .apply(new RequestOptions().override(360, 640)).into(bgImg);
+        Glide.with(getActivity()).load(game.icon)
+                .apply(new RequestOptions().override(150, 150)).into(gameImg);
         gameName.setText(game.name);
         ratingBar.setRating(game.score);
 

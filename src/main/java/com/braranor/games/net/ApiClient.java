@@ -11,12 +11,12 @@ import com.braranor.games.util.ServerConfig;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.z;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -32,9 +32,9 @@ public class ApiClient {
     /**
      * The callback body is empty, so any text passed to it is dropped.
      */
-    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a() {
+    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
-        public void a(String s) {
+        public void log(String s) {
 
         }
     });
@@ -51,13 +51,13 @@ public class ApiClient {
         // The client is built only once. Later calls return the same instance whatever context
         // they pass.
         if (retrofit == null) {
-            loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-            z okHttpClient = new z.a().a(loggingInterceptor)
-                    .a(15L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .c(true)
-                    .c();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(loggingInterceptor)
+                    .connectTimeout(15L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -93,19 +93,19 @@ public class ApiClient {
     }
 
 
-    private static w createParamsInterceptor() {
-        w paramsInterceptor = new w() {
+    private static Interceptor createParamsInterceptor() {
+        Interceptor paramsInterceptor = new Interceptor() {
             @Override
-            public ad a(w.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Appends version (the app's versionName) and t (the Android release string, such
                 // as "9") to every request URL before it is sent.
-                ab request = chain.a();
-                v url = request.a().v()
-                        .a("version", getAppVersion())
-                        .a("t", getSystemVersion())
-                        .c();
-                request = request.f().a(url).d();
-                return chain.a(request);
+                Request request = chain.request();
+                HttpUrl url = request.url().newBuilder()
+                        .addQueryParameter("version", getAppVersion())
+                        .addQueryParameter("t", getSystemVersion())
+                        .build();
+                request = request.newBuilder().url(url).build();
+                return chain.proceed(request);
             }
         };
         return paramsInterceptor;
