@@ -18,6 +18,8 @@ import java.nio.file.Files;
 
 public class CatalogServer {
     private static final File DATA = new File(System.getProperty("catalog.data", "stubs/server/catalog/data"));
+    /** The query of the last /check.json request, for the log and the tests. */
+    public static volatile String lastCheck;
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
@@ -44,6 +46,8 @@ public class CatalogServer {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         JSONObject catalog = new JSONObject(new String(Files.readAllBytes(new File(DATA, "catalog.json").toPath()), StandardCharsets.UTF_8));
         if (path.equals("/check.json") && exchange.getRequestURI().getQuery() != null) {
+            lastCheck = exchange.getRequestURI().getQuery();
+            System.out.println("catalog: GET /check.json?" + lastCheck);
             resolve(catalog.getJSONArray("games"), base);
             send(exchange, 200, "application/json", new JSONObject().put("data", catalog).toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/games/") && path.endsWith(".html") && find(catalog.getJSONArray("games"), path) != null) {

@@ -97,14 +97,14 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
     }
 
     @Override
-    public void loadAd(final Activity activity) {
+    public void load(final Activity activity) {
         if (activity == null)
         {
             Log.d("adt_ads","empty activity");
             return;
         }
 
-        // Clearing the previous interstitial makes isAdReady return false until this request is
+        // Clearing the previous interstitial makes isValid return false until this request is
         // filled.
         interstitial = null;
 
@@ -116,7 +116,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                 interstitial = ad;
                 final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
                 if (self.callback != null) {
-                    self.callback.onAdLoaded(activity, self, ad.getZoneID());
+                    self.callback.playUnit(activity, self, ad.getZoneID());
                 }
             }
 
@@ -126,7 +126,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                 ErrorLogger.debug("AdColony-onRequestNotFilled");
                 final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
                 if (self.callback != null) {
-                    self.callback.onAdLoadFailed(activity, self, "2001", zone.getZoneID());
+                    self.callback.notifyFail(activity, self, "2001", zone.getZoneID());
                 }
             }
 
@@ -136,10 +136,10 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                 // The product id may be empty. The impression report and the danmaku overlay still
                 // use it.
                 String pid = readProductId(activity);
-                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", pid, Integer.toString(5), settings.getPlacementId());
+                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", pid, Integer.toString(5), settings.getIdStr());
 
                 if (danmakuEnabled) {
-                    Danmaku.show(activity, settings.getPlacementId(), "6", pid);
+                    Danmaku.show(activity, settings.getIdStr(), "6", pid);
                 }
             }
 
@@ -148,7 +148,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                 ErrorLogger.debug("AdColony-onClicked");
                 final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
                 if (self.callback != null) {
-                    self.callback.onAdClicked(activity, self, ad.getZoneID());
+                    self.callback.notifyClick(activity, self, ad.getZoneID());
                 }
             }
 
@@ -158,7 +158,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                 // 回调
                 final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
                 if (self.callback != null) {
-                    self.callback.onAdClosed(activity, ad.getZoneID(), rewarded);
+                    self.callback.notifyFinish(activity, ad.getZoneID(), rewarded);
                 }
 
                 // The overlay is hidden through AdtAds.runOnUiThread after the close callback. It
@@ -172,7 +172,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                     }
                 });
 
-                // This reset runs after onAdClosed has read the flag, so the closing ad still
+                // This reset runs after notifyFinish has read the flag, so the closing ad still
                 // reports its reward and the next ad starts unrewarded.
                 rewarded = false;
             }
@@ -185,15 +185,15 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
     }
 
     @Override
-    public void showAd(final Activity activity) {
+    public void show(final Activity activity) {
         if (activity == null)
         {
             Log.d("adt_ads","empty activity");
             return;
         }
-        // isAdReady ignores its argument. Readiness depends only on holding an interstitial that
+        // isValid ignores its argument. Readiness depends only on holding an interstitial that
         // has not expired.
-        if (this.isAdReady(this.settings.getPlacementId()) == false) {
+        if (this.isValid(this.settings.getIdStr()) == false) {
             ErrorLogger.debug("AdColony show but not ready");
             return;
         }
@@ -201,7 +201,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
     }
 
     @Override
-    public void releaseAds(Context context){
+    public void destroy(Context context){
         if (interstitial != null) {
             interstitial.destroy();
         }
@@ -212,7 +212,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
     }
 
     @Override
-    public boolean isAdReady(String zone) {
+    public boolean isValid(String zone) {
         boolean isReady;
         if ((interstitial != null) && !interstitial.isExpired()) {
             isReady = true;

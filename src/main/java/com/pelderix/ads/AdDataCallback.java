@@ -22,7 +22,7 @@ class AdDataCallback implements ImageCacheLoader.LoadCallback {
         // Cleared so a stale main image cannot complete the load together with a later second
         // image.
         event.primaryBytes = null;
-        event.owner.reportError(event, error);
+        event.owner.onItemFail(event, error);
     }
 
 }

@@ -52,7 +52,7 @@ public class AdFactory {
             IBannerEvent re = null;
             AdEntry mplacement = PlacementHelper.pickMediaPlacement(context, pc);
             if(mplacement != null){
-                String mplacementName = mplacement.getPlacementName();
+                String mplacementName = mplacement.getKey();
                 ErrorLogger.debug(String.format("mplacement name : %s", mplacementName));
                 // The mediation placement name picks the adapter, built only when AdConfigHolder
                 // enables that name. An unknown or disabled name, or no pick at all, leaves re
@@ -60,17 +60,17 @@ public class AdFactory {
                 switch(mplacementName){
                     case "1":
                         if(AdConfigHolder.isEnabled(mplacementName)){
-                            re = new AdMobBannerAdapter(view, pc, mplacement.getAdUnitId(), listener);
+                            re = new AdMobBannerAdapter(view, pc, mplacement.getValue(), listener);
                         }
                         break;
                     case "2":
                         if(AdConfigHolder.isEnabled(mplacementName)){
-                            re = new FacebookBannerAd(view, pc, mplacement.getAdUnitId(), listener);
+                            re = new FacebookBannerAd(view, pc, mplacement.getValue(), listener);
                         }
                         break;
                     case "8":
                         if(AdConfigHolder.isEnabled(mplacementName)){
-                            re = new BannerAdWrapper(view, pc,mplacement.getAdUnitId(), listener);
+                            re = new BannerAdWrapper(view, pc,mplacement.getValue(), listener);
                         }
                         break;
 

@@ -20,7 +20,7 @@ class AdFetchCallback implements ImageCacheLoader.LoadCallback {
     @Override
     public void onError(String error) {
         event.secondaryBytes = null;
-        event.owner.reportError(event, error);
+        event.owner.onItemFail(event, error);
     }
 
 }

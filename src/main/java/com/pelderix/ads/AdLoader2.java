@@ -38,7 +38,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             if (loadedItem != null) {
                 ErrorLogger.debug("has loaded ignore else");
                 if (currentItem.isRequested()) {
-                    currentItem.reportEvent(context, "low_priority_success", 6, request.getPlacementId(), adType);
+                    currentItem.reportEvent(context, "low_priority_success", 6, request.getIdStr(), adType);
                 }
                 return;
             }
@@ -47,8 +47,8 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             // to a ready top item, or ends with "2001" and clears loading.
             if (!currentItem.isRequested()) {
                 ErrorLogger.debug(currentItem.getAdType() + " not ready try others");
-                currentItem.stopLoad();
-                currentItem.reportEvent(context, "timeout", 2, request.getPlacementId(), adType);
+                currentItem.markTimedOut();
+                currentItem.reportEvent(context, "timeout", 2, request.getIdStr(), adType);
                 if (nextIndex < adItems.size()) {
                     // move on to the next fallback item and give it its own time slot
                     currentItem = adItems.get(nextIndex);
@@ -93,7 +93,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
 
         String type = (loadedItem == null ? "" : loadedItem.getAdType());
         ErrorLogger.debug("finish load use " + type);
-        item.reportEvent(context, "success", 0, request.getPlacementId(), adType);
+        item.reportEvent(context, "success", 0, request.getIdStr(), adType);
         prepareItem(item);
     }
 
@@ -146,7 +146,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             PlacementHelper.reportLoadResult(context, this.tracker, item.getAdType(), "2");
             // After a winner exists, later successes are only reported as "timeout success".
             if (this.loadedItem != null) {
-                item.reportEvent(context, "timeout success", 4, request.getPlacementId(), adType);
+                item.reportEvent(context, "timeout success", 4, request.getIdStr(), adType);
                 return;
             }
             ErrorLogger.debug("m_index : " + item.getIndex() + " adt_index : " + topItem.getIndex());
@@ -167,9 +167,9 @@ public abstract class AdLoader2<T extends AdUnitBase> {
         // Failures of items other than currentItem are only reported, with code 3. A failure of
         // the current one is reported with code 1 and also advances the chain.
         if (this.currentItem != item) {
-            item.reportEvent(context, status, 3, request.getPlacementId(), adType);
+            item.reportEvent(context, status, 3, request.getIdStr(), adType);
         } else {
-            item.reportEvent(context, status, 1, request.getPlacementId(), adType);
+            item.reportEvent(context, status, 1, request.getIdStr(), adType);
             try {
                 // only skip ahead if the pending time slot had not fired yet
                 if (this.timeoutTask.cancel(false)) {
@@ -238,7 +238,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             this.topItem.resetStatus();
 
             if (this.loadedItem != null) {
-                this.topItem.reportEvent(this.context, "timeout success", 4, this.request.getPlacementId(), this.adType);
+                this.topItem.reportEvent(this.context, "timeout success", 4, this.request.getIdStr(), this.adType);
                 return;
             }
 
@@ -265,7 +265,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
         this.context = context;
         this.request = request;
         this.adType = adType;
-        this.tracker.setPlacementId(request.getPlacementId());
+        this.tracker.setPlacementId(request.getIdStr());
         // Types 2 and 3 get a size of 0 x 0, and any other type leaves the tracker's size
         // unchanged.
         switch (adType) {

@@ -45,20 +45,20 @@ public class AdLoader3 {
                 res.add(core);
                 continue;
             }
-            String s8 = mp.getType();
+            String s8 = mp.getKey();
             // Types that fail isValid, and valid types other than "1", "2" and "8", add nothing
             // for this slot.
-            if (AdConfigHolder.isValid(s8)) {
+            if (AdConfigHolder.isEnabled(s8)) {
                 NativeAdItem core;
                 switch (s8) {
                     case "1":
-                        core = new AdmobNativeAd(context, adConfig, mp.getPlacementId(), controller);
+                        core = new AdmobNativeAd(context, adConfig, mp.getValue(), controller);
                         break;
                     case "2":
-                        core = new FacebookNativeLoader(context, adConfig, mp.getPlacementId(), controller);
+                        core = new FacebookNativeLoader(context, adConfig, mp.getValue(), controller);
                         break;
                     case "8":
-                        core = new MopubNativeAd(context, adConfig, mp.getPlacementId(), controller);
+                        core = new MopubNativeAd(context, adConfig, mp.getValue(), controller);
                         break;
                     default:
                         core = null;
@@ -78,12 +78,12 @@ public class AdLoader3 {
      * Returns null when the placement id has no config or its ad type is not 2. Otherwise it uses
      * the same slot-indexed layout as buildAds, with its own mapping of type codes.
      */
-    public List<MediationAd> buildAdsForPlacement(Context context, String placementId, MediationAdListener listener) {
+    public List<AdAdapter> buildAdsForPlacement(Context context, String placementId, VideoAdManager listener) {
         AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById == null) {
             return null;
         }
-        if (pById.getAdType() != 2) {
+        if (pById.getType() != 2) {
             return null;
         }
         List<AdEntry> mps = PlacementHelper.pickMediaPlacements(context, pById);
@@ -92,43 +92,43 @@ public class AdLoader3 {
             return null;
         }
 
-        List<MediationAd> res = new ArrayList<>();
+        List<AdAdapter> res = new ArrayList<>();
         int size = mps.size();
         for (int i = 0; i < size; i++) {
             AdEntry mp = mps.get(i);
             if (mp == null) {
                 // empty slot keeps its position with a placeholder
-                MediationAd core = new PendingMediationAd(pById, pById.getPlacementKey(), listener);
+                AdAdapter core = new PendingMediationAd(pById, pById.isAdmuing(), listener);
                 core.setIndex(i);
                 res.add(core);
                 continue;
             }
-            String s8 = mp.getType();
+            String s8 = mp.getKey();
             // Unlike buildAds, invalid types are logged before the slot is skipped, which still
             // leaves a gap in the indices.
-            if (!AdConfigHolder.isValid(s8)) {
+            if (!AdConfigHolder.isEnabled(s8)) {
                 Log.d("adt_ads", s8 + " not exits");
                 continue;
             }
-            MediationAd core;
+            AdAdapter core;
             switch (s8) {
                 case "6":
-                    core = new TypeSixMediationAd(pById, mp.getPlacementId(), pById.getPlacementKey(), listener);
+                    core = new AdColonyAds(pById, mp.getValue(), pById.isAdmuing(), listener);
                     break;
                 case "7":
-                    core = new TypeSevenMediationAd(pById, mp.getPlacementId(), pById.getPlacementKey(), listener);
+                    core = new AppLovinAdapter(pById, mp.getValue(), pById.isAdmuing(), listener);
                     break;
                 case "3":
-                    core = new TypeThreeMediationAd(pById, mp.getPlacementId(), listener);
+                    core = new UnityAdapter(pById, mp.getValue(), listener);
                     break;
                 case "4":
-                    core = new TypeFourMediationAd(pById, mp.getPlacementId(), pById.getPlacementKey(), listener);
+                    core = new VungleAdProvider(pById, mp.getValue(), pById.isAdmuing(), listener);
                     break;
                 case "2":
-                    core = new TypeTwoMediationAd(context, mp.getPlacementId(), pById.getPlacementKey(), listener);
+                    core = new FacebookRewardedVideo(context, mp.getValue(), pById.isAdmuing(), listener);
                     break;
                 case "1":
-                    core = new TypeOneMediationAd(pById, mp.getPlacementId(), listener);
+                    core = new AdmobVideoAdapter(pById, mp.getValue(), listener);
                     break;
                 default:
                     core = null;
@@ -159,7 +159,7 @@ public class AdLoader3 {
         for (int i = 0; i < size; i++) {
             // only empty slots get an entry here
             if (mps.get(i) == null) {
-                BannerAdBase core = new InteractiveAdLoader(adConfig, mtl);
+                BannerAdBase core = new AdTInteractive(adConfig, mtl);
                 core.setIndex(i);
                 res.add(core);
             }
@@ -189,31 +189,31 @@ public class AdLoader3 {
                 res.add(ads);
                 continue;
             }
-            String s8 = mp.getType();
-            if (AdConfigHolder.isValid(s8)) {
+            String s8 = mp.getKey();
+            if (AdConfigHolder.isEnabled(s8)) {
                 AbstractTask core;
                 switch (s8) {
                     case "1":
-                        core = new AdmobInterstitial(context, adConfig, mp.getPlacementId(), taskListener);
+                        core = new AdmobInterstitial(context, adConfig, mp.getValue(), taskListener);
                         break;
                     case "2":
-                        core = new FacebookInterstitial(context, adConfig, mp.getPlacementId(), taskListener);
+                        core = new FacebookInterstitial(context, adConfig, mp.getValue(), taskListener);
                         break;
                     case "8":
                         // this adapter needs an Activity
                         if (context instanceof Activity) {
-                            core = new MopubInterstitialAdapter((Activity) context, adConfig, mp.getPlacementId(), taskListener);
+                            core = new MopubInterstitialAdapter((Activity) context, adConfig, mp.getValue(), taskListener);
                         } else {
                             // With a non-Activity context this slot is dropped rather than
                             // failing, so the result can be shorter than the placement list.
                             core = null;
                         }
                         break;
-                    case "7":
-                        core = new HtmlAd(adConfig, mp.getPlacementId(), taskListener);
-                        break;
                     case "3":
-                        core = new InterstitialAd3(adConfig, mp.getPlacementId(), taskListener);
+                        core = new HtmlAd(adConfig, mp.getValue(), taskListener);
+                        break;
+                    case "7":
+                        core = new InterstitialAd3(adConfig, mp.getValue(), taskListener);
                         break;
                     default:
                         core = null;

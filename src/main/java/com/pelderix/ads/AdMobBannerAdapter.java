@@ -84,7 +84,7 @@ public class AdMobBannerAdapter extends AdListener implements IBannerEvent {
         int parity = mixed % 2;
         // requestParams is filled before any report, because the same object is reported again
         // from onAdLoaded.
-        this.requestParams.setPlacementId(this.config.getPlacementId());
+        this.requestParams.setPlacementId(this.config.getIdStr());
         this.requestParams.setHeight(height);
         this.requestParams.setWidth(width);
         // Reports the request as started before any check, so a load that fails still has this

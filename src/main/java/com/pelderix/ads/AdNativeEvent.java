@@ -29,9 +29,9 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
         super(controller);
         this.context = context;
         this.adItem = networkAd;
-        adRequest.setPlacementId(networkAd.getPlacementId());
-        adRequest.setTimeout(1200);
-        adRequest.setSdkVersion(627);
+        adRequest.setPlacementId(networkAd.getIdStr());
+        adRequest.setWidth(1200);
+        adRequest.setHeight(627);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
         // in onCampaign.
         timedOut.set(false);
         if (context == null) {
-            owner.reportError(this, "2008");
+            owner.onItemFail(this, "2008");
             return;
         }
-        CampaignLoader.getInstance().loadCampaigns(context, adRequest, this);
+        AdRequester.getInstance().loadCampaigns(context, adRequest, this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
         }
 
         // load secondary image
-        ImageCacheLoader.getInstance().loadBitmap(context, campaign.getVideoUrl2(),
+        ImageCacheLoader.getInstance().loadBitmap(context, campaign.getIconUrl(),
                 new AdFetchCallback(this));
 
         // describe the ad from the campaign
@@ -89,32 +89,32 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
         // the load.
         if (secondaryBytes != null) {
             if (primaryBytes != null) {
-                owner.onAdLoaded();
+                owner.onTimeout();
             }
         }
     }
 
     public void reportImpression(Context context) {
         if (campaign != null) {
-            String placementId = adItem != null ? adItem.getPlacementId() : "";
-            ClickUtils.reportImpression(context, placementId, campaign);
+            String placementId = adItem != null ? adItem.getIdStr() : "";
+            ImpressionTracker.getInstance().display(context, campaign, placementId);
         }
     }
 
     @Override
     public INativeViewEvent getNativeView(Context context) {
         // Only one view per event is kept; the previous one is torn down before it is replaced.
-        if (nativeView != null) {
-            nativeView.destroy();
+        if (viewEvent != null) {
+            viewEvent.destroy();
         }
-        nativeView = new AdtNativeView(context, this, this);
-        return nativeView;
+        viewEvent = new AdtNativeView(context, this, this);
+        return viewEvent;
     }
 
     @Override
     public void onError(String error) {
         String message = "adt status : " + error;
-        owner.reportError(this, "2001");
+        owner.onItemFail(this, "2001");
         ErrorLogger.debug(message);
     }
 
@@ -126,14 +126,14 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
             ErrorLogger.debugTagged("AdTNativeEvent", "adinfo empty");
             return;
         }
-        String placementId = adItem != null ? adItem.getPlacementId() : "";
+        String placementId = adItem != null ? adItem.getIdStr() : "";
         ClickUtils.openWebView(back.getContext(), placementId ,
                 campaign.getAdUrl(),
                 campaign.isWebview(),
                 campaign.getStatusCode(),
                 campaign.getPackageName(),
                 campaign.getKey());
-        owner.showAd(this);
+        owner.cancelItem(this);
     }
 
     public byte[] getPrimaryBytes() {
@@ -149,7 +149,7 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
         if (adItem == null) {
             return 1;
         }
-        return adItem.getAdCount();
+        return adItem.getAdMark();
     }
 
     @Override

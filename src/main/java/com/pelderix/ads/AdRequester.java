@@ -65,7 +65,7 @@ public class AdRequester extends CampaignCache {
         }else if(IOUtil.isNetworkUnavailable(context)) {
             ErrorLogger.debug("network unavailable");
         }else {
-            final String host = AdConfigHelper.getHost(context, DomainType.sdk);
+            final String host = AdConfigHelper.getHost(context, ConfigKeys.sdk);
             if (TextUtils.isEmpty(host)) {
                 ErrorLogger.debug("empty host");
             }else{
@@ -74,7 +74,7 @@ public class AdRequester extends CampaignCache {
                 final DeviceParams deviceParams = DeviceParams.getInstance(context);
                 final Map<String, String> info = new HashMap<>();
 
-                info.put("pid", adRequestParams.getPid());
+                info.put("pid", adRequestParams.getPlacementId());
                 info.put("width", Integer.toString(adRequestParams.getWidth()));
                 info.put("height", Integer.toString(adRequestParams.getHeight()));
                 info.put("device_id", deviceParams.getParam("gaid"));
@@ -171,7 +171,7 @@ public class AdRequester extends CampaignCache {
 
         ErrorLogger.debug(String.format("load placement : %s", adRequestParams.toString()));
 
-        final Settings shellConfig = AdConfigHelper.getShellConfig(context);
+        final Settings2 shellConfig = AdConfigHelper.getShellConfig(context);
         if (null == shellConfig){
             if (null != cacheListener) {
                 cacheListener.onError("empty init info");
@@ -187,7 +187,7 @@ public class AdRequester extends CampaignCache {
             }
         }else {
 
-            final String host = AdConfigHelper.getHost(context, DomainType.sdk);
+            final String host = AdConfigHelper.getHost(context, ConfigKeys.sdk);
             if (TextUtils.isEmpty(host)){
                 ErrorLogger.debug("empty host");
                 if (null != cacheListener) {
@@ -198,7 +198,7 @@ public class AdRequester extends CampaignCache {
 
                 final DeviceParams deviceParams = DeviceParams.getInstance(context);
                 final Map<String, String> info = new HashMap<>();
-                final String pid = adRequestParams.getPid();
+                final String pid = adRequestParams.getPlacementId();
                 info.put("pid",  pid);
                 info.put("width", Integer.toString(adRequestParams.getWidth()));
                 info.put("height", Integer.toString(adRequestParams.getHeight()));
@@ -213,9 +213,9 @@ public class AdRequester extends CampaignCache {
                 {
                     try {
                         final AdConfig config = shellConfig.findItemById(pid);
-                        // cids is sent only when the placement's config count is nonzero. A
+                        // cids is sent only when the placement's cids type is nonzero. A
                         // JSONException drops cids, but the request is still sent.
-                        if (0 != config.getCount()) {
+                        if (0 != config.getCidsType()) {
                             body.put("cids", collectCids(context, config));
                         }
                     } catch (JSONException e) {
@@ -274,7 +274,7 @@ public class AdRequester extends CampaignCache {
                                 }
                                 return;
                             }
-                            Campaigns campaigns = parseCampaigns(data);
+                            PlacementConfig campaigns = parseCampaigns(data);
 
                             // A null parse result and an empty list both end as onError("empty
                             // campaign").
@@ -288,7 +288,7 @@ public class AdRequester extends CampaignCache {
 
                             // Only the campaign returned by pop is delivered, and any others in
                             // the response are dropped.
-                            final AdInfo adInfo = campaigns.getCampaigns().pop();
+                            final AdInfo2 adInfo = campaigns.getCampaigns().pop();
 
                             if(adInfo == null) {
                                 if (null != cacheListener) {

@@ -11,7 +11,7 @@ public class AdmobInterstitial extends AbstractTask {
 
     private InterstitialAd interstitialAd;
 
-    public AdmobInterstitial(Context context, AdConfig adConfig, String adId, TaskConfig taskConfig) {
+    public AdmobInterstitial(Context context, AdConfig adConfig, String adId, InterstitialAd2 taskConfig) {
         super(taskConfig);
         interstitialAd = new InterstitialAd(context.getApplicationContext());
         interstitialAd.setAdUnitId(adId);
@@ -26,7 +26,7 @@ public class AdmobInterstitial extends AbstractTask {
             public void onAdFailedToLoad(int max) {
                 super.onAdFailedToLoad(max);
                 ErrorLogger.debug("admob errorStatus:" + max);
-                config.reportFail(AdmobInterstitial.this, "2001");
+                config.onItemFail(AdmobInterstitial.this, "2001");
             }
 
             @Override
@@ -45,7 +45,7 @@ public class AdmobInterstitial extends AbstractTask {
                 if (timedOut.get()) {
                     return;
                 }
-                config.dispatchReady(AdmobInterstitial.this);
+                config.onItemSuccess(AdmobInterstitial.this);
             }
         });
     }
@@ -61,13 +61,13 @@ public class AdmobInterstitial extends AbstractTask {
     public void init(Context context) {
         // Nothing is shown unless loading finished; "2007" reports that.
         if (!isRunning()) {
-            config.reportFail(this, "2007");
+            config.onItemFail(this, "2007");
             return;
         }
         try {
             interstitialAd.show();
         } catch (Throwable e) {
-            config.reportFail(this, "2005");
+            config.onItemFail(this, "2005");
         }
     }
 
@@ -89,7 +89,7 @@ public class AdmobInterstitial extends AbstractTask {
                     AdRequest.Builder request = new AdRequest.Builder();
                     interstitialAd.loadAd(request.build());
                 } else {
-                    config.reportFail(AdmobInterstitial.this, "2014");
+                    config.onItemFail(AdmobInterstitial.this, "2014");
                 }
             }
         });

@@ -18,14 +18,14 @@ class AdmobListener extends AdListener {
     public void onAdFailedToLoad(int errorCode) {
         final String error = "admob status:" + errorCode;
         // Only the fixed code reaches the owner. The SDK error code is only logged.
-        parent.owner.onAdFailed(parent, "2001");
-        Logger2.debug(error);
+        parent.owner.onItemFail(parent, "2001");
+        ErrorLogger.debug(error);
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        // Opening the ad is reported to the owner as showAd.
-        parent.owner.showAd(parent);
+        // Opening the ad is reported to the owner as a click.
+        parent.owner.cancelItem(parent);
     }
 }

@@ -41,7 +41,7 @@ public class AdmobNativeAd extends NativeAdItem implements UnifiedNativeAd.OnUni
         timedOut.set(false);
         // Without a context no loader can be built, so the owner is told of the failure at once.
         if (context == null) {
-            owner.onAdFailed(this, "2008");
+            owner.onItemFail(this, "2008");
             return;
         }
         // The loader gets the application context, so it does not keep the caller's context.
@@ -86,6 +86,6 @@ public class AdmobNativeAd extends NativeAdItem implements UnifiedNativeAd.OnUni
         adInfo.setTitle(ad.getHeadline());
         adInfo.setDesc(ad.getBody());
         adInfo.setCallToActionText(ad.getCallToAction());
-        owner.onAdLoaded(this);
+        owner.onItemSuccess(this);
     }
 }

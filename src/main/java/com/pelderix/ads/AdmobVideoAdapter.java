@@ -27,12 +27,12 @@ public class AdmobVideoAdapter extends AdAdapter {
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getAdType() {
         return "1";
     }
 
     @Override
-    public void loadVideo(Activity activity) {
+    public void load(Activity activity) {
         this.rewarded = false;
         // A null activity ends the load without any callback to the listener.
         if (activity == null) {
@@ -49,7 +49,7 @@ public class AdmobVideoAdapter extends AdAdapter {
             @Override
             public void run() {
                 // An ad that is already loaded is reported right away instead of being loaded again.
-                if (AdmobVideoAdapter.this.isReady(AdmobVideoAdapter.this.placementId)) {
+                if (AdmobVideoAdapter.this.isValid(AdmobVideoAdapter.this.placementId)) {
                     if (AdmobVideoAdapter.this.listener != null) {
                         AdmobVideoAdapter.this.listener.playUnit(activity, AdmobVideoAdapter.this, AdmobVideoAdapter.this.placementId);
                     }
@@ -63,9 +63,9 @@ public class AdmobVideoAdapter extends AdAdapter {
     }
 
     @Override
-    public void showVideo(Activity activity) {
+    public void show(Activity activity) {
         // Without a loaded ad this does nothing and reports nothing.
-        if (isReady(this.placementId)) {
+        if (isValid(this.placementId)) {
             this.rewardedVideoAd.show();
         }
     }
@@ -81,7 +81,7 @@ public class AdmobVideoAdapter extends AdAdapter {
      * The argument is not used; readiness is that of the single ad instance.
      */
     @Override
-    public boolean isReady(String placementId) {
+    public boolean isValid(String placementId) {
         if (this.rewardedVideoAd == null) {
             return false;
         }

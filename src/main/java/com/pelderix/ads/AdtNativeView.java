@@ -22,7 +22,7 @@ public class AdtNativeView implements INativeViewEvent {
     private MediaView mediaView;
     private AdIconView adIconView;
     /**
-     * Set by AttachStateListener after the first attach, so renderAd runs at most once per
+     * Set by AttachStateListener after the first attach, so reportImpression runs at most once per
      * instance.
      */
     boolean attached = false;
@@ -102,7 +102,7 @@ public class AdtNativeView implements INativeViewEvent {
             }
         }
 
-        // Each call adds one more listener. The shared attached flag still keeps renderAd to a
+        // Each call adds one more listener. The shared attached flag still keeps reportImpression to a
         // single call.
         nativeAdView.addOnAttachStateChangeListener(new AttachStateListener(this, nativeAdView));
         // The logo is created at most once per instance. Later calls only raise it above views

@@ -15,8 +15,12 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 public class AppLovinAdapter extends AdAdapter {
+    // Ads received by a load that a rewarded video cannot play, kept by zone for InterstitialAd3.
+    private static final Map<String, AppLovinAd> preloadedAds = new HashMap<>();
     private AppLovinSdk sdk;
     private AppLovinIncentivizedInterstitial interstitial;
 
@@ -26,6 +30,11 @@ public class AppLovinAdapter extends AdAdapter {
         enabled = isEnabled;
         settings = config;
         zoneId = likeOMGZone;
+    }
+
+    // Takes the ad kept for the zone out of the store; null when there is none.
+    public static AppLovinAd pollAd(String zoneId) {
+        return preloadedAds.remove(zoneId);
     }
 
     // Reads the store package name ("details?id=...") out of the ad's internal data by reflection.
@@ -68,7 +77,7 @@ public class AppLovinAdapter extends AdAdapter {
     }
 
     @Override
-    public String a() {
+    public String getAdType() {
         return "7";
     }
 
@@ -78,7 +87,7 @@ public class AppLovinAdapter extends AdAdapter {
     private String zoneId;
 
     @Override
-    public void a(final Activity activity) {
+    public void load(final Activity activity) {
         // 初始化广告组件
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
@@ -87,17 +96,17 @@ public class AppLovinAdapter extends AdAdapter {
         Settings2 shellConfig = AdConfigHelper.getShellConfig(activity);
         if (shellConfig == null) {
             if (listener != null) {
-                listener.e(activity, this, "2015", zoneId);
+                listener.notifyFail(activity, this, "2015", zoneId);
             }
             ErrorLogger.debug("empty shellConfig");
             return;
         }
         sdk = AppLovinSdk.getInstance(
-                (String) shellConfig.b().get("7"),
+                (String) shellConfig.getProperties().get("7"),
                 new AppLovinSdkSettings(), activity);
         if (sdk == null) {
             if (listener != null) {
-                listener.e(activity, this, "2015", zoneId);
+                listener.notifyFail(activity, this, "2015", zoneId);
             }
             ErrorLogger.debug("empty lovin");
             return;
@@ -110,7 +119,7 @@ public class AppLovinAdapter extends AdAdapter {
                 ErrorLogger.debug("AppLovin-failed to load with error code "
                         + errorCode);
                 if (listener != null) {
-                    listener.e(activity, AppLovinAdapter.this, "2001", zoneId);
+                    listener.notifyFail(activity, AppLovinAdapter.this, "2001", zoneId);
                 }
             }
 
@@ -119,14 +128,17 @@ public class AppLovinAdapter extends AdAdapter {
                 ErrorLogger.debug("AppLovin-Loaded");
                 if (ad == null || ad.isVideoAd() == false) {
                     ErrorLogger.debug("AppLovin-Loaded is not video");
+                    if (ad != null) {
+                        preloadedAds.put(ad.getZoneId(), ad);
+                    }
                     if (listener != null) {
-                        listener.e(activity, AppLovinAdapter.this, "2001",
-                                ad.getZoneId());
+                        listener.notifyFail(activity, AppLovinAdapter.this, "2001",
+                                zoneId);
                     }
                 } else {
                     ErrorLogger.debug("AppLovin-Loaded video");
                     if (listener != null) {
-                        listener.d(activity, AppLovinAdapter.this,
+                        listener.playUnit(activity, AppLovinAdapter.this,
                                 ad.getZoneId());
                     }
                 }
@@ -135,12 +147,12 @@ public class AppLovinAdapter extends AdAdapter {
     }
 
     @Override
-    public void d(final Activity activity) {
+    public void show(final Activity activity) {
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
         }
-        if (e(settings.b())) {
+        if (isValid(settings.getIdStr())) {
             interstitial
                     .show(activity,
                             null,
@@ -161,7 +173,7 @@ public class AppLovinAdapter extends AdAdapter {
                                 public void adClicked(AppLovinAd ad) {
                                     ErrorLogger.debug("AppLovin-onClicked");
                                     if (listener != null) {
-                                        listener.e(activity,
+                                        listener.notifyClick(activity,
                                                 AppLovinAdapter.this,
                                                 ad.getZoneId());
                                     }
@@ -173,14 +185,14 @@ public class AppLovinAdapter extends AdAdapter {
     }
 
     @Override
-    public void d(Context activity) {
+    public void destroy(Context activity) {
         if (enabled) {
             Danmaku.hide();
         }
     }
 
     @Override
-    public boolean e(String zoneId) {
+    public boolean isValid(String zoneId) {
         return sdk != null
                 && interstitial != null
                 && interstitial.isAdReadyToDisplay();

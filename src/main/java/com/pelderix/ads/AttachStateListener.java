@@ -5,7 +5,7 @@ import android.view.View;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
 
 /**
- * Renders the ad on the first window attach. The flag lives on the owner, so every listener that
+ * Reports the impression on the first window attach. The flag lives on the owner, so every listener that
  * owner registered shares it. Detach does nothing.
  */
 class AttachStateListener implements View.OnAttachStateChangeListener {
@@ -19,9 +19,9 @@ class AttachStateListener implements View.OnAttachStateChangeListener {
     @Override
     public void onViewAttachedToWindow(final View v) {
 
-        // Render the ad only on the first attach.
+        // Report the impression only on the first attach.
         if (!this.owner.attached) {
-            this.owner.adConfig.renderAd(this.nativeView.getContext());
+            this.owner.adConfig.reportImpression(this.nativeView.getContext());
             this.owner.attached = true;
         }
 

@@ -74,7 +74,7 @@ public class BannerAdWrapper implements IBannerEvent {
 
     @Override
     public void loadAndShow(Context activity, int width, int height) {
-        adParams.setPlacementId(adConfig.getPlacementId());
+        adParams.setPlacementId(adConfig.getIdStr());
         adParams.setHeight(height);
         adParams.setWidth(width);
         // This report is sent for every call, before any failure check.

@@ -91,7 +91,7 @@ public class CampaignCache {
                         }
                     }
                 }
-                adInfo.setClkTrackers(clkTrackers);
+                adInfo.setClickTrackers(clkTrackers);
 
                 ArrayList<String> resources = new ArrayList<String>();
                 JSONArray resourceArray = campaignObject.optJSONArray("resources");
@@ -160,7 +160,7 @@ public class CampaignCache {
             String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
             // Only keys that start with today's date, an underscore and this config's suffix are
             // checked against the limits.
-            String prefix = today + "_" + config.getSuffix();
+            String prefix = today + "_" + config.getIdStr();
             Map<String, ?> all = preferences.getAll();
             List<String> staleKeys = new ArrayList<String>();
             Iterator iterator = all.entrySet().iterator();
@@ -184,8 +184,8 @@ public class CampaignCache {
                     JSONObject object = new JSONObject(value);
                     int imprCount = object.optInt("impr_count");
                     long lastImpr = object.optLong("last_impr");
-                    if (imprCount >= config.getImprLimit()
-                            || System.currentTimeMillis() - lastImpr < config.getImprIntervalSeconds() * 1000) {
+                    if (imprCount >= config.getMaxImpr()
+                            || System.currentTimeMillis() - lastImpr < config.getImprInterval() * 1000) {
                         cids.put(object.optLong("cid"));
                     }
                 }

@@ -61,7 +61,7 @@ public class CssPreloader {
                         // getFile() includes the query, so "style.css?v=1" is not followed. Any
                         // path ending in "css" is.
                         if (cssUrl.getFile().endsWith("css")) {
-                            String key = CacheKeyBuilder.build(cssUrl.toString());
+                            String key = CacheKeyBuilder.md5Hex(cssUrl.toString());
                             ErrorLogger.debug("download css file url:" + cssUrl.toString());
 
                             DownloadCache.getInstance().enqueue(cssUrl, FileUtil.getRootFile(context), key, new DownloadCache.DownloadCallback() {
@@ -146,7 +146,7 @@ public class CssPreloader {
 
     public static void preloadResource(Context context, String name, String resourceUrl,
             DownloadManager.Callback2 callback) throws Exception {
-        String key = CacheKeyBuilder.build(resourceUrl);
+        String key = CacheKeyBuilder.md5Hex(resourceUrl);
         ErrorLogger.debug("download resourceUrl:" + resourceUrl);
         final String resourceCache = FileUtil.getCachePath(context, resourceUrl);
         final Set<URL> needRequestUrl = new HashSet<URL>();
@@ -172,7 +172,7 @@ public class CssPreloader {
             URL url = (URL) iterator2.next();
             ErrorLogger.debug("get res url for file:" + url.toString());
 
-            key = CacheKeyBuilder.build(url.toString());
+            key = CacheKeyBuilder.md5Hex(url.toString());
 
             String fileDir = FileUtil.getRootFile(context) + File.separator;
             File cache = new File(fileDir, key);
@@ -198,7 +198,7 @@ public class CssPreloader {
     }
 
     public static void preloadPlacement(final Context context, final String name, List<String> reuqestUrls,
-            PreloadManager.Callback callback) throws Exception {
+            PreloadManager.PreloadCallback callback) throws Exception {
         Set<URL> urls = new HashSet<URL>();
 
         // URLs from every request URL collect into one set for the placement.
@@ -208,7 +208,7 @@ public class CssPreloader {
                 continue;
             }
 
-            String key = CacheKeyBuilder.build(resourceUrl);
+            String key = CacheKeyBuilder.md5Hex(resourceUrl);
 
             ErrorLogger.debug(" placement : " + name + "download resourceUrl:" + resourceUrl);
             final String resourceCache = FileUtil.getCachePath(context, resourceUrl);
@@ -244,7 +244,7 @@ public class CssPreloader {
                 URL url = (URL) iterator2.next();
                 ErrorLogger.debug("get res url for file:" + url.toString());
 
-                key = CacheKeyBuilder.build(url.toString());
+                key = CacheKeyBuilder.md5Hex(url.toString());
 
                 String fileDir = FileUtil.getRootFile(context) + File.separator;
                 File cache = new File(fileDir, key);

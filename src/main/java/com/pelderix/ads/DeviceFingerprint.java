@@ -75,7 +75,7 @@ public class DeviceFingerprint {
             digest.update(bytes, 0, bytes.length);
             return toHex(digest.digest());
         } catch (Exception e) {
-            SdkLog.logDebug(e.getMessage());
+            ErrorLogger.debug(e.getMessage());
             return null;
         }
     }

@@ -75,7 +75,7 @@ public class FacebookBannerAd implements IBannerEvent {
 
     @Override
     public void loadAndShow(Context context, int width, int height) {
-        reportParams.setId(adConfig.getId());
+        reportParams.setPlacementId(String.valueOf(adConfig.getId()));
         reportParams.setHeight(height);
         reportParams.setWidth(width);
         // Reported on every call, before the container check, so a request is logged even when it

@@ -35,10 +35,10 @@ public class FacebookInterstitial extends AbstractTask {
                 this.interstitialAd.show();
             } catch (Throwable th) {
                 // Any Throwable from show becomes event 2005 instead of reaching the caller.
-                this.config.reportEvent(this, "2005");
+                this.config.onItemFail(this, "2005");
             }
         } else {
-            this.config.reportEvent(this, "2007");
+            this.config.onItemFail(this, "2007");
         }
     }
 
@@ -63,11 +63,11 @@ public class FacebookInterstitial extends AbstractTask {
                         ErrorLogger.debug("FacebookInterstitial start load");
                         FacebookInterstitial.this.interstitialAd.loadAd();
                     } else if (FacebookInterstitial.this.config != null) {
-                        FacebookInterstitial.this.config.reportEvent(FacebookInterstitial.this, "2014");
+                        FacebookInterstitial.this.config.onItemFail(FacebookInterstitial.this, "2014");
                     }
                 } catch (Exception e) {
                     if (FacebookInterstitial.this.config != null) {
-                        FacebookInterstitial.this.config.reportEvent(FacebookInterstitial.this, "2004");
+                        FacebookInterstitial.this.config.onItemFail(FacebookInterstitial.this, "2004");
                     }
                     ErrorLogger.debugTagged("FacebookInterstitial.load", e.getMessage());
                 }

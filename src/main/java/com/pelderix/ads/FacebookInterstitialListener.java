@@ -28,14 +28,14 @@ class FacebookInterstitialListener implements InterstitialAdListener {
     public void onError(Ad ad, AdError er) {
         ErrorLogger.debug("Facebook adError:" + er.getErrorMessage());
         // Every error reports 2001, whatever the error code is.
-        this.owner.config.reportEvent(this.owner, "2001");
+        this.owner.config.onItemFail(this.owner, "2001");
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         // The load is only reported while the timed-out flag is clear
         if (!this.owner.timedOut.get()) {
-            this.owner.config.dispatchLoaded(this.owner);
+            this.owner.config.onItemSuccess(this.owner);
         }
     }
 

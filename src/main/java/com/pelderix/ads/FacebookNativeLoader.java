@@ -48,7 +48,7 @@ public class FacebookNativeLoader extends NativeAdItem implements NativeAdListen
                     nativeAd.loadAd();
                 } catch (Exception e) {
                     if (owner != null) {
-                        owner.reportError(FacebookNativeLoader.this, "2004");
+                        owner.onItemFail(FacebookNativeLoader.this, "2004");
                     }
                     ErrorLogger.debugTagged("FacebookNativeEvent.load", e.getMessage());
                 }
@@ -78,7 +78,7 @@ public class FacebookNativeLoader extends NativeAdItem implements NativeAdListen
         String errMsg = "facebook status : " + adError.getErrorMessage();
         // Every SDK load failure is reported as 2001 whatever the AdError says; its message only
         // goes to the log.
-        owner.reportError(FacebookNativeLoader.this, "2001");
+        owner.onItemFail(FacebookNativeLoader.this, "2001");
         ErrorLogger.debug(errMsg);
 
     }
@@ -92,12 +92,12 @@ public class FacebookNativeLoader extends NativeAdItem implements NativeAdListen
         adInfo.setType(2);
         adInfo.setCallToActionText(nativeAd.getAdCallToAction());
         adInfo.setTitle(nativeAd.getAdHeadline());
-        owner.notifyLoaded(FacebookNativeLoader.this);
+        owner.onItemSuccess(FacebookNativeLoader.this);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        owner.showAd(FacebookNativeLoader.this);
+        owner.cancelItem(FacebookNativeLoader.this);
     }
 
     @Override

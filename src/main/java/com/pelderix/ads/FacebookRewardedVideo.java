@@ -15,7 +15,7 @@ import com.facebook.ads.RewardedVideoAdListener;
  */
 public class FacebookRewardedVideo extends AdAdapter {
   @Override
-  public String getType() {
+  public String getAdType() {
     return "2";
   }
 
@@ -86,7 +86,7 @@ public class FacebookRewardedVideo extends AdAdapter {
   }
 
   @Override
-  public void loadAd(final Activity activity) {
+  public void load(final Activity activity) {
     // Run on UI thread
     AdtAds.runOnUiThread(new Runnable() {
 
@@ -102,7 +102,7 @@ public class FacebookRewardedVideo extends AdAdapter {
 
 				ErrorLogger.debug("Facebook RewardedVideoAd start load");
 				// An ad that is already loaded is not fetched again; the callback is told at once.
-				if (!isAdLoaded(placementId)) {
+				if (!isValid(placementId)) {
 					rewardedVideoAd.loadAd();
 					return;
 				}
@@ -124,20 +124,20 @@ public class FacebookRewardedVideo extends AdAdapter {
   }
 
   @Override
-  public boolean isAdLoaded(String pid) {
+  public boolean isValid(String pid) {
     // For Facebook RewardedVideoAd return isLoaded value
     return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
   }
 
   @Override
-  public void showAd(final Activity activity) {
+  public void show(final Activity activity) {
     // Run on UI thread
     AdtAds.runOnUiThread(new Runnable() {
 
 		@Override
 		public void run() {
 			// Without a loaded ad, show is never called and "2001" is reported instead.
-			if (!isAdLoaded(placementId)) {
+			if (!isValid(placementId)) {
 				callback.notifyFail(activity, FacebookRewardedVideo.this, "2001", placementId);
 			} else {
 				rewardedVideoAd.show();
@@ -147,7 +147,7 @@ public class FacebookRewardedVideo extends AdAdapter {
   }
 
   @Override
-  public void destroyAd(Context context) {
+  public void destroy(Context context) {
     if (rewardedVideoAd != null) {
       rewardedVideoAd.destroy();
     }

@@ -54,14 +54,14 @@ public class HtmlAd extends AbstractTask {
         sIndex = (sCounter + 101) % 128;
         if (context == null) {
             sIndex = (sCounter + 3) % 128;
-            this.adListener.reportResult(this, "2008");
+            this.adListener.onItemFail(this, "2008");
             ErrorLogger.debug("Unity interstitial show() empty context");
             return;
         }
         if (!isRunning()) {
             if (this.adListener != null) {
                 sCounter = (sIndex + 47) % 128;
-                this.adListener.reportResult(this, "2001");
+                this.adListener.onItemFail(this, "2001");
                 sIndex = (sCounter + 5) % 128;
             }
             ErrorLogger.debug("Unity interstitial show() not ready");
@@ -74,7 +74,7 @@ public class HtmlAd extends AbstractTask {
             } else {
                 if (this.adListener != null) {
                     sCounter = (sIndex + 115) % 128;
-                    this.adListener.reportResult(this, "2001");
+                    this.adListener.onItemFail(this, "2001");
                     sIndex = (sCounter + 17) % 128;
                 }
                 ErrorLogger.debug("Unity interstitial show() context is not activity");
@@ -99,7 +99,7 @@ public class HtmlAd extends AbstractTask {
             if (UnityAds.isReady(this.unitId)) {
                 sCounter = (sIndex + 73) % 128;
                 if (this.adListener != null) {
-                    this.adListener.dispatchReady(this);
+                    this.adListener.onItemSuccess(this);
                     sCounter = (sIndex + 81) % 128;
                 }
             }
@@ -108,7 +108,7 @@ public class HtmlAd extends AbstractTask {
         }
         sIndex = (sCounter + 95) % 128;
         if (this.adListener != null) {
-            this.adListener.reportResult(this, "2008");
+            this.adListener.onItemFail(this, "2008");
             sIndex = (sCounter + 57) % 128;
         }
         ErrorLogger.debug("Unity interstitial load() empty context");
@@ -146,7 +146,7 @@ public class HtmlAd extends AbstractTask {
                     AdManager.getInstance().handleAdAction(context, ad.getAdType(), ad.unitId, Boolean.valueOf(ClickUtils.checkFlag(ad.adConfig, 3)));
                     if (ad.adListener != null) {
                         cIndex = (counter_unity + 3) % 128;
-                        ad.adListener.dispatchClick(ad);
+                        ad.adListener.cancelItem(ad);
                         cIndex = (counter_unity + 15) % 128;
                     }
                 }
@@ -162,7 +162,7 @@ public class HtmlAd extends AbstractTask {
             ErrorLogger.debug("Unity interstitial failed message :" + str);
             if (ad.adListener != null) {
                 cIndex = (counter_unity + 23) % 128;
-                ad.adListener.reportResult(ad, "2001");
+                ad.adListener.onItemFail(ad, "2001");
                 cIndex = (counter_unity + 101) % 128;
             }
             counter_unity = (cIndex + 1) % 128;
@@ -200,7 +200,7 @@ public class HtmlAd extends AbstractTask {
                     AdManager.getInstance().handleAdEvent(context, ad.getAdType(), ad.unitId);
                     if (ad.adListener != null) {
                         cIndex = (counter_unity + 41) % 128;
-                        ad.adListener.dispatchReady(ad);
+                        ad.adListener.onItemSuccess(ad);
                     }
                 }
             }
@@ -217,12 +217,12 @@ public class HtmlAd extends AbstractTask {
                 counter_unity = (cIndex + 111) % 128;
                 return;
             }
-            // Keys both the report and the overlay by the config's unit id, not by ad.unitId.
-            ConversionTracker.reportData(context, new JSONObject(), "/at/impr", HtmlAd.sPlacementExtras.get(str), Integer.toString(3), pById.getUnitId());
+            // Keys both the report and the overlay by the config's id, not by ad.unitId.
+            ConversionTracker.reportData(context, new JSONObject(), "/at/impr", HtmlAd.sPlacementExtras.get(str), Integer.toString(3), pById.getIdStr());
             // The impression is reported even when the overlay is disabled.
-            if (pById.isEnabled()) {
+            if (pById.isAdmuing()) {
                 cIndex = (counter_unity + 25) % 128;
-                Danmaku.show(context, pById.getUnitId(), "3", HtmlAd.sPlacementExtras.get(str));
+                Danmaku.show(context, pById.getIdStr(), "3", HtmlAd.sPlacementExtras.get(str));
                 cIndex = (counter_unity + 121) % 128;
             }
             counter_unity = (cIndex + 121) % 128;

@@ -52,7 +52,7 @@ class HttpHelper {
             jSONObject.put("req", jSONObject2);
             jSONObject.put("resp", jSONObject3);
         } catch (JSONException e) {
-            Logger3.logDebug("report errpr");
+            ErrorLogger.debug("report errpr");
         }
         return jSONObject;
     }
@@ -88,9 +88,9 @@ class HttpHelper {
             outputStream.write(content.getBytes(Constants.UTF_8));
             outputStream.close();
             int i24 = httpURLConnection.getResponseCode();
-            Logger3.logDebug("code:" + i24);
-            Logger3.logDebug("url:" + url2);
-            Logger3.logDebug("content:" + content);
+            ErrorLogger.debug("code:" + i24);
+            ErrorLogger.debug("url:" + url2);
+            ErrorLogger.debug("content:" + content);
             // Any non-200 status other than the session 500 below returns without calling either
             // callback.
             if (i24 != 200) {
@@ -122,7 +122,7 @@ class HttpHelper {
                 try {
                     resultCallback.onFailure(new JSONObject().put("request error", th.getMessage()));
                 } catch (JSONException e2) {
-                    Logger3.logError("json error", e2);
+                    ErrorLogger.error("json error", e2);
                 }
             }
         } finally {
@@ -171,7 +171,7 @@ class HttpHelper {
                 try {
                     resultCallback.onFailure(new JSONObject().put("request error", th.getMessage()));
                 } catch (JSONException e2) {
-                    Logger3.logError("json error", e2);
+                    ErrorLogger.error("json error", e2);
                 }
             }
         } finally {

@@ -37,15 +37,15 @@ public class ImageCacheLoader {
                 if (callback != null) {
                     callback.onError(e.getMessage());
                 }
-                DebugLog.error("load Bitmap error", e);
+                ErrorLogger.error("load Bitmap error", e);
             }
         }
     }
 
     private byte[] readCachedFile(Context ctx, String url) {
-        // The file name comes from CacheKeyBuilder.buildKey(url). writeCache must build the same
+        // The file name comes from CacheKeyBuilder.md5Hex(url). writeCache must build the same
         // name, or cached data is never found.
-        File file = new File(FileUtil.getRootFile(ctx), CacheKeyBuilder.buildKey(url));
+        File file = new File(FileUtil.getRootFile(ctx), CacheKeyBuilder.md5Hex(url));
         if (file.exists()) {
             byte[] data = IOUtil.toBytes(file);
             return data;
@@ -94,7 +94,7 @@ public class ImageCacheLoader {
                         }
                     }
                 } catch (Exception e) {
-                    DebugLog.log("cl " + e.toString());
+                    ErrorLogger.debug("cl " + e.toString());
                     if (callback != null) {
                         callback.onError(String.format("response error %s", e.toString()));
                     }
@@ -111,7 +111,7 @@ public class ImageCacheLoader {
         try {
             LoadExecutor.execute(run);
         } catch (Exception e) {
-            DebugLog.log("load execute error " + e.toString());
+            ErrorLogger.debug("load execute error " + e.toString());
             if (callback != null) {
                 callback.onError("execute error");
             }
@@ -119,7 +119,7 @@ public class ImageCacheLoader {
     }
 
     private void writeCache(Context ctx, byte[] data, String url) {
-        File file = new File(FileUtil.getRootFile(ctx), CacheKeyBuilder.buildKey(url));
+        File file = new File(FileUtil.getRootFile(ctx), CacheKeyBuilder.md5Hex(url));
         IOUtil.cacheFile(file, data);
     }
 

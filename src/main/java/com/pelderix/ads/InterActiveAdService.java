@@ -69,7 +69,7 @@ public class InterActiveAdService extends CampaignCache {
       final String clUrl = host + "/cl?v=6&plat=1&mv=127&sdkv=4.6.5";
       final DeviceParams deviceParams = DeviceParams.getInstance(context);
       HashMap map = new HashMap();
-      String id = params.getPid();
+      String id = params.getPlacementId();
       map.put("pid", id);
       map.put("width", Integer.toString(params.getWidth()));
       map.put("height", Integer.toString(params.getHeight()));
@@ -85,7 +85,7 @@ public class InterActiveAdService extends CampaignCache {
          AdConfig adConfig = AdConfigHelper.getPById(id);
          // A placement with no config, or with flag 0, is requested without "cids". A
          // JSONException here only drops "cids", and the request is still sent.
-         if(adConfig != null && adConfig.getFlag() != 0) {
+         if(adConfig != null && adConfig.getCidsType() != 0) {
             requestJson.put("cids", collectCids(context, adConfig));
          }
       } catch (JSONException e) {
@@ -132,9 +132,9 @@ public class InterActiveAdService extends CampaignCache {
 
             // The parsed campaign is only checked for non-null. The whole raw buffer is returned,
             // so the caller stores and parses it again.
-            BodyResult result = parseCampaigns(content);
+            PlacementConfig result = parseCampaigns(content);
             if(result != null && result.getCampaigns().size() > 0) {
-               CampaignInfo campaign = (CampaignInfo)result.getCampaigns().pop();
+               AdInfo2 campaign = (AdInfo2)result.getCampaigns().pop();
                if(campaign != null) {
                   ErrorLogger.debug("campaign:" + campaign.getCampaignId());
                   return response;
@@ -235,12 +235,12 @@ public class InterActiveAdService extends CampaignCache {
       }
 
       if(appWall != null) {
-         ErrorLogger.debug("preload appwall" + appWall.getName());
-         String pid = appWall.getName();
+         ErrorLogger.debug("preload appwall" + appWall.getIdStr());
+         String pid = appWall.getIdStr();
          AdRequestParams params = new AdRequestParams();
-         params.setPid(pid);
+         params.setPlacementId(pid);
          ErrorLogger.debug(String.format("preload placement : %s", new Object[]{params.toString()}));
-         CampaignInfo campaign = this.popCampaign(context, pid);
+         AdInfo2 campaign = this.popCampaign(context, pid);
          // A campaign whose expiry equals the current time still counts as valid here.
          // loadPlacement requires the current time to be strictly before expiry.
          if(campaign != null && System.currentTimeMillis() - campaign.getExpireAt() <= 0L) {
@@ -283,7 +283,7 @@ public class InterActiveAdService extends CampaignCache {
          return;
       }
 
-      CampaignInfo campaign = this.popCampaign(context, adReqParams.getPid());
+      AdInfo2 campaign = this.popCampaign(context, adReqParams.getPlacementId());
       if(campaign != null && System.currentTimeMillis() < campaign.getExpireAt()) {
          ErrorLogger.debug("use cache campaign :" + campaign.getCampaignId());
          if(listener != null) {
@@ -297,7 +297,7 @@ public class InterActiveAdService extends CampaignCache {
       final String clUrl = host + "/cl?v=7&plat=1&mv=127&sdkv=4.6.5";
       final DeviceParams deviceParams = DeviceParams.getInstance(context);
       final HashMap map = new HashMap();
-      final String id = adReqParams.getPid();
+      final String id = adReqParams.getPlacementId();
       map.put("pid", id);
       map.put("width", Integer.toString(adReqParams.getWidth()));
       map.put("height", Integer.toString(adReqParams.getHeight()));
@@ -311,7 +311,7 @@ public class InterActiveAdService extends CampaignCache {
 
       try {
          AdConfig adConfig = config.findItemById(id);
-         if(adConfig.getFlag() != 0) {
+         if(adConfig.getCidsType() != 0) {
             requestJson.put("cids", this.collectCids(context, adConfig));
          }
       } catch (JSONException e) {
@@ -329,7 +329,7 @@ public class InterActiveAdService extends CampaignCache {
             try {
                // The JSON is encoded as UTF-8, gzipped, then encrypted. A null result is reported
                // as "build req data error".
-               byte[] body = AesCipher.encrypt(gzipCompress(requestJson.toString().getBytes(Constants.UTF_8)));
+               byte[] body = AesCipher.encryptBytes(gzipCompress(requestJson.toString().getBytes(Constants.UTF_8)));
                ErrorLogger.debug(requestJson.toString());
                if(body == null) {
                   if(listener != null) {
@@ -371,9 +371,9 @@ public class InterActiveAdService extends CampaignCache {
 
                   // The fetched campaign only goes to the listener. Unlike preload, this path
                   // saves nothing to the cache.
-                  BodyResult result = parseCampaigns(content);
+                  PlacementConfig result = parseCampaigns(content);
                   if(result != null && result.getCampaigns().size() > 0) {
-                     CampaignInfo loaded = (CampaignInfo)result.getCampaigns().pop();
+                     AdInfo2 loaded = (AdInfo2)result.getCampaigns().pop();
                      if(loaded != null) {
                         ErrorLogger.debug("campaign:" + loaded.getCampaignId());
                         if(listener != null) {

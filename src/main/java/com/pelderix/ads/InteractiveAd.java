@@ -12,7 +12,7 @@ import java.util.List;
  * Loads interactive ads through AdLoader2 and passes ready and failure events to the listener from
  * the constructor.
  */
-public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
+public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteractiveEvent {
 
     // Counters that every method updates before choosing its branch
     private static int stepCount = 1;
@@ -68,7 +68,7 @@ public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
     }
 
     /**
-     * The ad unit is shown with callback only when it is non-null. A null unit skips show but
+     * The ad unit is shown with context only when it is non-null. A null unit skips show but
      * still updates the counters.
      */
     protected void notifyLoaded(BannerAdBase bannerAdBase) {
@@ -80,7 +80,7 @@ public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
             int inner = stepState + 114;
             inner = ~inner + ((inner & ~0) << 1);
             stepCount = inner % 128;
-            bannerAdBase.show(callback);
+            bannerAdBase.show(context);
             inner = stepCount + 121 - 1;
             inner = ((inner | 0xffffffff) << 1) - ~inner;
             stepState = inner % 128;
@@ -98,7 +98,7 @@ public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
      * ClassCastException.
      */
     @Override
-    protected void requestAd(AdUnitBase adUnitBase) {
+    protected void loadItem(BannerAdBase adUnitBase) {
         int count = stepCount;
         int step = (count & 8) + (count | 8);
         step = ~step + ((step & ~0) << 1);
@@ -142,7 +142,7 @@ public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
      * Casts to BannerAdBase and forwards to notifyReady, which raises onADReady.
      */
     @Override
-    protected void startAd(AdUnitBase adUnitBase) {
+    protected void prepareItem(BannerAdBase adUnitBase) {
         int count = stepCount;
         int step = (count & 0x6b) + (count | 0x6b);
         stepState = step % 128;
@@ -254,10 +254,10 @@ public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
     }
 
     /**
-     * Preparation is only a cast and a hand-off to clearAd.
+     * The click report is only a cast and a hand-off to clearAd.
      */
     @Override
-    protected void prepareAd(AdUnitBase adUnitBase) {
+    protected void reportItem(BannerAdBase adUnitBase) {
         int step = stepState + 19;
         stepCount = step % 128;
         if ((step % 2 == 0 ? 55 : 53) != 53) {

@@ -12,7 +12,7 @@ import java.util.List;
  * Interstitial front end over AdLoader2. It forwards ready, click, close and failure events to one
  * InterstitialAdListener, and every forward is skipped when that listener is null.
  */
-public class InterstitialAd2 extends AdLoader2 implements IInterstitialEvent {
+public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterstitialEvent {
     // Rolling counters that drive the parity checks below; some parities deliberately throw.
     private static int sStateA = 1;
 
@@ -119,7 +119,7 @@ public class InterstitialAd2 extends AdLoader2 implements IInterstitialEvent {
      * work happens.
      */
     @Override
-    protected void removeAd(AdUnitBase unit) {
+    protected void loadItem(AbstractTask unit) {
         int next = sStateB + 71 - 1 + 0 - 1;
         sStateA = next % 128;
         dispatchRemove((AbstractTask) unit);
@@ -189,7 +189,7 @@ public class InterstitialAd2 extends AdLoader2 implements IInterstitialEvent {
      * listener call happens.
      */
     @Override
-    protected void handleReady(AdUnitBase unit) {
+    protected void prepareItem(AbstractTask unit) {
         int index = sStateB;
         int next = (index & ~0x45 | ~index & 0x45) - ~-(-((index & 0x45) << 1)) - 1;
         sStateA = next % 128;
@@ -221,9 +221,9 @@ public class InterstitialAd2 extends AdLoader2 implements IInterstitialEvent {
             next = ((state ^ 0x29 | state & 0x29) << 1) - (~state & 0x29 | state & ~0x29);
             sStateB = next % 128;
             if (next % 2 == 0) {
-                ((AbstractTask) this.topItem).destroy();
+                ((AbstractTask) this.topItem).getStartTime();
             } else {
-                ((AbstractTask) this.topItem).destroy();
+                ((AbstractTask) this.topItem).getStartTime();
                 ((InterstitialAd2) null).superHashCode();
             }
         }
@@ -265,9 +265,9 @@ public class InterstitialAd2 extends AdLoader2 implements IInterstitialEvent {
                 next = (index ^ 5) + ((index & 5) << 1);
                 sStateA = next % 128;
                 if (next % 2 != 0) {
-                    item.destroy();
+                    item.getStartTime();
                 } else {
-                    item.destroy();
+                    item.getStartTime();
                     int crash = 27 / 0;
                 }
             }
@@ -318,7 +318,7 @@ public class InterstitialAd2 extends AdLoader2 implements IInterstitialEvent {
      * listener.
      */
     @Override
-    protected void handleClick(AdUnitBase unit) {
+    protected void reportItem(AbstractTask unit) {
         int index = sStateB;
         int low = index & 0x51;
         int high = index | 0x51;

@@ -7,7 +7,7 @@ import com.admuing.danmaku.Danmaku;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
-import com.applovin.impl.sdk.AppLovinInternalSdkSettings;
+import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
@@ -35,7 +35,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
         this.config2 = config;
         this.zoneId = zoneId;
         // Read once here, so later changes to the config do not affect the danmaku calls.
-        this.enabled = config.isEnabled();
+        this.enabled = config.isAdmuing();
     }
 
     /**
@@ -58,7 +58,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
         }
         if (!isRunning()) {
             if (listener != null) {
-                listener.reportCode(this, "2007");
+                listener.onItemFail(this, "2007");
             }
             ErrorLogger.debug("AppLovin not ready");
             return;
@@ -83,11 +83,11 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
             videoReady = false;
             ErrorLogger.debug("AppLovin-interstitialad-Loaded is not video");
             if (listener != null) {
-                listener.reportCode(this, "2001");
+                listener.onItemFail(this, "2001");
             }
         }
         if (videoReady && listener != null) {
-            listener.dispatchReady(this);
+            listener.onItemSuccess(this);
         }
     }
 
@@ -95,7 +95,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
     public void failedToReceiveAd(int errorCode) {
         ErrorLogger.debug("AppLovin-interstitial-failed to load with error code " + errorCode);
         if (listener != null) {
-            listener.reportCode(this, "2001");
+            listener.onItemFail(this, "2001");
         }
     }
 
@@ -114,27 +114,27 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
         loadedAd = null;
         if (context == null) {
             if (listener != null) {
-                listener.reportCode(this, "2008");
+                listener.onItemFail(this, "2008");
             }
             ErrorLogger.debug("Applovin interstitialAd empty context");
             return;
         }
-        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+        Settings2 shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
             if (listener != null) {
-                listener.reportCode(this, "2009");
+                listener.onItemFail(this, "2009");
             }
             ErrorLogger.debug("empty shellConfig");
             return;
         }
         // The SDK key is stored under the same "7" string that getAdType returns.
         String key = (String) shellConfig.getProperties().get("7");
-        sdk = AppLovinSdk.getInstance(key, new AppLovinInternalSdkSettings(context), context);
+        sdk = AppLovinSdk.getInstance(key, new AppLovinSdkSettings(), context);
         if (sdk != null) {
             AppLovinAdService adService = sdk.getAdService();
             // A preloaded ad for the zone is used instead of a network load; adReceived then runs
             // synchronously, before interstitial is created below.
-            AppLovinAd preloadedAd = ApplovinAdapter.pollAd(zoneId);
+            AppLovinAd preloadedAd = AppLovinAdapter.pollAd(zoneId);
             if (preloadedAd != null) {
                 ErrorLogger.debug("has preloaded for applovin :" + zoneId);
                 adReceived(preloadedAd);
@@ -158,7 +158,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
 
         } else {
             if (listener != null) {
-                listener.reportCode(this, "2009");
+                listener.onItemFail(this, "2009");
             }
             ErrorLogger.debug("empty Applovin interstitialAd");
         }

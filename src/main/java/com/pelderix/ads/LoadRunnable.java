@@ -7,7 +7,7 @@ import com.aiming.mdt.sdk.util.FileUtil;
 import java.net.URL;
 
 /**
- * Holds one request. run is what TaskRunner executes.
+ * Holds one request. run is what TaskExecutor executes.
  */
 class LoadRunnable implements Runnable {
     private static int state = 1;
@@ -31,8 +31,8 @@ class LoadRunnable implements Runnable {
     public void run() {
         // The cache file name comes only from the URL text, so two ids with the same URL share one
         // file. Files go under FileUtil.getRootFile for this context.
-        String fileName = CacheKeyBuilder.build(this.url.toString());
-        DownloadCache.getInstance().download(this.url, FileUtil.getRootFile(this.context), fileName, new LoadRunnableCallback(this));
+        String fileName = CacheKeyBuilder.md5Hex(this.url.toString());
+        DownloadCache.getInstance().enqueue(this.url, FileUtil.getRootFile(this.context), fileName, new LoadRunnableCallback(this));
         int current = shadow;
         int flipped = current & ~0x47 | ~current & 0x47;
         int carry = -(-((current & 0x47) << 1));

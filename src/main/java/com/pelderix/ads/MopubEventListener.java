@@ -17,8 +17,8 @@ class MopubEventListener implements NativeAd.MoPubNativeEventListener {
 
     @Override
     public void onClick(View view) {
-        // A click is reported to the owner as showAd.
-        parent.owner.showAd(parent);
+        // A click is reported to the owner as a click.
+        parent.owner.cancelItem(parent);
     }
 
     @Override

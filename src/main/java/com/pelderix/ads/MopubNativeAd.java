@@ -136,12 +136,12 @@ public class MopubNativeAd extends NativeAdItem implements MoPubNative.MoPubNati
                     new ImageCacheLoader.LoadCallback() {
                         @Override
                         public void onLoaded(byte[] bitmap) {
-                            mainImageBytes = bitmap;
+                            iconBytes = bitmap;
                         }
 
                         @Override
                         public void onError(String error) {
-                            mainImageBytes = null;
+                            iconBytes = null;
                         }
                     });
             // adInfo is filled before the next image request, so it is already set if that
@@ -160,20 +160,20 @@ public class MopubNativeAd extends NativeAdItem implements MoPubNative.MoPubNati
                         // just sets or clears its bytes.
                         @Override
                         public void onLoaded(byte[] bitmap) {
-                            iconBytes = bitmap;
-                            owner.onAdLoaded(MopubNativeAd.this);
+                            mainImageBytes = bitmap;
+                            owner.onItemSuccess(MopubNativeAd.this);
                         }
 
                         @Override
                         public void onError(String error) {
-                            iconBytes = null;
-                            owner.onAdFailed(MopubNativeAd.this, error);
+                            mainImageBytes = null;
+                            owner.onItemFail(MopubNativeAd.this, error);
                         }
                     });
         } catch (Exception e) {
             // Any exception during setup is logged and reported with a fixed code.
-            owner.onAdFailed(this, "2004");
-            Logger2.error("MoPub error:", e);
+            owner.onItemFail(this, "2004");
+            ErrorLogger.error("MoPub error:", e);
         }
     }
 
@@ -181,8 +181,8 @@ public class MopubNativeAd extends NativeAdItem implements MoPubNative.MoPubNati
     public void onNativeFail(NativeErrorCode errorCode) {
         final String error = "MoPub errorCode : " + errorCode.toString();
         // The MoPub error code is only logged. The owner gets a fixed code.
-        owner.onAdFailed(this, "2001");
-        Logger2.debug(error);
+        owner.onItemFail(this, "2001");
+        ErrorLogger.debug(error);
     }
 
 }

@@ -9,7 +9,7 @@ import com.aiming.mdt.sdk.ad.nativead.NativeAdListener;
 import java.util.Iterator;
 import java.util.List;
 
-public class NativeAdController extends AdController implements INativeEvent {
+public class NativeAdController extends AdLoader2<NativeAdItem> implements INativeEvent {
    private NativeAdListener adListener;
 
    public NativeAdController(Context context, AdConfig cfg, NativeAdListener lis) {
@@ -33,7 +33,7 @@ public class NativeAdController extends AdController implements INativeEvent {
    }
 
    @Override
-   protected void show(AdUnitBase ad) {
+   protected void loadItem(NativeAdItem ad) {
       this.showAd((NativeAdItem) ad);
    }
 
@@ -51,11 +51,11 @@ public class NativeAdController extends AdController implements INativeEvent {
 
    @Override
    protected List<NativeAdItem> fetchItems(Context context, AdConfig cfg) {
-      return AdItemFactory.getInstance().buildAds(context, cfg, this);
+      return AdLoader3.getInstance().buildAds(context, cfg, this);
    }
 
    @Override
-   protected void dispatchEvent(AdUnitBase item) {
+   protected void prepareItem(NativeAdItem item) {
       this.notifyReady((NativeAdItem) item);
    }
 
@@ -95,7 +95,7 @@ public class NativeAdController extends AdController implements INativeEvent {
    }
 
    @Override
-   public void onAdClicked(AdUnitBase item) {
+   public void reportItem(NativeAdItem item) {
       this.handleClick((NativeAdItem) item);
    }
 
@@ -124,7 +124,7 @@ public class NativeAdController extends AdController implements INativeEvent {
          return null;
       }
 
-      ((NativeAdItem) this.loadedItem).reportEvent(context, "getNativeAdview", 5, AppSettings.getAppId(), 1);
+      ((NativeAdItem) this.loadedItem).reportEvent(context, "getNativeAdview", 5, AdConfig2.getAppId(), 1);
       return ((NativeAdItem) this.loadedItem).getNativeView(context);
    }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ResourceLoader, and tells the placement's callback once its queue runs dry. The three maps are
  * keyed by placementId and hold independent entries.
  */
-public class PreloadManager implements ResourceLoader.DownloadListener {
+public class PreloadManager implements ResourceLoader.LoadListener {
     private static final String TAG;
     // Both sequence fields are remixed on every call; some parities lead into deliberately failing branches.
     private static int sequenceState;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.net.URL;
 
 /**
- * Process-wide singleton that starts downloads on TaskRunner and reports each outcome to a
+ * Process-wide singleton that starts downloads on TaskExecutor and reports each outcome to a
  * LoadListener.
  */
 public class ResourceLoader {
@@ -60,7 +60,7 @@ public class ResourceLoader {
     /**
      * url is checked before context, so a call with both null reports only "url". Neither check
      * throws: the failure goes to the listener and the method returns. Otherwise the work runs on
-     * TaskRunner and this method returns before the download ends.
+     * TaskExecutor and this method returns before the download ends.
      */
     public void download(Context context, String id, URL url, LoadListener listener) {
         int current = shadow;
@@ -104,7 +104,7 @@ public class ResourceLoader {
         }
         // The runnable keeps every argument. The listener is called later from the download
         // callback, not from this call.
-        TaskRunner.execute(new LoadRunnable(this, url, context, listener, id));
+        TaskExecutor.execute(new LoadRunnable(this, url, context, listener, id));
         int last = shadow;
         int common = last & 0x45;
         int rest = (last | 0x45) & ~common;

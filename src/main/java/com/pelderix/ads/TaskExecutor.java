@@ -27,6 +27,10 @@ public abstract class TaskExecutor {
         executor.execute(command);
     }
 
+    public static ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
+        return executor.schedule(command, delay, unit);
+    }
+
     public static ScheduledFuture<?> scheduleRepeating(Runnable command, long initialDelay, long delay, TimeUnit unit) {
         return  executor.scheduleWithFixedDelay(command, initialDelay, delay, unit);
 

@@ -32,12 +32,12 @@ public class UnityAdapter extends AdAdapter {
     }
 
     @Override
-    public String getNetworkId() {
+    public String getAdType() {
         return "3";
     }
 
     @Override
-    public void initialize(final Activity activity) {
+    public void load(final Activity activity) {
         if (activity != null) {
             IUnityAdsExtendedListener unityAdsListener = new IUnityAdsExtendedListener() {
 
@@ -59,11 +59,11 @@ public class UnityAdapter extends AdAdapter {
                     if (adConfig1 == null) {
                         return;
                     }
-                    // The network id here must stay equal to getNetworkId() so impressions are
+                    // The network id here must stay equal to getAdType() so impressions are
                     // attributed to Unity.
-                    ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", UnityAdapter.placementIds.get(placementId), Integer.toString(3), adConfig1.getPlacementId());
-                    if (adConfig1.isDanmakuEnabled()) {
-                        Danmaku.show(activity, adConfig1.getPlacementId(), "3", UnityAdapter.placementIds.get(placementId));
+                    ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", UnityAdapter.placementIds.get(placementId), Integer.toString(3), adConfig1.getIdStr());
+                    if (adConfig1.isAdmuing()) {
+                        Danmaku.show(activity, adConfig1.getIdStr(), "3", UnityAdapter.placementIds.get(placementId));
                     }
                 }
 
@@ -104,9 +104,9 @@ public class UnityAdapter extends AdAdapter {
                 }
             };
             // Initialization happens once per process. With no shell config it is skipped, so
-            // isReady stays false.
+            // isValid stays false.
             if (!UnityAds.isInitialized()) {
-                ShellConfig shellConfig = AdConfigHelper.getShellConfig(activity);
+                Settings2 shellConfig = AdConfigHelper.getShellConfig(activity);
                 if (shellConfig != null) {
                     // the Unity game id is stored under this network's id
                     UnityAds.initialize(activity, (String) shellConfig.getProperties().get("3"), unityAdsListener);
@@ -128,7 +128,7 @@ public class UnityAdapter extends AdAdapter {
     @Override
     public void show(Activity activity) {
         if (activity != null) {
-            if (isReady(this.adConfig.getPlacementId())) {
+            if (isValid(this.adConfig.getIdStr())) {
                 UnityAds.show(activity, this.placementId);
             } else {
                 ErrorLogger.debug("unity show but not ready");
@@ -139,18 +139,18 @@ public class UnityAdapter extends AdAdapter {
     }
 
     @Override
-    public void hideDanmaku(Context context) {
+    public void destroy(Context context) {
         Danmaku.hide();
     }
 
     @Override
-    public boolean isReady(String placementId) {
+    public boolean isValid(String placementId) {
         AdConfig adConfig2 = AdConfigHelper.getPById(placementId);
         if (adConfig2 == null) {
             return false;
         }
         // Entries are keyed by network id, and the entry's unit id is the Unity placement checked.
-        AdEntry adEntry = (AdEntry) adConfig2.getAdEntries().get(getNetworkId());
-        return adEntry != null && UnityAds.isReady(adEntry.getUnitId());
+        AdEntry adEntry = (AdEntry) adConfig2.getMplacements().get(getAdType());
+        return adEntry != null && UnityAds.isReady(adEntry.getValue());
     }
 }

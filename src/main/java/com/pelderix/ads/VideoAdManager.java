@@ -50,9 +50,9 @@ public class VideoAdManager implements IVideoEvent {
         readyAds.remove(pId);
 
         //上报请求事件
-        final PlacementInfo analyticPlacement = new PlacementInfo();
-        analyticPlacement.setAdType(0);
-        analyticPlacement.setPlacementType(0);
+        final AdRequestParams analyticPlacement = new AdRequestParams();
+        analyticPlacement.setWidth(0);
+        analyticPlacement.setHeight(0);
         analyticPlacement.setPlacementId(pId);
         PlacementHelper.reportLoadResult(activity, analyticPlacement, "0", "3");
 
@@ -69,10 +69,10 @@ public class VideoAdManager implements IVideoEvent {
         String uuid = UUID.randomUUID().toString();
         for (AdAdapter ad : adUnits.get(pId)) {
             if (ad != null) {
-                ad.setLoadStartTime(System.currentTimeMillis());
-                ad.setRequestId(uuid);
-                if (!TextUtils.equals(ad.getName(), "0")) {
-                    PlacementHelper.reportLoadResult(activity, analyticPlacement, ad.getName(), "1");
+                ad.setStartTime(System.currentTimeMillis());
+                ad.setUnitId(uuid);
+                if (!TextUtils.equals(ad.getAdType(), "0")) {
+                    PlacementHelper.reportLoadResult(activity, analyticPlacement, ad.getAdType(), "1");
                 }
                 ad.load(activity);
             }
@@ -80,9 +80,9 @@ public class VideoAdManager implements IVideoEvent {
         // Seconds; stays 20 when no shell config is available, e.g. the ready check runs 20
         // seconds after load.
         int loadTimeout = 20;
-        final SdkConfig config = AdConfigHelper.getShellConfig(activity);
+        final Settings2 config = AdConfigHelper.getShellConfig(activity);
         if (config != null) {
-            loadTimeout = config.getLoadTimeout();
+            loadTimeout = config.getTimeout();
         }
         // a timeout of 0 disables the delayed ready check
         if (loadTimeout != 0) {
@@ -96,7 +96,7 @@ public class VideoAdManager implements IVideoEvent {
             ErrorLogger.debugTagged(TAG, "show ads : " + pId);
             final AdAdapter adAd = readyAds.get(pId);
             if (adAd != null) {
-                ErrorLogger.debugTagged(TAG, "show ad : " + adAd.getName());
+                ErrorLogger.debugTagged(TAG, "show ad : " + adAd.getAdType());
                 adAd.show(activity);
                 adAd.reportEvent(activity, "show", 5, pId, 2);
                 // Removing the units makes the next load fetch a fresh set through fetchAds.
@@ -158,14 +158,14 @@ public class VideoAdManager implements IVideoEvent {
             notifyLoadFail(pId, "1001");
             return;
         }
-        List<AdAdapter> units = AdUnitLoader.getInstance().createAdUnits(activity, pId, this);
+        List<AdAdapter> units = AdLoader3.getInstance().buildAdsForPlacement(activity, pId, this);
         // An empty list is never stored, so hasReadyAd never sees an empty list.
         if (units == null || units.isEmpty()) {
             notifyLoadFail(pId, "2009");
             return;
         }
         for (int i = 0; i < units.size(); i++) {
-            ErrorLogger.debugTagged(TAG, "unit index : " + units.get(i).getName());
+            ErrorLogger.debugTagged(TAG, "unit index : " + units.get(i).getAdType());
         }
         adUnits.put(pId, units);
     }
@@ -212,122 +212,117 @@ public class VideoAdManager implements IVideoEvent {
     }
 
     private synchronized void notifyReady(Context context, String pId) {
-        final Placement pIdBean = AdConfigHelper.getPById(pId);
+        final AdConfig pIdBean = AdConfigHelper.getPById(pId);
         if (pIdBean == null) {
             ErrorLogger.debugTagged(TAG, "PId " + pId + " match erro");
             return;
         }
-        final AdAdapter adAd = getReadyAd(pIdBean.getId());
+        final AdAdapter adAd = getReadyAd(pIdBean.getIdStr());
         if (adAd == null) {
             return;
         }
-        final PlacementInfo analyticPlacement = new PlacementInfo();
-        analyticPlacement.setPlacementId(pIdBean.getId());
+        final AdRequestParams analyticPlacement = new AdRequestParams();
+        analyticPlacement.setPlacementId(pIdBean.getIdStr());
 
-        ErrorLogger.debugTagged(TAG, "video ad " + adAd.getName() + " is ready");
-        if (!TextUtils.equals(adAd.getName(), "0")) {
-            PlacementHelper.reportLoadResult(context, analyticPlacement, adAd.getName(), "2");
+        ErrorLogger.debugTagged(TAG, "video ad " + adAd.getAdType() + " is ready");
+        if (!TextUtils.equals(adAd.getAdType(), "0")) {
+            PlacementHelper.reportLoadResult(context, analyticPlacement, adAd.getAdType(), "2");
         }
-        AdManager.getInstance().handleAdEvent(context, adAd.getName(), pId);
+        AdManager.getInstance().handleAdEvent(context, adAd.getAdType(), pId);
         // onADReady fires and the ad is stored only once per load; later calls still report the
         // load result and the success event.
-        if (!readyAds.containsKey(pIdBean.getId())) {
+        if (!readyAds.containsKey(pIdBean.getIdStr())) {
             PlacementHelper.reportLoadResult(context, analyticPlacement, "0", "4");
-            if (listeners.get(pIdBean.getId()) != null) {
-                listeners.get(pIdBean.getId()).onADReady(pIdBean.getId());
+            if (listeners.get(pIdBean.getIdStr()) != null) {
+                listeners.get(pIdBean.getIdStr()).onADReady(pIdBean.getIdStr());
             }
-            readyAds.put(pIdBean.getId(), adAd);
+            readyAds.put(pIdBean.getIdStr(), adAd);
         }
         adAd.reportEvent(context, "success", 0, analyticPlacement.getPlacementId(), 2);
     }
 
     public void notifyFinish(Context context, String pId, boolean success) {
-        final Placement pIdBean = AdConfigHelper.getPById(pId);
+        final AdConfig pIdBean = AdConfigHelper.getPById(pId);
         if (pIdBean == null) {
             return;
         }
-        ErrorLogger.debugTagged(TAG, "ad Placement:" + pIdBean.getId() + " finish");
+        ErrorLogger.debugTagged(TAG, "ad Placement:" + pIdBean.getIdStr() + " finish");
         // With custom data from load, finishing is handed to VideoAdManager2 instead of calling
         // onAdFinish.
-        if (!placementData.containsKey(pIdBean.getId())) {
-            if (listeners.get(pIdBean.getId()) != null) {
-                listeners.get(pIdBean.getId()).onAdFinish(pIdBean.getId(), success);
+        if (!placementData.containsKey(pIdBean.getIdStr())) {
+            if (listeners.get(pIdBean.getIdStr()) != null) {
+                listeners.get(pIdBean.getIdStr()).onAdFinish(pIdBean.getIdStr(), success);
             }
         } else {
-            VideoAdManager2.getInstance().requestVideoAd(context, pIdBean.getId(), placementData.get(pIdBean.getId()), listeners.get(pIdBean.getId()), success);
+            VideoAdManager2.getInstance().requestVideoAd(context, pIdBean.getIdStr(), placementData.get(pIdBean.getIdStr()), listeners.get(pIdBean.getIdStr()), success);
         }
     }
 
     public void notifyClick(Context context, AdAdapter adAd, String pId) {
-        final Placement pIdBean = AdConfigHelper.getPById(pId);
+        final AdConfig pIdBean = AdConfigHelper.getPById(pId);
         if (pIdBean == null) {
             ErrorLogger.debug("mPId " + pId + " match erro");
             return;
         }
-        AdManager.getInstance().handleAdAction(context, adAd.getName(), pId, Boolean.valueOf(ClickUtils.checkFlag(pIdBean, 3)));
+        AdManager.getInstance().handleAdAction(context, adAd.getAdType(), pId, Boolean.valueOf(ClickUtils.checkFlag(pIdBean, 3)));
 
-        ErrorLogger.debug("video ad " + adAd.getName() + " click ");
-        if (listeners.get(pId) != null) {
-            listeners.get(pId).onADClick(pIdBean.getId());
+        ErrorLogger.debug("video ad " + adAd.getAdType() + " click ");
+        if (listeners.get(pIdBean.getIdStr()) != null) {
+            listeners.get(pIdBean.getIdStr()).onADClick(pIdBean.getIdStr());
         }
     }
 
     public void notifyFail(Context context, AdAdapter adAd, String msg, String pId) {
-        // Failures arriving after the placement is already ready are ignored.
-        if (!readyAds.isEmpty() && readyAds.get(pId) != null) {
-            return;
-        }
-        final Placement pIdBean = AdConfigHelper.getPById(pId);
+        final AdConfig pIdBean = AdConfigHelper.getPById(pId);
         if (pIdBean == null) {
             ErrorLogger.debugTagged(TAG, "PId " + pId + " match erro");
             return;
         }
-        if (!adUnits.containsKey(pIdBean.getId())) {
-            ErrorLogger.debugTagged(TAG, "PId " + pId + " match erro unit name : " + adAd.getName());
+        // Failures arriving after the placement is already ready are ignored.
+        if (!readyAds.isEmpty() && readyAds.get(pIdBean.getIdStr()) != null) {
+            return;
+        }
+        if (!adUnits.containsKey(pIdBean.getIdStr())) {
+            ErrorLogger.debugTagged(TAG, "PId " + pId + " match erro unit name : " + adAd.getAdType());
             return;
         }
         // While some units are still pending the unit is only marked failed; once all have
         // settled, the best loaded one, if any, is announced.
-        if (!hasReadyAd(pIdBean.getId())) {
-            adAd.setFailed();
-        } else {
-            notifyReady(context, pIdBean.getId());
+        adAd.setFailed();
+        if (hasReadyAd(pIdBean.getIdStr())) {
+            notifyReady(context, pIdBean.getIdStr());
         }
         ErrorLogger.debugTagged(TAG, "ad fail msg:" + msg);
-        ErrorLogger.debugTagged(TAG, "pld " + pIdBean.getId() + " failed ads name " + adAd.getName() + " failed ads weight " + pIdBean.getWeight() + " failed ads index " + adAd.getIndex());
-        adAd.reportEvent(context, "fail", 1, pIdBean.getId(), 2);
-        // The listener hears the failure only when this unit reports itself valid for the
-        // placement.
-        if (adAd.isValid(pIdBean.getId())) {
-            notifyLoadFail(pId, msg);
+        ErrorLogger.debugTagged(TAG, "pld " + pIdBean.getIdStr() + " failed ads name " + adAd.getAdType() + " failed ads weight " + pIdBean.getWeights() + " failed ads index " + adAd.getIndex());
+        adAd.reportEvent(context, "fail", 1, pIdBean.getIdStr(), 2);
+        // The listener hears the failure once every unit has settled and none of them loaded.
+        if (hasReadyAd(pIdBean.getIdStr()) && getReadyAd(pIdBean.getIdStr()) == null) {
+            notifyLoadFail(pIdBean.getIdStr(), msg);
         }
     }
 
     public void playUnit(Context context, AdAdapter adAd, String pId) {
-        // Once the placement has a ready ad, later loads are ignored.
-        if (!readyAds.isEmpty() && readyAds.get(pId) != null) {
-            return;
-        }
-        final Placement pIdBean = AdConfigHelper.getPById(pId);
+        final AdConfig pIdBean = AdConfigHelper.getPById(pId);
         if (pIdBean == null) {
             ErrorLogger.debugTagged(TAG, "PId " + pId + " match erro");
             return;
         }
-        if (!adUnits.containsKey(pIdBean.getId())) {
+        // Once the placement has a ready ad, later loads are ignored.
+        if (!readyAds.isEmpty() && readyAds.get(pIdBean.getIdStr()) != null) {
+            return;
+        }
+        if (!adUnits.containsKey(pIdBean.getIdStr())) {
             ErrorLogger.debugTagged(TAG, "PId " + pId + " match erro");
             return;
         }
-        ErrorLogger.debugTagged(TAG, "pld " + pId + " ready ads name " + adAd.getName() + " ready ads weight " + " ready ads index " + adAd.getIndex());
+        ErrorLogger.debugTagged(TAG, "pld " + pId + " ready ads name " + adAd.getAdType() + " ready ads weight " + " ready ads index " + adAd.getIndex());
 
         // The first unit in the list reports ready as soon as it loads; any other unit is only
-        // marked loaded, so an earlier unit or the timeout check gets the chance to win.
-        if (adUnits.get(pIdBean.getId()).indexOf(adAd) == 0) {
-            adAd.setLoaded();
-            notifyReady(context, pIdBean.getId());
-        } else if (hasReadyAd(pIdBean.getId())) {
-            notifyReady(context, pIdBean.getId());
-        } else {
-            adAd.setLoaded();
+        // marked loaded until every unit has settled, so an earlier unit or the timeout check gets
+        // the chance to win.
+        adAd.setLoaded();
+        if (adUnits.get(pIdBean.getIdStr()).indexOf(adAd) == 0 || hasReadyAd(pIdBean.getIdStr())) {
+            notifyReady(context, pIdBean.getIdStr());
         }
     }
 
@@ -357,7 +352,7 @@ public class VideoAdManager implements IVideoEvent {
                                 AdAdapter unit = units.get(i);
                                 if (!unit.isLoaded()) continue;
                                 // only a unit loaded by this same request counts
-                                if (TextUtils.equals(unitName, unit.getRequestId())) {
+                                if (TextUtils.equals(unitName, unit.getUnitId())) {
                                     VideoAdManager.getInstance().notifyReady(context, placement);
                                     return;
                                 }

@@ -66,12 +66,12 @@ public class VideoAdManager2 extends CampaignCache {
         hashMap.put("pid", placementId);
         hashMap.put("width", Integer.toString(adRequestParams.getWidth()));
         hashMap.put("height", Integer.toString(adRequestParams.getHeight()));
-        hashMap.put("device_id", deviceParams.get("gaid"));
-        hashMap.put("con_type", DeviceParams.getConnectionType(context));
-        hashMap.put("maker", deviceParams.get("device_manufacturer"));
-        hashMap.put("model", deviceParams.get("model"));
-        hashMap.put("brand", deviceParams.get("brand"));
-        hashMap.put("osv", deviceParams.get("os_version"));
+        hashMap.put("device_id", deviceParams.getParam("gaid"));
+        hashMap.put("con_type", DeviceParams.getConnType(context));
+        hashMap.put("maker", deviceParams.getParam("device_manufacturer"));
+        hashMap.put("model", deviceParams.getParam("model"));
+        hashMap.put("brand", deviceParams.getParam("brand"));
+        hashMap.put("osv", deviceParams.getParam("os_version"));
         JSONObject jSONObject = new JSONObject(hashMap);
         try {
             AdConfig pById = AdConfigHelper.getPById(placementId);
@@ -87,7 +87,7 @@ public class VideoAdManager2 extends CampaignCache {
         try {
             // The body is the encrypted JSON. A null result aborts before any connection is
             // opened.
-            byte[] body = AesCipher.encrypt(jSONObject.toString());
+            byte[] body = AesCipher.encryptString(jSONObject.toString());
             ErrorLogger.debug(jSONObject.toString());
             if (body == null) {
                 if (cacheListener != null) {
@@ -102,7 +102,7 @@ public class VideoAdManager2 extends CampaignCache {
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestProperty("Connection", "close");
             httpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
-            httpURLConnection.setRequestProperty("User-Agent", DeviceParams.getInstance(context).get("ua"));
+            httpURLConnection.setRequestProperty("User-Agent", DeviceParams.getInstance(context).getParam("ua"));
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.setReadTimeout(60000);
             httpURLConnection.connect();
@@ -135,7 +135,7 @@ public class VideoAdManager2 extends CampaignCache {
                 ErrorLogger.debug("empty body");
                 return null;
             }
-            CampaignResponse parseCampaigns = parseCampaigns(content);
+            PlacementConfig parseCampaigns = parseCampaigns(content);
             // pop() takes a single campaign for the listener. The returned buffer still holds the
             // full response, not just that campaign.
             if (parseCampaigns != null && parseCampaigns.getCampaigns().size() > 0) {
@@ -189,7 +189,7 @@ public class VideoAdManager2 extends CampaignCache {
                     }
                     // The list holds at most one resource, and it is empty when the campaign has
                     // none.
-                    CssPreloader.preload(context, str, arrayList, null);
+                    CssPreloader.preloadPlacement(context, str, arrayList, null);
                 } catch (Exception e) {
                     ErrorLogger.error("load video res error : ", e);
                 }
@@ -206,7 +206,7 @@ public class VideoAdManager2 extends CampaignCache {
             @Override
             public void run() {
                 try {
-                    DownloadCache.getInstance().requestFile(str, FileUtil.getRootFile(context), CacheKeyBuilder.build(str), new DownloadCache.DownloadCallback() {
+                    DownloadCache.getInstance().requestFile(str, FileUtil.getRootFile(context), CacheKeyBuilder.md5Hex(str), new DownloadCache.DownloadCallback() {
                         @Override
                         public void onComplete(File file) {
                             ErrorLogger.debug("downloadVideo success: " + file.length());
@@ -247,7 +247,7 @@ public class VideoAdManager2 extends CampaignCache {
             return;
         }
         // The VPN check applies only when the config disallows VPN use.
-        if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
+        if (!shellConfig.isEnabled() && DeviceStatus.isVpnUsed()) {
             ErrorLogger.debug("dopreload vpn not allowed");
             return;
         }
@@ -261,12 +261,12 @@ public class VideoAdManager2 extends CampaignCache {
             return;
         }
         ArrayList arrayList = new ArrayList<>();
-        Iterator<AdConfig> it = shellConfig.getPlacements().values().iterator();
+        Iterator<AdConfig> it = shellConfig.getItemsById().values().iterator();
         while (it.hasNext()) {
             AdConfig next = it.next();
             // only placements of type 2 are preloaded
             if (next.getType() == 2) {
-                arrayList.add(next.getId());
+                arrayList.add(next.getIdStr());
             }
         }
         ErrorLogger.debug("preload idList size:" + arrayList.size());
@@ -279,7 +279,7 @@ public class VideoAdManager2 extends CampaignCache {
             AdInfo2 popCampaign = popCampaign(context, str2);
             // A cached campaign is reused while now <= its expire time, so one exactly at its
             // expire time still counts here. loadPlacement requires now to be strictly earlier.
-            if (popCampaign != null && System.currentTimeMillis() - popCampaign.getExpireTime() <= 0L) {
+            if (popCampaign != null && System.currentTimeMillis() - popCampaign.getExpireAt() <= 0L) {
                 ErrorLogger.debug("preload use cache campaign :" + popCampaign.getCampaignId());
             } else {
                 // With no listener, preload failures show up only in the log.
@@ -301,7 +301,7 @@ public class VideoAdManager2 extends CampaignCache {
                 if (!TextUtils.isEmpty(cachePath)) {
                     ErrorLogger.debug("use old Video path :" + cachePath);
                 } else {
-                    DownloadCache.getInstance().requestFile(videoUrl, FileUtil.getRootFile(context), CacheKeyBuilder.build(videoUrl), new DownloadCache.DownloadCallback() {
+                    DownloadCache.getInstance().requestFile(videoUrl, FileUtil.getRootFile(context), CacheKeyBuilder.md5Hex(videoUrl), new DownloadCache.DownloadCallback() {
                         @Override
                         public void onComplete(File file) {
                             ErrorLogger.debug("download preloadVideo file success");
@@ -353,7 +353,7 @@ public class VideoAdManager2 extends CampaignCache {
             ErrorLogger.debug("initinfo is null return");
             return;
         }
-        if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
+        if (!shellConfig.isEnabled() && DeviceStatus.isVpnUsed()) {
             if (cacheListener != null) {
                 cacheListener.onError("vpn not allowed");
             }
@@ -368,7 +368,7 @@ public class VideoAdManager2 extends CampaignCache {
         AdInfo2 popCampaign = popCampaign(context, adRequestParams.getPlacementId());
         // A cached campaign is served only while now is strictly before its expire time. Otherwise
         // a fresh fetch is made.
-        if (popCampaign != null && System.currentTimeMillis() < popCampaign.getExpireTime()) {
+        if (popCampaign != null && System.currentTimeMillis() < popCampaign.getExpireAt()) {
             ErrorLogger.debug("use cache campaign :" + popCampaign.getCampaignId());
             if (cacheListener != null) {
                 cacheListener.onCampaign(popCampaign);
@@ -432,8 +432,8 @@ public class VideoAdManager2 extends CampaignCache {
                 }
                 return;
             }
-            buildPostInfo = NetworkInfo.buildPostInfo(buildVpcUrl, DeviceParams.getInstance(context).getRequestHeaders(context), null);
-            buildPostInfo.setReqContent(AesCipher.encrypt(new JSONObject(hashMap).toString()));
+            buildPostInfo = NetworkInfo.buildPostInfo(buildVpcUrl, DeviceParams.getInstance(context).getHeaders(context), null);
+            buildPostInfo.setReqContent(AesCipher.encryptString(new JSONObject(hashMap).toString()));
         } catch (Throwable e) {
             ErrorLogger.error("networkInfo build error", e);
             if (videoAdListener != null) {
@@ -479,11 +479,11 @@ public class VideoAdManager2 extends CampaignCache {
         }
         String iconUrl = adInfo2.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageCacheLoader.getInstance().load(context, iconUrl, null);
+            ImageCacheLoader.getInstance().loadBitmap(context, iconUrl, null);
         }
-        String imageUrl = adInfo2.getImageUrl();
+        String imageUrl = adInfo2.getMainImgUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageCacheLoader.getInstance().load(context, imageUrl, null);
+            ImageCacheLoader.getInstance().loadBitmap(context, imageUrl, null);
         }
     }
 

@@ -62,8 +62,8 @@ public class VungleAdProvider extends AdAdapter {
                         // are id=a.b and x=1, so "a.b" is collected.
                         int queryStart = finalUrl.lastIndexOf("?");
                         if (queryStart > -1) {
-                            List<QueryParams.QueryParam> queryParamList = QueryParams.decodePairs(finalUrl.substring(queryStart + 1));
-                            for (QueryParams.QueryParam queryParam : queryParamList) {
+                            List<QueryParams.Param> queryParamList = QueryParams.decodePairs(finalUrl.substring(queryStart + 1));
+                            for (QueryParams.Param queryParam : queryParamList) {
                                 if (queryParam != null && TextUtils.equals(queryParam.name, "id")) {
                                     finalUrlList.add(queryParam.value);
                                 }
@@ -87,13 +87,13 @@ public class VungleAdProvider extends AdAdapter {
 
     @Override
     public String getAdType() {
-        // This key selects this provider's AdEntry in isAdReady and is also passed as the type in
+        // This key selects this provider's AdEntry in isValid and is also passed as the type in
         // impression reporting.
         return "4";
     }
 
     @Override
-    public synchronized void requestAd(final Activity activity) {
+    public synchronized void load(final Activity activity) {
         if (!(activity == null)) {
             if (!VungleInitializer.initialized) {
                 if (!(callback == null)) {
@@ -129,7 +129,7 @@ public class VungleAdProvider extends AdAdapter {
                             if (callback != null) {
                                 callback.notifyFinish(activity, placementId, wasSuccessfulView);
                             }
-                            // The overlay is hidden through AdtAds.runOnUiThread, while release
+                            // The overlay is hidden through AdtAds.runOnUiThread, while destroy
                             // calls Danmaku.hide directly on the caller's thread.
                             AdtAds.runOnUiThread(new Runnable() {
                                 @Override
@@ -145,9 +145,9 @@ public class VungleAdProvider extends AdAdapter {
                             AdConfig cfg = AdConfigHelper.getPById(placementId);
                             if (cfg != null) {
                                 String packageName = readPackageName(activity);
-                                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", packageName, Integer.toString(4), config.getId());
-                                if (cfg.isDanmakuEnabled()) {
-                                    Danmaku.show(activity, cfg.getId(), "4", packageName);
+                                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", packageName, Integer.toString(4), config.getIdStr());
+                                if (cfg.isAdmuing()) {
+                                    Danmaku.show(activity, cfg.getIdStr(), "4", packageName);
                                 }
                             }
                         }
@@ -178,11 +178,11 @@ public class VungleAdProvider extends AdAdapter {
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void show(Activity activity) {
         if (!(activity == null)) {
             // Readiness is resolved from the config id's AdEntry placement, but playback uses
             // zoneId.
-            if (isAdReady(config.getId())) {
+            if (isValid(config.getIdStr())) {
                 vunglePub.playAd(zoneId, null);
             } else {
                 ErrorLogger.debug("vungle show but not ready");
@@ -193,10 +193,10 @@ public class VungleAdProvider extends AdAdapter {
     }
 
     @Override
-    public synchronized void release(Context context) {
+    public synchronized void destroy(Context context) {
         if (!(vunglePub == null)) {
             if (!(listener == null)) {
-                // Clearing the field lets the next requestAd register a fresh listener bound to
+                // Clearing the field lets the next load register a fresh listener bound to
                 // its own activity and provider.
                 vunglePub.removeEventListeners(listener);
                 listener = null;
@@ -207,16 +207,16 @@ public class VungleAdProvider extends AdAdapter {
     }
 
     @Override
-    public boolean isAdReady(String pid) {
+    public boolean isValid(String pid) {
         AdConfig cfg = AdConfigHelper.getPById(pid);
         if (cfg == null) {
             return false;
         } else {
             // A config without an entry under getAdType() is treated as not ready.
-            AdEntry ae = (AdEntry) cfg.getAdEntries().get(getAdType());
+            AdEntry ae = (AdEntry) cfg.getMplacements().get(getAdType());
             if (ae != null) {
                 if (vunglePub != null) {
-                    if (vunglePub.isAdPlayable(ae.getPlacementId())) {
+                    if (vunglePub.isAdPlayable(ae.getValue())) {
                         return true;
                     }
                 }

@@ -1,0 +1,12 @@
+package com.aiming.mdt.sdk.ad.videoad;
+
+/** Video callbacks, each with the placement id. */
+public interface VideoAdListener {
+    void onADReady(String placementId);
+
+    void onADFail(String error);
+
+    void onADClick(String placementId);
+
+    void onAdFinish(String placementId, boolean rewarded);
+}

@@ -1,0 +1,123 @@
+package com.pelderix.ads;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.aiming.mdt.sdk.ad.interactivead.InteractiveActivity;
+import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
+
+/**
+ * Interstitial of the adt network (the own slot "0"). start() requests a campaign, init() opens it
+ * in InteractiveActivity. While it is shown, the activity reaches this item through the listener
+ * registered for the placement in InterstitialListenerRegistry.
+ */
+public class AdTInterstitial extends AbstractTask implements CampaignCache.CacheListener {
+    private String placementId;
+    private AdRequestParams adRequest = new AdRequestParams();
+    private AdInfo2 campaign;
+    private boolean loaded = false;
+
+    /** Hands the activity's events to the loader. */
+    private final InterstitialAdListener showListener = new InterstitialAdListener() {
+        @Override
+        public void onADReady() {
+            ErrorLogger.debug("adt interstitial shown : " + placementId);
+        }
+
+        @Override
+        public void onADFail(String error) {
+            config.onItemFail(AdTInterstitial.this, error);
+        }
+
+        @Override
+        public void onADClose() {
+            config.dispatchClose();
+        }
+
+        @Override
+        public void onADClick() {
+            config.cancelItem(AdTInterstitial.this);
+        }
+    };
+
+    public AdTInterstitial(AdConfig adConfig, InterstitialAd2 config) {
+        super(config);
+        this.placementId = adConfig.getIdStr();
+        adRequest.setPlacementId(placementId);
+        adRequest.setWidth(768);
+        adRequest.setHeight(1024);
+    }
+
+    @Override
+    public String getAdType() {
+        return "0";
+    }
+
+    @Override
+    public void start(Context context) {
+        // A fresh load clears the timeout of an earlier round and the campaign already shown.
+        timedOut.set(false);
+        loaded = false;
+        if (context == null) {
+            config.onItemFail(this, "2008");
+            return;
+        }
+        AdRequester.getInstance().loadCampaigns(context, adRequest, this);
+    }
+
+    @Override
+    public void onCampaign(AdInfo2 campaign) {
+        if (timedOut.get()) return;
+        this.campaign = campaign;
+        this.loaded = true;
+        config.onTimeout();
+    }
+
+    @Override
+    public void onError(String error) {
+        ErrorLogger.debug("adt status : " + error);
+        config.onItemFail(this, "2001");
+    }
+
+    @Override
+    public void init(Context context) {
+        if (!loaded) {
+            config.onItemFail(this, "2007");
+            return;
+        }
+        if (context == null) {
+            config.onItemFail(this, "2008");
+            return;
+        }
+        // One campaign is shown once; a later show needs a new load.
+        loaded = false;
+        ImpressionTracker.getInstance().display(context, campaign, placementId);
+        InterstitialListenerRegistry.getInstance().putListener(placementId, showListener);
+
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setComponent(new ComponentName(context, InteractiveActivity.class));
+        intent.putExtra("placementId", placementId);
+        intent.putExtra("ori_data", campaign.getKey());
+        // The first resource is the ad page; without one the ad URL is shown.
+        if (campaign.getResources() != null && !campaign.getResources().isEmpty()) {
+            intent.putExtra("imp_url", campaign.getResources().get(0));
+        } else {
+            intent.putExtra("imp_url", campaign.getAdUrl());
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public boolean isRunning() {
+        return loaded;
+    }
+
+    @Override
+    public void getStartTime() {
+        InterstitialListenerRegistry.getInstance().removeListener(placementId);
+        campaign = null;
+        loaded = false;
+    }
+}
