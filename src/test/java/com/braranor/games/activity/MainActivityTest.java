@@ -90,7 +90,6 @@ public class MainActivityTest {
         ServerConfig.baseUrl = "http://127.0.0.1:9/";
         try {
             activity.initData();
-            for (int i = 0; i < 50; i++) waitFor(() -> true);
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
