@@ -1,5 +1,6 @@
 package com.pelderix.ads;
 
+import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.util.Constants;
 
 import javax.crypto.Cipher;
@@ -10,7 +11,7 @@ public abstract class AesCipher {
         initKey();
     }
 
-    private static byte[] aesKey = {};
+    private static byte[] aesKey = AdtAds.protocolKey.getBytes(Constants.UTF_8);
     private static long xorKey;
 
     // Unscrambles an embedded string: the first four characters act as a header that is XORed,

@@ -18,6 +18,8 @@ import java.util.Collections;
 public class AdtAds {
     /** Address of the ad server, ending in '/'. */
     public static String serverUrl = "http://127.0.0.1:18081/";
+    /** The 16-byte AES key of the ad protocol (/cl, /lr, /vpc bodies), shared with the ad server. */
+    public static String protocolKey = "pelderix-adt-key";
 
     private static volatile String appKey;
 
