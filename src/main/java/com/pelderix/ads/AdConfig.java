@@ -29,10 +29,6 @@ public class AdConfig {
     private Map<String, AdEntry> mplacements;
     private String icUrl;
     private boolean admuing;
-    /**
-     * Non-zero makes campaign requests send the ids of campaigns capped today ("cids").
-     */
-    private int cidsType;
 
     /**
      * Starting with an empty map means getMplacements and toString never see null before
@@ -493,21 +489,13 @@ public class AdConfig {
         int i8 = i7 % 2;
     }
 
-    public int getCidsType() {
-        return cidsType;
-    }
-
-    public void setCidsType(int cidsType) {
-        this.cidsType = cidsType;
-    }
-
     @Override
     public String toString() {
         // Every scalar, including the numbers and admuing, is written inside quotes. Null idStr or
         // icUrl appears as "null" in quotes. extraSlot is not included. mplacements is appended
         // through Map.toString, giving {key=value, ...} with each AdEntry printed by its own
         // toString, and an empty map prints as {}.
-        String str = "{\"id\":\"" + this.id + "\", \"id_str\":\"" + this.idStr + "\", \"admuing\":\"" + this.admuing + "\", \"type\":\"" + this.type + "\", \"pop_space\":\"" + this.popSpace + "\", \"max_alert\":\"" + this.maxAlert + "\", \"weights\":\"" + this.weights + "\", \"ic_url\":\"" + this.icUrl + "\", \"video_duration\":\"" + this.videoDuration + "\", \"video_skip\":\"" + this.videoSkip + "\", \"max_impr\":\"" + this.maxImpr + "\", \"impr_interval\":\"" + this.imprInterval + "\", \"ad_mark\":\"" + this.adMark + "\", \"cids_type\":\"" + this.cidsType + "\", \"mplacements\":" + this.mplacements + '}';
+        String str = "{\"id\":\"" + this.id + "\", \"id_str\":\"" + this.idStr + "\", \"admuing\":\"" + this.admuing + "\", \"type\":\"" + this.type + "\", \"pop_space\":\"" + this.popSpace + "\", \"max_alert\":\"" + this.maxAlert + "\", \"weights\":\"" + this.weights + "\", \"ic_url\":\"" + this.icUrl + "\", \"video_duration\":\"" + this.videoDuration + "\", \"video_skip\":\"" + this.videoSkip + "\", \"max_impr\":\"" + this.maxImpr + "\", \"impr_interval\":\"" + this.imprInterval + "\", \"ad_mark\":\"" + this.adMark + "\", \"mplacements\":" + this.mplacements + '}';
         int i = mixCounter;
         int i2 = ((i | 40) << 1) - (i ^ 40);
         // (a & ~0) + (a | -1) is a - 1. With line 740 this gives mixCounter + 39, so 39 when

@@ -3,6 +3,7 @@ package com.pelderix.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.shell.LoadExecutor;
 
 import java.util.Iterator;
@@ -66,7 +67,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
                     ErrorLogger.debug("adt has loaded use adt");
                     finishLoad(this.loadedItem);
                 } else {
-                    reportStatus("2001");
+                    report("2001");
                     this.loading = false;
                 }
                 return;
@@ -88,26 +89,42 @@ public abstract class AdLoader2<T extends AdUnitBase> {
         }
     }
 
-    private void finishLoad(T item) {
+    private void finishLoad(final T item) {
         this.loading = false;
 
         String type = (loadedItem == null ? "" : loadedItem.getAdType());
         ErrorLogger.debug("finish load use " + type);
         item.reportEvent(context, "success", 0, request.getIdStr(), adType);
-        prepareItem(item);
+        AdtAds.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                prepareItem(item);
+            }
+        });
+    }
+
+    /** The app's listener hears the status on the main thread, as it hears the networks' callbacks. */
+    private void report(final String status) {
+        AdtAds.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                reportStatus(status);
+            }
+        });
     }
 
     protected void startLoad() {
         // A second call while a load is in flight reports "2006" and changes nothing.
         if (this.loading) {
-            reportStatus("2006");
+            report("2006");
             return;
         }
         this.loading = true;
         refreshItems();
 
         if (this.topItem == null) {
-            reportStatus("2009");
+            report("2009");
+            this.loading = false;
             return;
         }
 
@@ -188,10 +205,10 @@ public abstract class AdLoader2<T extends AdUnitBase> {
         // A failing winner is reported straight through. A failing top item ends the load only
         // when there is no fallback list left to wait on.
         if (item == this.loadedItem) {
-            reportStatus(status);
+            report(status);
         } else if (item == this.topItem) {
             if (this.adItems == null || this.adItems.isEmpty()) {
-                reportStatus(status);
+                report(status);
                 this.loading = false;
             }
         }
@@ -199,10 +216,10 @@ public abstract class AdLoader2<T extends AdUnitBase> {
 
     private void refreshItems() {
         String uuid = UUID.randomUUID().toString();
+        this.topItem = null;
         List<T> items = fetchItems(this.context, this.request);
-        // An empty fetch reports "2009" and leaves topItem and adItems as they were.
+        // An empty fetch leaves no top item, which startLoad reports as "2009".
         if (items == null || items.isEmpty()) {
-            reportStatus("2009");
             return;
         }
 

@@ -46,8 +46,8 @@ public class AdLoader3 {
                 continue;
             }
             String s8 = mp.getKey();
-            // Types that fail isValid, and valid types other than "1", "2" and "8", add nothing
-            // for this slot.
+            // Types that are not enabled, and enabled types other than "1", "2" and "8", add
+            // nothing for this slot.
             if (AdConfigHolder.isEnabled(s8)) {
                 NativeAdItem core;
                 switch (s8) {

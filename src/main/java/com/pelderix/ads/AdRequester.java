@@ -212,10 +212,10 @@ public class AdRequester extends CampaignCache {
                 final JSONObject body = new JSONObject(info);
                 {
                     try {
-                        final AdConfig config = shellConfig.findItemById(pid);
-                        // cids is sent only when the placement's cids type is nonzero. A
+                        final AdConfig config = AdConfigHelper.getPById(pid);
+                        // cids is sent only when the placement's cids switch is nonzero. A
                         // JSONException drops cids, but the request is still sent.
-                        if (0 != config.getCidsType()) {
+                        if (0 != config.getExtraSlot()) {
                             body.put("cids", collectCids(context, config));
                         }
                     } catch (JSONException e) {

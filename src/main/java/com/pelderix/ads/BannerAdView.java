@@ -88,12 +88,17 @@ public class BannerAdView implements IBannerEvent, CampaignCache.CacheListener, 
         PlacementHelper.reportLoadResult(container.getContext(), adParams, "0", "2");
     }
 
-    // Every load failure reaches the app as 2001; the reason goes only to the debug log.
+    // Every load failure reaches the app as 2001, on the UI thread; the reason goes only to the debug log.
     @Override
     public void onError(String error) {
-        if (listener != null) {
-            listener.onADFail("2001");
-        }
+        AdtAds.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onADFail("2001");
+                }
+            }
+        });
         ErrorLogger.debug("adt banner status : " + error);
     }
 

@@ -158,9 +158,9 @@ public class CampaignCache {
             // Mode 0 is MODE_PRIVATE.
             SharedPreferences preferences = context.getSharedPreferences("c_cache", 0);
             String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-            // Only keys that start with today's date, an underscore and this config's suffix are
-            // checked against the limits.
-            String prefix = today + "_" + config.getIdStr();
+            // Only keys that start with today's date, an underscore, this config's id and an
+            // underscore are checked against the limits.
+            String prefix = today + "_" + config.getIdStr() + "_";
             Map<String, ?> all = preferences.getAll();
             List<String> staleKeys = new ArrayList<String>();
             Iterator iterator = all.entrySet().iterator();

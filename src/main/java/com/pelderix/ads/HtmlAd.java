@@ -95,7 +95,13 @@ public class HtmlAd extends AbstractTask {
     public void start(final Context context) {
         sIndex = (sCounter + 39) % 128;
         if (context != null) {
-            UnityAds.setListener(new UnityListener(this, context));
+            UnityListener unityListener = new UnityListener(this, context);
+            // Unity is initialized once per process with the game id held under its network id.
+            Settings2 shellConfig = AdConfigHelper.getShellConfig(context);
+            if (!UnityAds.isInitialized() && shellConfig != null && context instanceof Activity) {
+                UnityAds.initialize((Activity) context, (String) shellConfig.getProperties().get("3"), unityListener);
+            }
+            UnityAds.setListener(unityListener);
             if (UnityAds.isReady(this.unitId)) {
                 sCounter = (sIndex + 73) % 128;
                 if (this.adListener != null) {

@@ -83,9 +83,9 @@ public class InterActiveAdService extends CampaignCache {
 
       try {
          AdConfig adConfig = AdConfigHelper.getPById(id);
-         // A placement with no config, or with flag 0, is requested without "cids". A
+         // A placement with no config, or with its cids switch 0, is requested without "cids". A
          // JSONException here only drops "cids", and the request is still sent.
-         if(adConfig != null && adConfig.getCidsType() != 0) {
+         if(adConfig != null && adConfig.getExtraSlot() != 0) {
             requestJson.put("cids", collectCids(context, adConfig));
          }
       } catch (JSONException e) {
@@ -310,8 +310,8 @@ public class InterActiveAdService extends CampaignCache {
       final JSONObject requestJson = new JSONObject(map);
 
       try {
-         AdConfig adConfig = config.findItemById(id);
-         if(adConfig.getCidsType() != 0) {
+         AdConfig adConfig = AdConfigHelper.getPById(id);
+         if(adConfig.getExtraSlot() != 0) {
             requestJson.put("cids", this.collectCids(context, adConfig));
          }
       } catch (JSONException e) {

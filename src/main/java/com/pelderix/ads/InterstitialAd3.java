@@ -7,7 +7,7 @@ import com.admuing.danmaku.Danmaku;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
-import com.applovin.sdk.AppLovinSdkSettings;
+import com.applovin.impl.sdk.AppLovinInternalSdkSettings;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
@@ -129,7 +129,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
         }
         // The SDK key is stored under the same "7" string that getAdType returns.
         String key = (String) shellConfig.getProperties().get("7");
-        sdk = AppLovinSdk.getInstance(key, new AppLovinSdkSettings(), context);
+        sdk = AppLovinSdk.getInstance(key, new AppLovinInternalSdkSettings(context), context);
         if (sdk != null) {
             AppLovinAdService adService = sdk.getAdService();
             // A preloaded ad for the zone is used instead of a network load; adReceived then runs

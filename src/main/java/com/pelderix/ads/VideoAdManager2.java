@@ -77,7 +77,7 @@ public class VideoAdManager2 extends CampaignCache {
             AdConfig pById = AdConfigHelper.getPById(placementId);
             // cids are added only when the placement config exists and its cids type is non-zero.
             // A JSONException here is logged and the request still goes out without cids.
-            if (pById != null && pById.getCidsType() != 0) {
+            if (pById != null && pById.getExtraSlot() != 0) {
                 jSONObject.put("cids", collectCids(context, pById));
             }
         } catch (JSONException e) {

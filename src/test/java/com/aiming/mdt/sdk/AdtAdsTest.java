@@ -10,6 +10,7 @@ import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.pelderix.ads.ConfigKeys;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,13 @@ import java.nio.charset.StandardCharsets;
 public class AdtAdsTest {
     private static final String CONFIG = "{\"labels\":{\"sdk\":\"http://127.0.0.1:1/\"},\"timeout\":5,\"itemsById\":{"
             + "\"101\":{\"type\":4,\"mplacements\":{\"0\":{\"count\":1},\"1\":{\"value\":\"unit-a\",\"count\":2}}}}}";
+
+    private final String serverUrl = AdtAds.serverUrl;
+
+    @After
+    public void restoreServerUrl() {
+        AdtAds.serverUrl = serverUrl;
+    }
 
     /** Runs init and returns what its callback answered: "ok" or the error. */
     private static String init(String appKey) throws Exception {

@@ -29,6 +29,8 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import catalog.CatalogServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -90,8 +92,10 @@ public class MainActivityTest {
         ServerConfig.baseUrl = "http://127.0.0.1:9/";
         try {
             activity.initData();
-            Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The request is running until it fails; its failure callback then runs on the main looper.
+            Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+            assertEquals(1, calls.runningCallsCount());
+            assertTrue(waitFor(() -> calls.runningCallsCount() == 0));
         } finally {
             ApiClient.retrofit = null;
             ServerConfig.baseUrl = baseUrl;

@@ -104,7 +104,7 @@ public class AdConfigHelper {
         item.setMaxImpr(json.optInt("max_impr"));
         item.setImprInterval(json.optInt("impr_interval"));
         item.setAdMark(json.optInt("ad_mark", 1));
-        item.setCidsType(json.optInt("cids_type"));
+        item.setExtraSlot(json.optInt("cids_type"));
         item.setMplacements(parseEntries(child(json, "mplacements")));
         return item;
     }

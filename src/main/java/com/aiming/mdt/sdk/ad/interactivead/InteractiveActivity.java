@@ -29,7 +29,18 @@ public class InteractiveActivity extends Activity {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            /** A tap that leaves the page is the ad's click, which an interstitial shown here handles. */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                InterstitialAdListener listener = InterstitialListenerRegistry.getInstance().getListener(getIntent().getStringExtra("placementId"));
+                if (listener == null) {
+                    return false;
+                }
+                listener.onADClick();
+                return true;
+            }
+        });
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("imp_url"));
     }

@@ -5,15 +5,17 @@ import android.content.Context;
 
 import com.pelderix.ads.AdFactory;
 
-/** The app's interstitial for one placement; the event from AdFactory is made on the first load and reused. */
+/**
+ * The app's interstitial for one placement; the event from AdFactory is made on the first load and reused.
+ * The SDK works with the Activity that loadAd receives, which networks need to load and show.
+ */
 public class InterstitialAd {
-    private final Context context;
     private final String placementId;
+    private Activity activity;
     private InterstitialAdListener listener;
     private IInterstitialEvent event;
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 
@@ -23,8 +25,9 @@ public class InterstitialAd {
 
     /** Without a config for the placement the listener gets onADFail and a later call tries again. */
     public void loadAd(Activity activity) {
+        this.activity = activity;
         if (event == null) {
-            event = AdFactory.getInstance().createInterstitialAd(context, placementId, listener);
+            event = AdFactory.getInstance().createInterstitialAd(activity, placementId, listener);
         }
         if (event != null) {
             event.load(activity);
@@ -37,7 +40,7 @@ public class InterstitialAd {
 
     public void show(Context context) {
         if (event != null) {
-            event.show(context);
+            event.show(activity);
         }
     }
 
