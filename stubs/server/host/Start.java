@@ -1,7 +1,7 @@
 // The start: Robolectric is this app's host here. Starts the stand-in servers, has Robolectric create the
 // application and the manifest's launcher activity, runs the main looper as the system would, follows each
 // started activity, and for each screen prints its texts and writes target/screen-N-<Activity>.png; last, the
-// app's ADT log lines.
+// ad server stand-in's log and the app's ADT log lines.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         catalog.CatalogServer.start(18080);
+        adserver.AdServer.start(18081);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null; screen++) {
@@ -57,6 +59,7 @@ public class Start {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        for (String line : new ArrayList<>(adserver.AdServer.log)) System.out.println("adserver log: " + line);
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("ADT")) System.out.println("log ADT: " + log.msg);
     }
 
