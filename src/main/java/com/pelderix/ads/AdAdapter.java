@@ -37,6 +37,12 @@ public abstract class AdAdapter extends AdUnitBase {
         failed = false;
     }
 
+    /** A new load starts with neither result. */
+    public void resetResult() {
+        loaded = false;
+        failed = false;
+    }
+
     public void setFailed() {
         failed = true;
         loaded = false;

@@ -32,7 +32,7 @@ public class CssPreloader {
      * then CSS url(...) values with or without quotes.
      */
     private static final Pattern[]   patterns         = {
-                                                      Pattern.compile("<link.+href=['\"]([^'\"]+)['\"]"),
+                                                      Pattern.compile("<link[^>]*href=['\"]([^'\"]+)['\"]"),
                                                       Pattern.compile("\\s+src=['\"]([^'\"]+)['\"]"),
                                                       Pattern.compile("url\\(['\"]?([^'\")]+)['\"]?\\)")
                                                  };
@@ -180,10 +180,11 @@ public class CssPreloader {
             // scanned. Downloads still pending contribute nothing to this batch.
             if (cache.exists()) {
                 FileInputStream in = new FileInputStream(cache);
-                // For an empty file readUrls returns null, and addAll then throws out of this
-                // method.
+                // For an empty file readUrls returns null, and it adds nothing.
                 Set<URL> tmps = readUrls(url, in);
-                urls.addAll(tmps);
+                if (tmps != null) {
+                    urls.addAll(tmps);
+                }
                 IOUtil.close(in);
             }
         }
@@ -251,7 +252,9 @@ public class CssPreloader {
                 if (cache.exists()) {
                     FileInputStream in = new FileInputStream(cache);
                     Set<URL> tmps = readUrls(url, in);
-                    urls.addAll(tmps);
+                    if (tmps != null) {
+                        urls.addAll(tmps);
+                    }
                     IOUtil.close(in);
                 }
             }

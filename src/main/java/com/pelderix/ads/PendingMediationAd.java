@@ -126,6 +126,7 @@ public class PendingMediationAd extends AdAdapter implements CampaignCache.Cache
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 rewarded = true;
+                VideoAdManager2.getInstance().addVideoEvent(activity, "complete", shown.getVideoUrl());
                 player.dismiss();
             }
         });
@@ -154,6 +155,8 @@ public class PendingMediationAd extends AdAdapter implements CampaignCache.Cache
         videoView.setVideoPath(videoPath);
         player.show();
         videoView.start();
+        // The play events go to /videotr with the video url's query.
+        VideoAdManager2.getInstance().addVideoEvent(activity, "start", shown.getVideoUrl());
         ImpressionTracker.getInstance().display(activity, shown, placementId);
         if (danmakuEnabled) {
             Danmaku.show(activity, placementId, "0", shown.getPackageName());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.ad.videoad.VideoAdListener;
 import com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
@@ -22,6 +23,9 @@ public class VideoAdManager implements IVideoEvent {
     private static final VideoAdManager INSTANCE = new VideoAdManager();
 
     private HashMap<String, List<AdAdapter>> adUnits = new HashMap<>();
+
+    // Units that show dropped; they are destroyed when their placement fetches new ones, after the shown ad's end.
+    private HashMap<String, List<AdAdapter>> shownUnits = new HashMap<>();
 
     private HashMap<String, String> placementData = new HashMap<>();
 
@@ -71,6 +75,7 @@ public class VideoAdManager implements IVideoEvent {
             if (ad != null) {
                 ad.setStartTime(System.currentTimeMillis());
                 ad.setUnitId(uuid);
+                ad.resetResult();
                 if (!TextUtils.equals(ad.getAdType(), "0")) {
                     PlacementHelper.reportLoadResult(activity, analyticPlacement, ad.getAdType(), "1");
                 }
@@ -100,7 +105,7 @@ public class VideoAdManager implements IVideoEvent {
                 adAd.show(activity);
                 adAd.reportEvent(activity, "show", 5, pId, 2);
                 // Removing the units makes the next load fetch a fresh set through fetchAds.
-                adUnits.remove(pId);
+                shownUnits.put(pId, adUnits.remove(pId));
                 readyAds.remove(pId);
             } else {
                 // "2007": the placement is marked ready but holds no ad; "2009": nothing is ready
@@ -157,6 +162,11 @@ public class VideoAdManager implements IVideoEvent {
         if (AdConfigHelper.getShellConfig(activity) == null) {
             notifyLoadFail(pId, "1001");
             return;
+        }
+        if (shownUnits.containsKey(pId)) {
+            for (AdAdapter unit : shownUnits.remove(pId)) {
+                if (unit != null) unit.destroy(activity);
+            }
         }
         List<AdAdapter> units = AdLoader3.getInstance().buildAdsForPlacement(activity, pId, this);
         // An empty list is never stored, so hasReadyAd never sees an empty list.
@@ -353,7 +363,13 @@ public class VideoAdManager implements IVideoEvent {
                                 if (!unit.isLoaded()) continue;
                                 // only a unit loaded by this same request counts
                                 if (TextUtils.equals(unitName, unit.getUnitId())) {
-                                    VideoAdManager.getInstance().notifyReady(context, placement);
+                                    // The listener hears on the main thread.
+                                    AdtAds.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            VideoAdManager.getInstance().notifyReady(context, placement);
+                                        }
+                                    });
                                     return;
                                 }
                             }

@@ -198,8 +198,8 @@ public class VideoAdManager2 extends CampaignCache {
     }
 
     /**
-     * The download runs on LoadExecutor. The listener is called only from the download callbacks,
-     * so a rejected task or a throwing requestFile leaves it uncalled.
+     * The download runs on LoadExecutor. The listener hears the download's result, or an error when
+     * requestFile throws (a video url that is not a URL); a rejected task leaves it uncalled.
      */
     private void downloadVideo(final Context context, final String str, final VideoLoadListener videoLoadListener) {
         Runnable r0 = new Runnable() {
@@ -225,6 +225,9 @@ public class VideoAdManager2 extends CampaignCache {
                     });
                 } catch (Exception e) {
                     ErrorLogger.debug("downloadVideo exception " + e);
+                    if (videoLoadListener != null) {
+                        videoLoadListener.onError("down load video error");
+                    }
                 }
             }
         };

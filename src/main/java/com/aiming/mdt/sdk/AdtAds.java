@@ -8,6 +8,12 @@ import com.aiming.mdt.sdk.common.network.NetCallback;
 import com.aiming.mdt.sdk.common.network.NetworkExecutor;
 import com.aiming.mdt.sdk.common.network.NetworkInfo;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.pelderix.ads.AdWebViewManager;
+import com.pelderix.ads.ErrorLogger;
+import com.pelderix.ads.InterActiveAdService;
+import com.pelderix.ads.Settings2;
+import com.pelderix.ads.VideoAdManager2;
+import com.pelderix.ads.VungleInitializer;
 
 import java.util.Collections;
 
@@ -34,12 +40,15 @@ public class AdtAds {
                     answer(callback, "init failed: " + info.getResponseCode() + " " + info.getRespMsg());
                     return;
                 }
+                Settings2 config;
                 try {
-                    AdConfigHelper.parseShellConfig(info.getRespMsg());
-                    answer(callback, null);
+                    config = AdConfigHelper.parseShellConfig(info.getRespMsg());
                 } catch (Exception e) {
                     answer(callback, "init failed: " + e);
+                    return;
                 }
+                answer(callback, null);
+                prepare(context, config);
             }
 
             @Override
@@ -47,6 +56,18 @@ public class AdtAds {
                 answer(callback, "init failed: " + info.getRespMsg());
             }
         });
+    }
+
+    /** The SDK-wide work that needs the config: Vungle's init, the shared web view and the own campaigns' preloads. */
+    private static void prepare(Context context, Settings2 config) {
+        VungleInitializer.init2(context, config);
+        AdWebViewManager.getInstance().initWebView(context);
+        try {
+            InterActiveAdService.getInstance().preload(context);
+            VideoAdManager2.getInstance().preloadVideos(context);
+        } catch (Exception e) {
+            ErrorLogger.error("preload error", e);
+        }
     }
 
     private static void answer(final Callback callback, final String error) {
