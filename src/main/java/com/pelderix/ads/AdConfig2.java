@@ -3,18 +3,10 @@ package com.pelderix.ads;
 import com.aiming.mdt.sdk.AdtAds;
 
 /**
- * App-level request settings. The app id is the key given to AdtAds.init. An instance carries what
- * HttpHelper adds to a request: with mid 2 it sends the Client-SDK header.
+ * App-level request settings. The app id is the key given to AdtAds.init. No instance is made, so
+ * HttpHelper never gets one and never sends the Client-SDK header (mid 2).
  */
 public class AdConfig2 {
-    private final int mid;
-    private final String clientSdk;
-
-    public AdConfig2(int mid, String clientSdk) {
-        this.mid = mid;
-        this.clientSdk = clientSdk;
-    }
-
     /**
      * Null before AdtAds.init. AdtAds keeps the key itself, so no context is needed to read it.
      */
@@ -23,10 +15,10 @@ public class AdConfig2 {
     }
 
     public int getMid() {
-        return mid;
+        return 0;
     }
 
     public String getClientSdk() {
-        return clientSdk;
+        return null;
     }
 }

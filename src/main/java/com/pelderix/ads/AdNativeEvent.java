@@ -97,7 +97,7 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
     public void reportImpression(Context context) {
         if (campaign != null) {
             String placementId = adItem != null ? adItem.getIdStr() : "";
-            ImpressionTracker.getInstance().display(context, campaign, placementId);
+            ClickUtils.reportImpression(context, placementId, campaign);
         }
     }
 

@@ -1,10 +1,7 @@
 package com.pelderix.ads;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 
-import com.aiming.mdt.sdk.ad.interactivead.InteractiveActivity;
 import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 
 /**
@@ -94,19 +91,9 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
         loaded = false;
         ImpressionTracker.getInstance().display(context, campaign, placementId);
         InterstitialListenerRegistry.getInstance().putListener(placementId, showListener);
-
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setComponent(new ComponentName(context, InteractiveActivity.class));
-        intent.putExtra("placementId", placementId);
-        intent.putExtra("ori_data", campaign.getKey());
         // The first resource is the ad page; without one the ad URL is shown.
-        if (campaign.getResources() != null && !campaign.getResources().isEmpty()) {
-            intent.putExtra("imp_url", campaign.getResources().get(0));
-        } else {
-            intent.putExtra("imp_url", campaign.getAdUrl());
-        }
-        context.startActivity(intent);
+        AdTInteractive.startActivity(context, placementId, campaign.getKey(),
+                !campaign.getResources().isEmpty() ? campaign.getResources().get(0) : campaign.getAdUrl());
     }
 
     @Override

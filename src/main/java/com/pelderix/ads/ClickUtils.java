@@ -1,19 +1,12 @@
 package com.pelderix.ads;
 
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.aiming.mdt.sdk.ad.interactivead.InteractiveActivity;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
-import com.aiming.mdt.sdk.shell.LoadExecutor;
-import com.aiming.mdt.sdk.util.IOUtil;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +31,7 @@ public class ClickUtils {
         final String url = host + "/tr?" + new QueryParams().add("plat", 1).add("sdkv", "4.6.5")
                 .add("mapp", adType).add("event", event).add("code", code).add("pid", pid)
                 .add("format", format).add("dur", elapsedMs).add("index", index).add("uid", unitId).build();
-        requestUrl(url);
+        ImpressionTracker.getInstance().requestImpressionUrl(url);
     }
 
     /**
@@ -49,11 +42,16 @@ public class ClickUtils {
         return (config.getWeights() >> bit & 1) == 1;
     }
 
-    /**
-     * Sends the campaign's impression trackers (the caller adds the ad url to them) and counts the
-     * impression for the placement, once per campaign, through ImpressionTracker.
-     */
+    /** reportImpression of a campaign whose impression trackers the caller has given the ad url. */
     public static void dispatchClick(Context context, String pid, AdInfo2 campaign) {
+        reportImpression(context, pid, campaign);
+    }
+
+    /**
+     * Sends the campaign's impression trackers and counts the impression for the placement, once
+     * per campaign, through ImpressionTracker.
+     */
+    public static void reportImpression(Context context, String pid, AdInfo2 campaign) {
         ImpressionTracker.getInstance().display(context, campaign, pid);
     }
 
@@ -70,7 +68,7 @@ public class ClickUtils {
             JSONArray clkTrackers = new JSONObject(key).optJSONArray("clktrackers");
             for (int i = 0; clkTrackers != null && i < clkTrackers.length(); i++) {
                 if (!TextUtils.isEmpty(clkTrackers.optString(i))) {
-                    requestUrl(clkTrackers.optString(i).trim());
+                    ImpressionTracker.getInstance().requestImpressionUrl(clkTrackers.optString(i));
                 }
             }
         } catch (Exception e) {
@@ -86,13 +84,7 @@ public class ClickUtils {
                     }
                 }
             } else if (isWebview) {
-                Intent intent = new Intent();
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setComponent(new ComponentName(context, InteractiveActivity.class));
-                intent.putExtra("placementId", pid);
-                intent.putExtra("ori_data", key);
-                intent.putExtra("imp_url", adUrl);
-                context.startActivity(intent);
+                AdTInteractive.startActivity(context, pid, key, adUrl);
             } else {
                 startView(context, adUrl);
             }
@@ -105,29 +97,5 @@ public class ClickUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    /**
-     * GET on LoadExecutor; the result is only logged.
-     */
-    private static void requestUrl(final String url) {
-        LoadExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                HttpURLConnection conn = null;
-                try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(30000);
-                    conn.setReadTimeout(30000);
-                    conn.setInstanceFollowRedirects(true);
-                    conn.connect();
-                    ErrorLogger.debug("request " + url + " : " + conn.getResponseCode());
-                } catch (Throwable e) {
-                    ErrorLogger.error("request error :", e);
-                } finally {
-                    IOUtil.close(conn);
-                }
-            }
-        });
     }
 }

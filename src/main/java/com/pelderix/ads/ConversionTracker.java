@@ -5,12 +5,6 @@ import android.text.TextUtils;
 
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.aiming.mdt.sdk.shell.LoadExecutor;
-import com.aiming.mdt.sdk.util.Constants;
-import com.aiming.mdt.sdk.util.IOUtil;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -22,8 +16,8 @@ public class ConversionTracker {
 
     /**
      * Adds store_id (the promoted app's package, may be null), type (the reporting network) and
-     * pid to data and POSTs it as JSON to {sdk}path on LoadExecutor. Fire and forget: failures
-     * are only logged.
+     * pid to data and POSTs it as JSON to {sdk}path with HttpHelper on LoadExecutor. Fire and
+     * forget: the outcome is only logged (HttpHelper gives none for a status other than 200).
      */
     public static void reportData(Context context, final JSONObject data, String path, String storeId, String type,
             String pid) {
@@ -36,25 +30,23 @@ public class ConversionTracker {
         LoadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;
                 try {
                     data.put("store_id", storeId);
                     data.put("type", type);
                     data.put("pid", pid);
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setDoOutput(true);
-                    conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    conn.setConnectTimeout(30000);
-                    conn.setReadTimeout(30000);
-                    OutputStream out = conn.getOutputStream();
-                    out.write(data.toString().getBytes(Constants.UTF_8));
-                    out.close();
-                    ErrorLogger.debug(path + " : " + conn.getResponseCode());
+                    HttpHelper.sendPost(url, 0, data.toString(), new HttpHelper.ResultCallback() {
+                        @Override
+                        public void onSuccess(JSONObject result) {
+                            ErrorLogger.debug(path + " : 200");
+                        }
+
+                        @Override
+                        public void onFailure(JSONObject result) {
+                            ErrorLogger.debug(path + " error : " + result);
+                        }
+                    }, null, null);
                 } catch (Throwable e) {
                     ErrorLogger.error(path + " error :", e);
-                } finally {
-                    IOUtil.close(conn);
                 }
             }
         });

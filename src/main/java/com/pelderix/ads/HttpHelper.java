@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class HttpHelper {
+public class HttpHelper {
     public interface ResultCallback {
         void onSuccess(JSONObject data);
 
@@ -57,12 +57,22 @@ class HttpHelper {
         return jSONObject;
     }
 
-    static void sendPost(final String url, final int adType, final String content, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
+    public static void sendPost(final String url, final int adType, final String content, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
+        sendPost(url, adType, null, content, content.getBytes(Constants.UTF_8), resultCallback, config, authorization);
+    }
+
+    /** Sends body as it is, with the headers (may be null); content is only logged and reported. */
+    public static void sendPost(final String url, final int adType, Map<String, String> headers, final String content, byte[] body, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
         HttpURLConnection httpURLConnection = null;
         try {
             URL url2 = new URL(url);
             httpURLConnection = (HttpURLConnection) url2.openConnection();
             httpURLConnection.setRequestProperty("Content-Type", getContentType(adType));
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    httpURLConnection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
             // The Client-SDK and Authorization headers are sent only when mid is 2, and
             // Authorization is left out when it is null or empty.
             if (config != null && config.getMid() == 2) {
@@ -85,7 +95,7 @@ class HttpHelper {
             Map<String, List<String>> requestProperties = httpURLConnection.getRequestProperties();
             httpURLConnection.connect();
             OutputStream outputStream = httpURLConnection.getOutputStream();
-            outputStream.write(content.getBytes(Constants.UTF_8));
+            outputStream.write(body);
             outputStream.close();
             int i24 = httpURLConnection.getResponseCode();
             ErrorLogger.debug("code:" + i24);
@@ -131,7 +141,7 @@ class HttpHelper {
         }
     }
 
-    static void sendGet(String url, ResultCallback resultCallback, AdConfig2 config, String authorization) {
+    public static void sendGet(String url, ResultCallback resultCallback, AdConfig2 config, String authorization) {
         HttpURLConnection httpURLConnection = null;
         try {
             httpURLConnection = (HttpURLConnection) new URL(url).openConnection();

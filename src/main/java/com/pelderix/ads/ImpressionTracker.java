@@ -88,7 +88,7 @@ public class ImpressionTracker {
     private ImpressionTracker() {
     }
 
-    private void requestImpressionUrl(final String imressionUrl) {
+    void requestImpressionUrl(final String imressionUrl) {
 
         // The request runs on LoadExecutor, so display returns without waiting for the network.
         LoadExecutor.execute(new Runnable() {

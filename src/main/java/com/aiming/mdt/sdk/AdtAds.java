@@ -30,10 +30,6 @@ public class AdtAds {
         NetworkExecutor.getInstance().doNetRequest(context, info, new NetCallback() {
             @Override
             public void onResp(NetworkInfo info) {
-                if (info.getResponseCode() != 200) {
-                    answer(callback, "init failed: " + info.getResponseCode() + " " + info.getRespMsg());
-                    return;
-                }
                 try {
                     AdConfigHelper.parseShellConfig(info.getRespMsg());
                     answer(callback, null);

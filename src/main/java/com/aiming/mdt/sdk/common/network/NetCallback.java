@@ -2,8 +2,9 @@ package com.aiming.mdt.sdk.common.network;
 
 /** Outcome of NetworkExecutor.doNetRequest, called on the executor's thread. */
 public interface NetCallback {
-    /** Any HTTP status; see NetworkInfo.getResponseCode. */
+    /** A 200 response; its body is NetworkInfo.getRespMsg. */
     void onResp(NetworkInfo networkInfo);
 
+    /** Any other outcome; NetworkInfo.getRespMsg tells why. */
     void onFail(NetworkInfo networkInfo, Exception exception);
 }

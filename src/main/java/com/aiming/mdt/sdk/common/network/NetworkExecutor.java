@@ -3,17 +3,14 @@ package com.aiming.mdt.sdk.common.network;
 import android.content.Context;
 
 import com.aiming.mdt.sdk.shell.LoadExecutor;
-import com.aiming.mdt.sdk.util.Constants;
 import com.aiming.mdt.sdk.util.IOUtil;
+import com.pelderix.ads.HttpHelper;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
 
-/** Runs NetworkInfo requests with HttpURLConnection on LoadExecutor. */
+import org.json.JSONObject;
+
+/** Runs NetworkInfo requests with HttpHelper on LoadExecutor. */
 public class NetworkExecutor {
     private static final NetworkExecutor INSTANCE = new NetworkExecutor();
 
@@ -26,41 +23,35 @@ public class NetworkExecutor {
         LoadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;
-                try {
-                    if (IOUtil.isNetworkUnavailable(context)) {
-                        throw new IOException("network unavailable");
+                HttpHelper.ResultCallback result = new HttpHelper.ResultCallback() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        info.setResponse(200, data.optJSONObject("resp").optString("content"));
                     }
-                    conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
-                    conn.setConnectTimeout(30000);
-                    conn.setReadTimeout(60000);
-                    conn.setRequestMethod(info.getMethod());
-                    if (info.getHeaders() != null) {
-                        for (Map.Entry<String, String> header : info.getHeaders().entrySet()) {
-                            conn.setRequestProperty(header.getKey(), header.getValue());
-                        }
+
+                    @Override
+                    public void onFailure(JSONObject data) {
+                        // a GET's other status comes with its status message, an exception with its message
+                        info.setResponse(0, data.has("resp") ? data.optJSONObject("resp").optString("content")
+                                : data.optString("request error"));
                     }
-                    if (info.getReqContent() != null) {
-                        conn.setDoOutput(true);
-                        OutputStream out = conn.getOutputStream();
-                        out.write(info.getReqContent());
-                        IOUtil.close(out);
-                    }
-                    int code = conn.getResponseCode();
-                    InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-                    info.setResponse(code, in == null ? conn.getResponseMessage()
-                            : new String(IOUtil.readInputStream(in), Constants.UTF_8));
-                } catch (Exception e) {
-                    info.setResponse(0, e.toString());
-                    if (callback != null) {
-                        callback.onFail(info, e);
-                    }
-                    return;
-                } finally {
-                    IOUtil.close(conn);
+                };
+                if (IOUtil.isNetworkUnavailable(context)) {
+                    info.setResponse(0, "network unavailable");
+                } else if ("GET".equals(info.getMethod())) {
+                    HttpHelper.sendGet(info.getUrl(), result, null, null);
+                } else {
+                    // sendPost answers nothing on a status other than 200
+                    info.setResponse(0, "no 200 response");
+                    HttpHelper.sendPost(info.getUrl(), 2, info.getHeaders(), null, info.getReqContent(), result, null, null);
                 }
-                if (callback != null) {
+                if (callback == null) {
+                    return;
+                }
+                if (info.getResponseCode() == 200) {
                     callback.onResp(info);
+                } else {
+                    callback.onFail(info, new IOException(info.getRespMsg()));
                 }
             }
         });

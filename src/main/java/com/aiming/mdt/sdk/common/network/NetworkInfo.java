@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
-/** One HTTP request and, once done, its status and body (or the failure's message). */
+/** One HTTP request and, once done, its status (200, or 0 for a failure) and body (or the failure's message). */
 public class NetworkInfo {
     private final String url;
     private final String method;
@@ -20,7 +20,7 @@ public class NetworkInfo {
         this.reqContent = reqContent;
     }
 
-    /** A GET; params (may be null) are appended to the url's query. */
+    /** A GET; params (may be null) are appended to the url's query. Headers are sent with a POST only. */
     public static NetworkInfo buildGetInfo(String url, Map<String, String> headers, Map<String, String> params) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (params != null) {
