@@ -11,13 +11,9 @@ import java.util.Map;
 public final class AppLovinSdk {
     private static final Map<String, AppLovinSdk> instances = new HashMap<>();
 
-    private final String sdkKey;
-    private final AppLovinSdkSettings settings;
     private final AppLovinAdService adService;
 
     private AppLovinSdk(String sdkKey, AppLovinSdkSettings settings) {
-        this.sdkKey = sdkKey;
-        this.settings = settings;
         this.adService = new AppLovinAdService();
     }
 

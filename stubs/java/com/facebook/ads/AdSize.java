@@ -6,19 +6,6 @@ public class AdSize {
     public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
     public static final AdSize BANNER_HEIGHT_90 = new AdSize(-1, 90);
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

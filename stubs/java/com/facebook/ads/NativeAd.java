@@ -2,9 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -33,22 +30,17 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new LoadAnswer(this, placementId) {
             @Override
-            public void run() {
-                if (adListener == null) {
-                    return;
+            AdListener listener(boolean filled) {
+                if (filled && adListener != null) {
+                    headline = placementId;
+                    bodyText = "Sponsored";
+                    callToAction = "Open";
                 }
-                if (TextUtils.isEmpty(placementId)) {
-                    adListener.onError(NativeAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
-                    return;
-                }
-                headline = placementId;
-                bodyText = "Sponsored";
-                callToAction = "Open";
-                adListener.onAdLoaded(NativeAd.this);
+                return adListener;
             }
-        });
+        }.post();
     }
 
     public String getAdHeadline() {

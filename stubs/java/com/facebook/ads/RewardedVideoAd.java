@@ -4,7 +4,6 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 /**
  * A rewarded video. loadAd answers through the listener on the main thread after the call returns;
@@ -25,20 +24,13 @@ public class RewardedVideoAd implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new LoadAnswer(this, placementId) {
             @Override
-            public void run() {
-                loaded = !TextUtils.isEmpty(placementId);
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded(RewardedVideoAd.this);
-                } else {
-                    adListener.onError(RewardedVideoAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
-                }
+            AdListener listener(boolean filled) {
+                loaded = filled;
+                return adListener;
             }
-        });
+        }.post();
     }
 
     public boolean isAdLoaded() {

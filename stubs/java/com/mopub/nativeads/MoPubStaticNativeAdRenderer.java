@@ -3,9 +3,6 @@ package com.mopub.nativeads;
 
 /** Renders static native ads into the views its ViewBinder names. */
 public class MoPubStaticNativeAdRenderer {
-    final ViewBinder viewBinder;
-
     public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
-        this.viewBinder = viewBinder;
     }
 }

@@ -7,10 +7,7 @@ import android.content.Context;
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
-    private final Context context;
-
     private FirebaseAnalytics(Context context) {
-        this.context = context;
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {

@@ -50,17 +50,6 @@ public class AdView extends FrameLayout {
         });
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (adSize == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
-        }
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize(adSize.getWidthInPixels(density), widthMeasureSpec),
-                resolveSize(adSize.getHeightInPixels(density), heightMeasureSpec));
-    }
-
     public void destroy() {
         destroyed = true;
         adListener = null;

@@ -3,22 +3,16 @@ package com.google.android.gms.ads.formats;
 
 /** Options of a native ad request. */
 public final class NativeAdOptions {
-    private final boolean requestMultipleImages;
-
-    private NativeAdOptions(boolean requestMultipleImages) {
-        this.requestMultipleImages = requestMultipleImages;
+    private NativeAdOptions() {
     }
 
     public static final class Builder {
-        private boolean requestMultipleImages;
-
         public Builder setRequestMultipleImages(boolean requestMultipleImages) {
-            this.requestMultipleImages = requestMultipleImages;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(requestMultipleImages);
+            return new NativeAdOptions();
         }
     }
 }

@@ -61,15 +61,6 @@ public class RewardedVideoAd {
                 listener.onRewardedVideoStarted();
                 listener.onRewardedVideoCompleted();
                 listener.onRewarded(new RewardItem() {
-                    @Override
-                    public String getType() {
-                        return "reward";
-                    }
-
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
                 });
                 listener.onRewardedVideoAdClosed();
             }
