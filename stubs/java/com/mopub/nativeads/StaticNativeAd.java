@@ -1,9 +1,11 @@
 // Stand-in for the MoPub SDK's StaticNativeAd: only the members this project calls; nothing is fetched.
 package com.mopub.nativeads;
 
+import com.aiming.mdt.sdk.AdtAds;
+
 /**
  * The assets of a static native ad, set when it is loaded: the title is the ad unit id, text and
- * call to action are fixed; the stand-in fetches no images, so it has no image URLs.
+ * call to action are fixed, and the images are the ad server's (AdtAds.serverUrl) res/mopub_*.png.
  */
 public class StaticNativeAd extends BaseNativeAd {
     private final String title;
@@ -28,13 +30,11 @@ public class StaticNativeAd extends BaseNativeAd {
         return callToAction;
     }
 
-    /** No image URL: the stand-in's ads carry no images. */
     public String getIconImageUrl() {
-        return null;
+        return AdtAds.serverUrl + "res/mopub_icon.png";
     }
 
-    /** No image URL: the stand-in's ads carry no images. */
     public String getMainImageUrl() {
-        return null;
+        return AdtAds.serverUrl + "res/mopub_main.png";
     }
 }
