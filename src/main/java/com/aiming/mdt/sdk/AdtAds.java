@@ -36,10 +36,6 @@ public class AdtAds {
         NetworkExecutor.getInstance().doNetRequest(context, info, new NetCallback() {
             @Override
             public void onResp(NetworkInfo info) {
-                if (info.getResponseCode() != 200) {
-                    answer(callback, "init failed: " + info.getResponseCode() + " " + info.getRespMsg());
-                    return;
-                }
                 Settings2 config;
                 try {
                     config = AdConfigHelper.parseShellConfig(info.getRespMsg());
