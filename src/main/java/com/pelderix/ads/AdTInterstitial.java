@@ -14,6 +14,7 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
     private AdRequestParams adRequest = new AdRequestParams();
     private AdInfo2 campaign;
     private boolean loaded = false;
+    private Context shownContext;
 
     /** Hands the activity's events to the loader. */
     private final InterstitialAdListener showListener = new InterstitialAdListener() {
@@ -32,9 +33,12 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
             config.dispatchClose();
         }
 
+        /** A tap that leaves the page: the app hears it, the click trackers go out and the landing page opens. */
         @Override
         public void onADClick() {
             config.cancelItem(AdTInterstitial.this);
+            ClickUtils.openWebView(shownContext, placementId, campaign.getAdUrl(), campaign.isWebview(),
+                    campaign.getStatusCode(), campaign.getPackageName(), campaign.getKey());
         }
     };
 
@@ -89,6 +93,7 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
         }
         // One campaign is shown once; a later show needs a new load.
         loaded = false;
+        shownContext = context;
         ImpressionTracker.getInstance().display(context, campaign, placementId);
         InterstitialListenerRegistry.getInstance().putListener(placementId, showListener);
         // The first resource is the ad page; without one the ad URL is shown.

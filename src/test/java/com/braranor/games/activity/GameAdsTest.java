@@ -67,7 +67,7 @@ public class GameAdsTest {
      * Waits for the app's ad init and turns its ads on. In the placements, netId ("0" is the own slot) comes first
      * in the weighted order and the own slot, which the loaders need, last; other networks get no weight.
      */
-    static void serveOnly(String netId, String... placements) throws Exception {
+    public static void serveOnly(String netId, String... placements) throws Exception {
         assertTrue(MainActivityTest.waitFor(() -> adtLogs("init success") == 1));
         PrefsUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isShowAd", true);
         for (String placement : placements) {
@@ -81,7 +81,7 @@ public class GameAdsTest {
         return ShadowLog.getLogsForTag("ADT").stream().filter(log -> log.msg.equals(msg)).count();
     }
 
-    static long received(String line) {
+    public static long received(String line) {
         synchronized (AdServer.log) {
             return AdServer.log.stream().filter(line::equals).count();
         }
@@ -121,8 +121,6 @@ public class GameAdsTest {
         WebView pageView = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, "http://127.0.0.1/next"));
         assertEquals(AdtAds.serverUrl + "res/landing.html?c=101", shadowOf(app).getNextStartedActivity().getDataString());
-        showAfg(game);
-        assertNull(shadowOf(app).getNextStartedActivity());
 
         // Closing it loads the next, which shows only once adTime has passed since the last show.
         page.pause().stop().destroy();

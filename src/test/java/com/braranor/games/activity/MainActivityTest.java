@@ -44,7 +44,7 @@ public class MainActivityTest {
     }
 
     /** Runs the main looper, with real time passing for network answers, until the condition holds or 20 s pass. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
