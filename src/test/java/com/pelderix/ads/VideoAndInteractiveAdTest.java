@@ -97,7 +97,7 @@ public class VideoAndInteractiveAdTest {
                 // The own video plays full screen from the cached file; a tap opens the ad url, the end rewards.
                 View player = ShadowDialog.getLatestDialog().getWindow().getDecorView();
                 VideoView videoView = videoView(player);
-                assertTrue(FileUtil.getCachePath(activity, AdtAds.serverUrl + "res/video.mp4?cid=104").length() > 0);
+                assertTrue(FileUtil.getCachePath(activity, AdtAds.serverUrl + "res/video.mp4?pid=104").length() > 0);
                 ((View) videoView.getParent()).performClick();
                 assertEquals(AdtAds.serverUrl + "res/landing.html?c=104", shadowOf(activity).getNextStartedActivity().getDataString());
                 shadowOf(videoView).getOnCompletionListener().onCompletion(null);
@@ -143,7 +143,7 @@ public class VideoAndInteractiveAdTest {
         assertTrue(ad.isReady());
         // The page, the stylesheet it links and the image that the stylesheet names are cached.
         for (String file : new String[]{"page.html", "style.css", "bg.png"}) {
-            assertTrue(file, FileUtil.getCachePath(activity, AdtAds.serverUrl + "res/" + file).length() > 0);
+            assertTrue(file, MainActivityTest.waitFor(() -> FileUtil.getCachePath(activity, AdtAds.serverUrl + "res/" + file).length() > 0));
         }
         ad.show(activity);
         Intent shown = shadowOf(activity).getNextStartedActivity();
