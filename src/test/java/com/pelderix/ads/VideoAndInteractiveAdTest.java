@@ -36,19 +36,17 @@ import adserver.AdServer;
 /** Rewarded video and interactive ads through the SDK's public calls, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndInteractiveAdTest {
-    private static String serverUrl;
     private final StringBuilder events = new StringBuilder();
     private Activity activity;
 
     @BeforeClass
     public static void adServerUp() throws Exception {
-        serverUrl = AdtAds.serverUrl;
-        AdtAds.serverUrl = "http://127.0.0.1:" + AdServer.start(0).getAddress().getPort() + "/";
+        GameAdsTest.adServerUp();
     }
 
     @AfterClass
     public static void restoreServerUrl() {
-        AdtAds.serverUrl = serverUrl;
+        GameAdsTest.restoreServerUrl();
     }
 
     @Before
