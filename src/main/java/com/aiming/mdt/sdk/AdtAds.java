@@ -43,8 +43,8 @@ public class AdtAds {
                     answer(callback, "init failed: " + e);
                     return;
                 }
-                answer(callback, null);
                 prepare(context, config);
+                answer(callback, null);
             }
 
             @Override
@@ -54,7 +54,10 @@ public class AdtAds {
         });
     }
 
-    /** The SDK-wide work that needs the config: Vungle's init, the shared web view and the own campaigns' preloads. */
+    /**
+     * The SDK-wide work that needs the config, done before init answers so that no load meets the preloads
+     * halfway: Vungle's init, the shared web view and the own campaigns' preloads.
+     */
     private static void prepare(Context context, Settings2 config) {
         VungleInitializer.init2(context, config);
         AdWebViewManager.getInstance().initWebView(context);
