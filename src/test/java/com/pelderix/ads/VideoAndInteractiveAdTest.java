@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import adserver.AdServer;
 
 /** Rewarded video and interactive ads through the SDK's public calls, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,6 @@ public class VideoAndInteractiveAdTest {
 
     @Before
     public void setUp() {
-        AdServer.log.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
