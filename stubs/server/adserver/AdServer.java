@@ -3,7 +3,7 @@
 // /at/impr, /tr, /videotr, the campaigns' /imp/ and /clk/ trackers) into its log, and serves the files of data/res/.
 package adserver;
 
-import com.aiming.mdt.sdk.AdtAds;
+import com.pelderix.ads.AesCipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,9 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class AdServer {
     private static final File DATA = new File(System.getProperty("adserver.data", "stubs/server/adserver/data"));
@@ -145,12 +142,10 @@ public class AdServer {
         return campaign;
     }
 
-    /** The body's JSON: AES with AdtAds.protocolKey, gunzipped first when gzip; null if it doesn't decode. */
+    /** The body's JSON: decrypted with the SDK's own AesCipher (key AdtAds.protocolKey), gunzipped when gzip; null if it doesn't decode. */
     private static JSONObject decode(byte[] body, boolean gzip) {
         try {
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AdtAds.protocolKey.getBytes(StandardCharsets.UTF_8), "AES"));
-            byte[] plain = cipher.doFinal(body);
+            byte[] plain = AesCipher.decryptBytes(body);
             if (gzip) plain = readAll(new GZIPInputStream(new ByteArrayInputStream(plain)));
             return parse(new String(plain, StandardCharsets.UTF_8));
         } catch (Exception e) {
