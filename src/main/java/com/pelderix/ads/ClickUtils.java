@@ -84,7 +84,7 @@ public class ClickUtils {
                     }
                 }
             } else if (isWebview) {
-                AdTInteractive.startActivity(context, pid, key, adUrl);
+                AdTInteractive.startActivity(context, pid, key, adUrl, true);
             } else {
                 startView(context, adUrl);
             }

@@ -2,6 +2,8 @@ package com.pelderix.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.aiming.mdt.sdk.AdtAds;
@@ -24,7 +26,7 @@ public class VideoAdManager implements IVideoEvent {
 
     private HashMap<String, List<AdAdapter>> adUnits = new HashMap<>();
 
-    // Units that show dropped; they are destroyed when their placement fetches new ones, after the shown ad's end.
+    // Units that show dropped; they are destroyed at the shown ad's end, once its finish has been heard.
     private HashMap<String, List<AdAdapter>> shownUnits = new HashMap<>();
 
     private HashMap<String, String> placementData = new HashMap<>();
@@ -163,11 +165,6 @@ public class VideoAdManager implements IVideoEvent {
             notifyLoadFail(pId, "1001");
             return;
         }
-        if (shownUnits.containsKey(pId)) {
-            for (AdAdapter unit : shownUnits.remove(pId)) {
-                if (unit != null) unit.destroy(activity);
-            }
-        }
         List<AdAdapter> units = AdLoader3.getInstance().buildAdsForPlacement(activity, pId, this);
         // An empty list is never stored, so hasReadyAd never sees an empty list.
         if (units == null || units.isEmpty()) {
@@ -265,6 +262,18 @@ public class VideoAdManager implements IVideoEvent {
             }
         } else {
             VideoAdManager2.getInstance().requestVideoAd(context, pIdBean.getIdStr(), placementData.get(pIdBean.getIdStr()), listeners.get(pIdBean.getIdStr()), success);
+        }
+        // Posted, as a network may still call its listener after it reports the finish.
+        final List<AdAdapter> shown = shownUnits.remove(pIdBean.getIdStr());
+        if (shown != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (AdAdapter unit : shown) {
+                        if (unit != null) unit.destroy(context);
+                    }
+                }
+            });
         }
     }
 

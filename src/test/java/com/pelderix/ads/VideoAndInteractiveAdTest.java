@@ -1,7 +1,9 @@
 package com.pelderix.ads;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
 import com.aiming.mdt.sdk.AdtAds;
@@ -19,8 +23,12 @@ import com.aiming.mdt.sdk.ad.interactivead.InteractiveAdListener;
 import com.aiming.mdt.sdk.ad.videoad.VideoAdListener;
 import com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent;
 import com.aiming.mdt.sdk.util.FileUtil;
+import com.aiming.mdt.sdk.util.IOUtil;
 import com.braranor.games.activity.GameAdsTest;
 import com.braranor.games.activity.MainActivityTest;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -90,7 +98,10 @@ public class VideoAndInteractiveAdTest {
             assertTrue(netId, video.isReady("104"));
             video.show(activity, "104");
             if (netId.equals("0")) {
-                // The own video plays full screen from the cached file; a tap opens the ad url, the end rewards.
+                // The own video plays full screen from the cached file; a tap opens the ad url, the end rewards,
+                // and a load during the play neither ends it nor loses its reward.
+                video.load(activity, "104", null);
+                shadowOf(Looper.getMainLooper()).idle();
                 View player = ShadowDialog.getLatestDialog().getWindow().getDecorView();
                 VideoView videoView = videoView(player);
                 assertTrue(FileUtil.getCachePath(activity, AdtAds.serverUrl + "res/video.mp4?pid=104").length() > 0);
@@ -145,5 +156,15 @@ public class VideoAndInteractiveAdTest {
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(InteractiveActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(AdtAds.serverUrl + "res/page.html", shown.getStringExtra("imp_url"));
+
+        // It is shown from the cache; a url that is not cached loads from the network.
+        WebView pageView = GameAdsTest.pageView(Robolectric.buildActivity(InteractiveActivity.class, shown).setup().get());
+        WebViewClient client = shadowOf(pageView).getWebViewClient();
+        for (String file : new String[]{"page.html", "style.css", "bg.png"}) {
+            String url = AdtAds.serverUrl + "res/" + file;
+            assertArrayEquals(file, Files.readAllBytes(Paths.get(FileUtil.getCachePath(activity, url))),
+                    IOUtil.readInputStream(client.shouldInterceptRequest(pageView, url).getData()));
+        }
+        assertNull(client.shouldInterceptRequest(pageView, AdtAds.serverUrl + "res/landing.html?c=105"));
     }
 }

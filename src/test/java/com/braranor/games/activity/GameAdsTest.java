@@ -1,11 +1,14 @@
 package com.braranor.games.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +21,8 @@ import android.widget.ImageView;
 
 import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.ad.interactivead.InteractiveActivity;
+import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAd;
+import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.aiming.mdt.sdk.ad.nativead.NativeAd;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdListener;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
@@ -92,6 +97,11 @@ public class GameAdsTest {
         return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
     }
 
+    /** The web view that an InteractiveActivity shows. */
+    public static WebView pageView(Activity page) {
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private static void showAfg(GameActivity game) {
         WebView webView = game.findViewById(R.id.webView);
         ((GameActivity.JsBridge) shadowOf(webView).getJavascriptInterface("QuickAds")).showAfg();
@@ -118,7 +128,7 @@ public class GameAdsTest {
         assertEquals(InteractiveActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(AdtAds.serverUrl + "res/landing.html?c=101", shown.getStringExtra("imp_url"));
         ActivityController<InteractiveActivity> page = Robolectric.buildActivity(InteractiveActivity.class, shown).setup();
-        WebView pageView = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView pageView = pageView(page.get());
         assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, "http://127.0.0.1/next"));
         assertEquals(AdtAds.serverUrl + "res/landing.html?c=101", shadowOf(app).getNextStartedActivity().getDataString());
 
@@ -137,6 +147,41 @@ public class GameAdsTest {
         assertTrue(received("POST /lr pid=101 t=3 mapp=0") >= 2);
         assertTrue(received("POST /lr pid=102 t=4 mapp=0") >= 1);
         assertTrue(received("GET /tr pid=101 event=success mapp=0") >= 2);
+    }
+
+    @Test
+    public void anInSdkLandingPageIsAPageNotTheAd() throws Exception {
+        serveOnly("0", "107");
+        StringBuilder events = new StringBuilder();
+        InterstitialAd ad = new InterstitialAd(app, "107");
+        ad.setListener(new InterstitialAdListener() {
+            public void onADReady() { events.append("ready;"); }
+            public void onADFail(String error) { events.append("fail ").append(error).append(';'); }
+            public void onADClose() { events.append("close;"); }
+            public void onADClick() { events.append("click;"); }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.loadAd(activity);
+        assertTrue(MainActivityTest.waitFor(() -> events.length() > 0));
+        ad.show(activity);
+        ActivityController<InteractiveActivity> page = Robolectric.buildActivity(InteractiveActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WebView pageView = pageView(page.get());
+
+        // A tap in the ad page opens the landing page in the SDK, whose links stay in it.
+        assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, "http://127.0.0.1/next"));
+        ActivityController<InteractiveActivity> landing = Robolectric.buildActivity(InteractiveActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WebView landingView = pageView(landing.get());
+        assertEquals(AdtAds.serverUrl + "res/landing.html?c=107", shadowOf(landingView).getLastLoadedUrl());
+        assertFalse(shadowOf(landingView).getWebViewClient().shouldOverrideUrlLoading(landingView, "http://127.0.0.1/next"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Closing it leaves the ad open with its page; the ad's own close is heard once.
+        landing.pause().stop().destroy();
+        assertSame(pageView, pageView(page.get()));
+        assertEquals(AdtAds.serverUrl + "res/page.html", shadowOf(pageView).getLastLoadedUrl());
+        page.pause().stop().destroy();
+        assertEquals("ready;click;close;", events.toString());
+        assertTrue(MainActivityTest.waitFor(() -> received("GET /clk/c107") == 1));
     }
 
     @Test
