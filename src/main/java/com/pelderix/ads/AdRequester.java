@@ -215,7 +215,7 @@ public class AdRequester extends CampaignCache {
                         final AdConfig config = AdConfigHelper.getPById(pid);
                         // cids is sent only when the placement's cids switch is nonzero. A
                         // JSONException drops cids, but the request is still sent.
-                        if (0 != config.getExtraSlot()) {
+                        if (config != null && 0 != config.getExtraSlot()) {
                             body.put("cids", collectCids(context, config));
                         }
                     } catch (JSONException e) {

@@ -23,8 +23,8 @@ public abstract class AdUnitBase {
     private String unitId;
     private long startTime = 0L;
     /**
-     * Codes read or written here: 0 and 1 by resetStatus, 1 tested by isRequested, 2 set by
-     * markFinished, 2 and 5 tested by isAvailable.
+     * Codes read or written here: 1 by resetStatus, 1 tested by isRequested, 2 set by
+     * markFinished, 2 tested by isAvailable.
      */
     protected int status = 0;
 
@@ -155,8 +155,7 @@ public abstract class AdUnitBase {
     }
 
     /**
-     * One arm returns true only for status 2, the other only for status 5. Every other code gives
-     * false.
+     * True only for status 2, whichever arm the counter parity picks.
      */
     public boolean isAvailable() {
         int counter = flowCounter;
@@ -164,7 +163,7 @@ public abstract class AdUnitBase {
         int op2 = (op & ~0) + (op | 0xffffffff);
         opCounter = op2 % 128;
         boolean available;
-        if ((op2 % 2 == 0 ? 1 : 0) != 1 ? (this.status == 2 ? 70 : 66) == 66 : (this.status == 5 ? 82 : 90) != 82) {
+        if ((op2 % 2 == 0 ? 1 : 0) != 1 ? (this.status == 2 ? 70 : 66) == 66 : (this.status == 2 ? 82 : 90) != 82) {
             int op3 = opCounter + 126 - 1;
             flowCounter = op3 % 128;
             if (op3 % 2 != 0) {}
@@ -239,8 +238,7 @@ public abstract class AdUnitBase {
     }
 
     /**
-     * Status becomes 0 or 1 depending on the counter parity. For example, flowCounter 0 gives 105,
-     * which is odd, so status becomes 1.
+     * Status becomes 1 (requested, as isRequested reads it), whichever arm the counter parity picks.
      */
     public void resetStatus() {
         int counter = flowCounter;
@@ -249,7 +247,7 @@ public abstract class AdUnitBase {
         int op3 = ((op | op2) << 1) - (op2 ^ op);
         opCounter = op3 % 128;
         if ((op3 % 2 == 0 ? 15 : 94) != 94) {
-            this.status = 0;
+            this.status = 1;
         } else {
             this.status = 1;
         }

@@ -41,6 +41,17 @@ public class AdmobNativeView implements INativeViewEvent {
         Log.d("adt", "AdmobNativeAdView destroy");
         if (!(this.nativeAdView == null)) {
             nativeAdView.destroy();
+            // The caller's views and padding go back to its layout, which a new view may register.
+            ViewGroup parent = (ViewGroup) nativeAdView.getParent();
+            if (parent != null) {
+                parent.removeView(nativeAdView);
+                while (container.getChildCount() > 0) {
+                    View child = container.getChildAt(0);
+                    container.removeView(child);
+                    parent.addView(child);
+                }
+                parent.setPadding(container.getPaddingLeft(), container.getPaddingTop(), container.getPaddingRight(), container.getPaddingBottom());
+            }
         }
         mediaView = null;
         iconView = null;
@@ -48,7 +59,7 @@ public class AdmobNativeView implements INativeViewEvent {
 
     @Override
     public void registerView(NativeAdView nativeAdView) {
-        // This only logs, and registration continues.
+        // This only logs, and registration continues without the ad's icon.
         if (this.unifiedNativeAd == null) {
             Log.w("adt", "empty unifiedNativeAd");
         }
@@ -83,7 +94,7 @@ public class AdmobNativeView implements INativeViewEvent {
             {
             // The icon is drawn only when AdMob supplied a drawable. Otherwise the caller's icon
             // view keeps its children.
-            if (!(unifiedNativeAd.getIcon() == null)) {
+            if (!(unifiedNativeAd == null || unifiedNativeAd.getIcon() == null)) {
                 if (!(unifiedNativeAd.getIcon().getDrawable() == null)) {
                     iconView.removeAllViews();
                     final ImageView imageView = new ImageView(nativeAdView.getContext());
@@ -117,7 +128,7 @@ public class AdmobNativeView implements INativeViewEvent {
         this.nativeAdView.setNativeAd(unifiedNativeAd);
         nativeAdView.addView(this.nativeAdView);
         // Padding moves to the container. The content keeps its inset while the wrapper fills the
-        // caller's view edge to edge. A second call would copy zero padding.
+        // caller's view edge to edge. A second call would copy zero padding; destroy gives it back.
         container.setPadding(
                 nativeAdView.getPaddingLeft(),
                 nativeAdView.getPaddingTop(),

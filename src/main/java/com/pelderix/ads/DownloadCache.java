@@ -43,20 +43,23 @@ public final class DownloadCache {
     /**
      * Only the first request for a URL downloads, on the caller's thread, so this call blocks
      * until it ends; later requests for the same URL only add their callback and are told when
-     * that download finishes.
+     * that download finishes. The look-up and the add or put are one step under the map's lock,
+     * as is a dispatch's removal, so a callback joins a download that has yet to dispatch or
+     * starts a new one.
      */
     public void enqueue(URL url, File localFileDir, String fileName, DownloadCallback callback) {
-        ConcurrentLinkedQueue<DownloadCallback> callbackList = pendingCallbacks
-                .get(url);
+        ConcurrentLinkedQueue<DownloadCallback> callbackList;
+        synchronized (pendingCallbacks) {
+            callbackList = pendingCallbacks.get(url);
+            if (callbackList == null) {
+                pendingCallbacks.put(url, new ConcurrentLinkedQueue<DownloadCallback>());
+            }
+            pendingCallbacks.get(url).add(callback);
+        }
         if (callbackList != null) {
-            callbackList.add(callback);
             ErrorLogger.debug("already exist : " + url.toString()
-                    + " callback size : " + pendingCallbacks.get(url).size());
+                    + " callback size : " + callbackList.size());
         } else {
-            callbackList = new ConcurrentLinkedQueue<>();
-            callbackList.add(callback);
-            pendingCallbacks.put(url, callbackList);
-
             boolean isCacheDiskAvailable = preallocateCacheFile(localFileDir,
                     fileName);
             if (!isCacheDiskAvailable) {
@@ -139,10 +142,8 @@ public final class DownloadCache {
                 }
             }
 
-            // Runs after every dispatch because dispatching reads the callbacks from this map;
-            // once removed, the next request for the URL starts a fresh download.
-            pendingCallbacks.remove(url);
-
+            // Each dispatch has removed the URL's callbacks, so the next request for the URL
+            // starts a fresh download.
             IOUtil.close(conn);
 
         }
@@ -169,21 +170,23 @@ public final class DownloadCache {
         // has been read.
         cacheFile.renameTo(localFile);
 
-        // With an unknown length, any written file counts as success.
+        // With an unknown length, any written file counts as success; a short one is not kept.
         if (contentLength == -1 || (localFile.length() == contentLength)) {
             dispatchSuccess(url, localFile);
         } else {
+            localFile.delete();
             dispatchError(url, "download file write error");
         }
     }
 
     private void dispatchError(URL url, String err) {
-        ConcurrentLinkedQueue<DownloadCallback> callbackList = pendingCallbacks
-                .get(url);
+        ConcurrentLinkedQueue<DownloadCallback> callbackList;
+        synchronized (pendingCallbacks) {
+            callbackList = pendingCallbacks.remove(url);
+        }
 
         if (callbackList != null && !callbackList.isEmpty()) {
-            // This queue's iterator tolerates callbacks added while it runs, though such a
-            // callback may or may not be called.
+            // The queue left the map under its lock, so no callback joins it while this runs.
             Iterator<DownloadCallback> iterator = callbackList.iterator();
             while (iterator.hasNext()) {
                 DownloadCallback cb = iterator.next();
@@ -195,8 +198,10 @@ public final class DownloadCache {
     }
 
     private void dispatchSuccess(URL url, File file) {
-        ConcurrentLinkedQueue<DownloadCallback> callbackList = pendingCallbacks
-                .get(url);
+        ConcurrentLinkedQueue<DownloadCallback> callbackList;
+        synchronized (pendingCallbacks) {
+            callbackList = pendingCallbacks.remove(url);
+        }
         if (callbackList == null || callbackList.isEmpty()) {
             return;
         }

@@ -100,8 +100,7 @@ public class DownloadManager implements ResourceLoader.LoadListener {
         stepState = (stepCounter + 77) % 128;
 
         // Queued URLs and the listener are dropped; downloads already started still report back
-        // here.
-        this.pendingCount.set(0);
+        // here, so they stay counted until they do.
         this.urlQueue.clear();
         this.urlList.clear();
         this.listener = null;

@@ -138,7 +138,9 @@ public class FacebookRewardedVideo extends AdAdapter {
 		public void run() {
 			// Without a loaded ad, show is never called and "2001" is reported instead.
 			if (!isValid(placementId)) {
-				callback.notifyFail(activity, FacebookRewardedVideo.this, "2001", placementId);
+				if (callback != null) {
+					callback.notifyFail(activity, FacebookRewardedVideo.this, "2001", placementId);
+				}
 			} else {
 				rewardedVideoAd.show();
 			}

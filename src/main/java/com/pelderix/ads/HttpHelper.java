@@ -64,6 +64,8 @@ public class HttpHelper {
     /** Sends body as it is, with the headers (may be null); content is only logged and reported. */
     public static void sendPost(final String url, final int adType, Map<String, String> headers, final String content, byte[] body, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
         HttpURLConnection httpURLConnection = null;
+        // Set once a callback has been called, so that one throwing is not also told of a failure.
+        boolean answered = false;
         try {
             URL url2 = new URL(url);
             httpURLConnection = (HttpURLConnection) url2.openConnection();
@@ -101,8 +103,8 @@ public class HttpHelper {
             ErrorLogger.debug("code:" + i24);
             ErrorLogger.debug("url:" + url2);
             ErrorLogger.debug("content:" + content);
-            // Any non-200 status other than the session 500 below returns without calling either
-            // callback.
+            // Any non-200 status other than the session 500 below goes to onFailure with its
+            // status message.
             if (i24 != 200) {
                 // a server error on a session request is still handed back with its body
                 if (i24 == 500 && config != null && config.getMid() == 2 && url.contains("session")) {
@@ -115,8 +117,12 @@ public class HttpHelper {
                         String byteArrayOutputStream2 = byteArrayOutputStream.toString("UTF-8");
                         byteArrayOutputStream.close();
                         errorStream.close();
+                        answered = true;
                         resultCallback.onSuccess(buildRespData(url, content, httpURLConnection, requestProperties, byteArrayOutputStream2));
                     }
+                } else if (resultCallback != null) {
+                    answered = true;
+                    resultCallback.onFailure(buildRespData(url, content, httpURLConnection, requestProperties, httpURLConnection.getResponseMessage()));
                 }
             } else if (resultCallback != null) {
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -125,10 +131,11 @@ public class HttpHelper {
                 String byteArrayOutputStream4 = byteArrayOutputStream3.toString("UTF-8");
                 byteArrayOutputStream3.close();
                 inputStream.close();
+                answered = true;
                 resultCallback.onSuccess(buildRespData(url, content, httpURLConnection, requestProperties, byteArrayOutputStream4));
             }
         } catch (Throwable th) {
-            if (resultCallback != null) {
+            if (resultCallback != null && !answered) {
                 try {
                     resultCallback.onFailure(new JSONObject().put("request error", th.getMessage()));
                 } catch (JSONException e2) {
@@ -143,6 +150,7 @@ public class HttpHelper {
 
     public static void sendGet(String url, ResultCallback resultCallback, AdConfig2 config, String authorization) {
         HttpURLConnection httpURLConnection = null;
+        boolean answered = false;
         try {
             httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -168,16 +176,18 @@ public class HttpHelper {
                 inputStream.close();
                 if (resultCallback != null) {
                     // A GET has no request body, so the recorded request content is empty.
+                    answered = true;
                     resultCallback.onSuccess(buildRespData(url, "", httpURLConnection, requestProperties, byteArrayOutputStream2));
                 }
             } else if (resultCallback != null) {
                 // A failed GET reports the status message rather than the response body, and it
-                // goes to onFailure, whereas a failed POST never does.
+                // goes to onFailure, as a failed POST does.
+                answered = true;
                 resultCallback.onFailure(buildRespData(url, "", httpURLConnection, requestProperties, httpURLConnection.getResponseMessage()));
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            if (resultCallback != null) {
+            if (resultCallback != null && !answered) {
                 try {
                     resultCallback.onFailure(new JSONObject().put("request error", th.getMessage()));
                 } catch (JSONException e2) {

@@ -311,7 +311,7 @@ public class InterActiveAdService extends CampaignCache {
 
       try {
          AdConfig adConfig = AdConfigHelper.getPById(id);
-         if(adConfig.getExtraSlot() != 0) {
+         if(adConfig != null && adConfig.getExtraSlot() != 0) {
             requestJson.put("cids", this.collectCids(context, adConfig));
          }
       } catch (JSONException e) {

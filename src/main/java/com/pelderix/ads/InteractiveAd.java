@@ -377,9 +377,9 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
             if ((inner % 2 != 0 ? 15 : 23) != 23) {
                 ((BannerAdBase) this.loadedItem).load(context);
                 loaded = (BannerAdBase) this.loadedItem;
-                first = 3;
+                first = 5;
                 appId = AdConfig2.getAppId();
-                second = 5;
+                second = 3;
             } else {
                 ((BannerAdBase) this.loadedItem).load(context);
                 loaded = (BannerAdBase) this.loadedItem;

@@ -255,12 +255,13 @@ public class PreloadManager implements ResourceLoader.LoadListener {
                             sequenceState = next % 128;
                             int nextBit = next % 2;
                             try {
-                                // The callback gets the same list object stored in pendingUrls.
-                                // Removing both entries afterwards means one callback fires at
-                                // most once; a later addCallback is needed for the next batch.
-                                callbacks.get(placementId).onLoaded(pendingUrls.get(placementId));
-                                callbacks.remove(placementId);
-                                pendingUrls.remove(placementId);
+                                // The callback gets the list object taken from pendingUrls.
+                                // Only the thread that removes the callback calls it, so it fires
+                                // at most once; a later addCallback is needed for the next batch.
+                                PreloadManager.PreloadCallback callback = callbacks.remove(placementId);
+                                if (callback != null) {
+                                    callback.onLoaded(pendingUrls.remove(placementId));
+                                }
                             } catch (Exception caught) {
                                 error = caught;
                                 break;

@@ -127,9 +127,8 @@ public class RequestRecord implements Serializable {
         String i_id, i_content, i_content2, i_method, i_is_rv, i_content_type, i_activity_kind;
         i_id = "" + id;
         i_content = "" + content;
-        // Only this field has its double quotes escaped. content2 must be non-null here, or
-        // replace throws NullPointerException.
-        i_content2 = "" + content2.replace("\"", "\\\"");
+        // Only this field has its double quotes escaped; a null one prints as null too.
+        i_content2 = ("" + content2).replace("\"", "\\\"");
         i_method = "" + method;
         i_is_rv = "" + isRv;
         i_content_type = "" + contentType;

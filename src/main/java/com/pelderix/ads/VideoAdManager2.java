@@ -436,7 +436,12 @@ public class VideoAdManager2 extends CampaignCache {
                 return;
             }
             buildPostInfo = NetworkInfo.buildPostInfo(buildVpcUrl, DeviceParams.getInstance(context).getHeaders(context), null);
-            buildPostInfo.setReqContent(AesCipher.encryptString(new JSONObject(hashMap).toString()));
+            byte[] reqContent = AesCipher.encryptString(new JSONObject(hashMap).toString());
+            // A body that could not be encrypted is a build error, reported below.
+            if (reqContent == null) {
+                throw new IllegalStateException("build req data error");
+            }
+            buildPostInfo.setReqContent(reqContent);
         } catch (Throwable e) {
             ErrorLogger.error("networkInfo build error", e);
             if (videoAdListener != null) {

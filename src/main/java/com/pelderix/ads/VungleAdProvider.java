@@ -46,10 +46,11 @@ public class VungleAdProvider extends AdAdapter {
     // Returns the first "id" query parameter found in the click-through URLs cached in Vungle's database.
     private static String findPackageName(Context app) {
         List<String> finalUrlList = new ArrayList<>();
+        SQLiteDatabase db = null;
         try {
             // openOrCreateDatabase creates an empty "vungle" database if none exists. The query on
             // a missing "ad" table then throws, and the catch below makes the result "".
-            SQLiteDatabase db = app.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
+            db = app.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
             if (db != null) {
                 Cursor cursor = db.query("ad", new String[]{"call_to_action_final_url"}, null, null, null, null, null);
                 if (cursor != null) {
@@ -75,6 +76,10 @@ public class VungleAdProvider extends AdAdapter {
             }
         } catch (Exception e) {
             ErrorLogger.error("getVunglePackageName error", e);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         // Only the first "id" found is returned. The result is "" when nothing matched or an
         // exception occurred.
@@ -145,7 +150,7 @@ public class VungleAdProvider extends AdAdapter {
                             AdConfig cfg = AdConfigHelper.getPById(placementId);
                             if (cfg != null) {
                                 String packageName = readPackageName(activity);
-                                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", packageName, Integer.toString(4), config.getIdStr());
+                                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", packageName, Integer.toString(4), cfg.getIdStr());
                                 if (cfg.isAdmuing()) {
                                     Danmaku.show(activity, cfg.getIdStr(), "4", packageName);
                                 }

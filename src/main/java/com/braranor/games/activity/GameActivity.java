@@ -120,8 +120,8 @@ public class GameActivity extends BaseActivity {
         if (webView != null) {
             //释放资源
             webView.removeAllViews();
-            webView.destroy();
             webView.clearCache(true);
+            webView.destroy();
             webView = null;
         }
         if (bannerAd != null) {

@@ -37,4 +37,11 @@ public class SplashActivity extends Activity {
             }
         }, 1500);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash destroyed during the delay (on rotation, say) leaves the start to the new one.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -100,6 +100,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                 // container first detaches nativeAdView so a repeated ready callback can add it
                 // again.
                 nativeContainer.removeAllViews();
+                // The earlier ready's layout goes, so the new one is not stacked on it.
+                nativeAdView.removeAllViews();
                 nativeAdView.addView(adView);
                 nativeAdView.setMediaView(mediaView);
                 nativeAdView.setCallToActionView(new Button(getContext()));

@@ -31,7 +31,7 @@ public class NetworkExecutor {
 
                     @Override
                     public void onFailure(JSONObject data) {
-                        // a GET's other status comes with its status message, an exception with its message
+                        // another status comes with its status message, an exception with its message
                         info.setResponse(0, data.has("resp") ? data.optJSONObject("resp").optString("content")
                                 : data.optString("request error"));
                     }
@@ -41,8 +41,6 @@ public class NetworkExecutor {
                 } else if ("GET".equals(info.getMethod())) {
                     HttpHelper.sendGet(info.getUrl(), result, null, null);
                 } else {
-                    // sendPost answers nothing on a status other than 200
-                    info.setResponse(0, "no 200 response");
                     HttpHelper.sendPost(info.getUrl(), 2, info.getHeaders(), null, info.getReqContent(), result, null, null);
                 }
                 if (callback == null) {
