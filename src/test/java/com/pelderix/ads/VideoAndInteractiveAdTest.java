@@ -22,6 +22,7 @@ import com.aiming.mdt.sdk.ad.interactivead.InteractiveActivity;
 import com.aiming.mdt.sdk.ad.interactivead.InteractiveAdListener;
 import com.aiming.mdt.sdk.ad.videoad.VideoAdListener;
 import com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.aiming.mdt.sdk.util.FileUtil;
 import com.aiming.mdt.sdk.util.IOUtil;
 import com.braranor.games.activity.GameAdsTest;
@@ -29,6 +30,7 @@ import com.braranor.games.activity.MainActivityTest;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -129,6 +131,46 @@ public class VideoAndInteractiveAdTest {
         assertTrue(heard("finish 104 true"));
         assertEquals(1, GameAdsTest.received("POST /vpc pid=104 content=user-42"));
         assertFalse(events.toString().contains("off-main"));
+    }
+
+    @Test
+    public void aVideoIsReadyWhenALaterUnitSettlesLast() throws Exception {
+        // The first unit fails, Facebook (no placement id) after the own video, the last unit, has loaded, and
+        // AppLovin (no SDK key) before. With no delayed ready check, only the units' answers can make it ready.
+        for (String netId : new String[]{"2", "7"}) {
+            GameAdsTest.serveOnly(netId, "104");
+            AdConfigHelper.getPById("104").getMplacements().get("2").setValue("");
+            AdConfigHelper.getShellConfig(activity).setProperties(Collections.singletonMap("7", ""));
+            AdConfigHelper.getShellConfig(activity).setTimeout(0);
+            events.setLength(0);
+            IVideoEvent video = AdFactory.getInstance().createVideoAd(activity, "104", videoListener);
+            try {
+                video.load(activity, "104", null);
+                assertTrue(netId, heard("ready 104"));
+            } finally {
+                video.destroyAll(activity);
+            }
+        }
+    }
+
+    @Test
+    public void aFacebookVideoShownBeforeItLoadedWithoutAManagerIsNoCrash() {
+        new FacebookRewardedVideo(activity, "facebook-104", false, null).show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPlacementOutsideTheConfigIsStillAnswered() throws Exception {
+        GameAdsTest.serveOnly("0");
+        AdRequestParams params = new AdRequestParams();
+        params.setPlacementId("999");
+        final String[] answer = new String[1];
+        InterActiveAdService.getInstance().loadPlacement(activity, params, new CampaignCache.CacheListener() {
+            public void onError(String error) { answer[0] = error; }
+            public void onCampaign(AdInfo2 campaign) { answer[0] = "campaign"; }
+        });
+        assertTrue(MainActivityTest.waitFor(() -> answer[0] != null));
+        assertEquals(1, GameAdsTest.received("POST /cl v=7 pid=999"));
     }
 
     @Test

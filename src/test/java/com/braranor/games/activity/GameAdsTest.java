@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.ad.interactivead.InteractiveActivity;
 import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAd;
 import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
+import com.aiming.mdt.sdk.ad.nativead.MediaView;
 import com.aiming.mdt.sdk.ad.nativead.NativeAd;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdListener;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
@@ -220,6 +222,12 @@ public class GameAdsTest {
         assertTrue(MainActivityTest.waitFor(() -> ready[0] != null));
         assertEquals("ready", ready[0]);
         assertEquals(1, received("GET /res/mopub_main.png"));
+        // Its main image, the wide one, fills the media view.
+        NativeAdView adView = new NativeAdView(app);
+        adView.setMediaView(new MediaView(app));
+        adView.setNativeAd(nativeAd);
+        Drawable main = ((ImageView) adView.getMediaView().getChildAt(0)).getDrawable();
+        assertTrue(main.getIntrinsicWidth() > main.getIntrinsicHeight());
 
         serveOnly("3", "101");
         game();
