@@ -221,13 +221,15 @@ public class DownloadManager implements ResourceLoader.LoadListener {
                 int step = stepState + 75;
                 stepCounter = step % 128;
                 try {
-                    ResourceLoader.getInstance().download(this.appContext, name, url, this);
-                    // Counted only after download returns, so a throwing call never holds a slot.
+                    // Counted before the download starts, as a quick one may report back before
+                    // download returns; a throwing call gives its slot back.
                     this.pendingCount.incrementAndGet();
+                    ResourceLoader.getInstance().download(this.appContext, name, url, this);
                     if (step % 2 != 0) {
                         int length = ((Object[]) null).length;
                     }
                 } catch (Exception e) {
+                    this.pendingCount.decrementAndGet();
                     error = e;
                     break;
                 }
