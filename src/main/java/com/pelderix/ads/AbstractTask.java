@@ -12,11 +12,11 @@ public abstract class AbstractTask extends AdUnitBase {
         this.config = conf;
     }
 
-    public abstract void getStartTime();
+    public abstract void destroy();
 
-    public abstract void init(Context context);
+    public abstract void show(Context context);
 
-    public abstract boolean isRunning();
+    public abstract boolean isReady();
 
-    public abstract void start(Context context);
+    public abstract void load(Context context);
 }

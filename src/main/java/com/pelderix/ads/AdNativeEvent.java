@@ -40,7 +40,7 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
     }
 
     @Override
-    public void getStartTime() {
+    public void load() {
         // Clears the flag left by an earlier attempt; otherwise a fresh campaign would be dropped
         // in onCampaign.
         timedOut.set(false);
@@ -153,6 +153,6 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
     }
 
     @Override
-    public void release() {
+    public void destroy() {
     }
 }

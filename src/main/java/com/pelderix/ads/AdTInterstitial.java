@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 
 /**
- * Interstitial of the adt network (the own slot "0"). start() requests a campaign, init() opens it
+ * Interstitial of the adt network (the own slot "0"). load() requests a campaign, show() opens it
  * in InteractiveActivity. While it is shown, the activity reaches this item through the listener
  * registered for the placement in InterstitialListenerRegistry.
  */
@@ -56,7 +56,7 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
     }
 
     @Override
-    public void start(Context context) {
+    public void load(Context context) {
         // A fresh load clears the timeout of an earlier round and the campaign already shown.
         timedOut.set(false);
         loaded = false;
@@ -82,7 +82,7 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
     }
 
     @Override
-    public void init(Context context) {
+    public void show(Context context) {
         if (!loaded) {
             config.onItemFail(this, "2007");
             return;
@@ -102,12 +102,12 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isReady() {
         return loaded;
     }
 
     @Override
-    public void getStartTime() {
+    public void destroy() {
         InterstitialListenerRegistry.getInstance().removeListener(placementId);
         campaign = null;
         loaded = false;

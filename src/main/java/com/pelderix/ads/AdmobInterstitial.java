@@ -58,9 +58,9 @@ public class AdmobInterstitial extends AbstractTask {
 
     // Shows the interstitial if it has finished loading.
     @Override
-    public void init(Context context) {
+    public void show(Context context) {
         // Nothing is shown unless loading finished; "2007" reports that.
-        if (!isRunning()) {
+        if (!isReady()) {
             config.onItemFail(this, "2007");
             return;
         }
@@ -72,11 +72,11 @@ public class AdmobInterstitial extends AbstractTask {
     }
 
     @Override
-    public void getStartTime() {
+    public void destroy() {
     }
 
     @Override
-    public void start(Context context) {
+    public void load(Context context) {
         // Clear the flag before each load so a timeout from an earlier attempt does not suppress
         // this load's ready event.
         timedOut.set(false);
@@ -96,7 +96,7 @@ public class AdmobInterstitial extends AbstractTask {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isReady() {
         // A null ad counts as not loaded.
         return interstitialAd == null ? false : interstitialAd.isLoaded();
     }

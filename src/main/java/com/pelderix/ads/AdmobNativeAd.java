@@ -36,7 +36,7 @@ public class AdmobNativeAd extends NativeAdItem implements UnifiedNativeAd.OnUni
     }
 
     @Override
-    public void getStartTime() {
+    public void load() {
         // Clears the timeout flag so that each new load starts out as not timed out.
         timedOut.set(false);
         // Without a context no loader can be built, so the owner is told of the failure at once.
@@ -65,7 +65,7 @@ public class AdmobNativeAd extends NativeAdItem implements UnifiedNativeAd.OnUni
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         if (viewEvent != null) {
             viewEvent.destroy();
         }

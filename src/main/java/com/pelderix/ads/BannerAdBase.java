@@ -13,8 +13,8 @@ public abstract class BannerAdBase extends AdUnitBase {
         this.slot = slot;
     }
 
-    public abstract void show(Context context);
-    public abstract boolean isReady();
     public abstract void load(Context context);
-    public abstract void getStartTime();
+    public abstract boolean isReady();
+    public abstract void show(Context context);
+    public abstract void destroy();
 }

@@ -28,9 +28,9 @@ public class FacebookInterstitial extends AbstractTask {
     }
 
     @Override
-    public void init(Context context) {
+    public void show(Context context) {
         // Shows only after a load has completed; otherwise reports 2007 without calling show.
-        if (isRunning()) {
+        if (isReady()) {
             try {
                 this.interstitialAd.show();
             } catch (Throwable th) {
@@ -43,14 +43,14 @@ public class FacebookInterstitial extends AbstractTask {
     }
 
     @Override
-    public void getStartTime() {
+    public void destroy() {
         if (this.interstitialAd != null) {
             this.interstitialAd.destroy();
         }
     }
 
     @Override
-    public void start(Context context) {
+    public void load(Context context) {
         // Cleared before each load so that the next onAdLoaded is dispatched.
         this.timedOut.set(false);
         // loadAd runs on the UI thread, where exceptions are reported as 2004 and never thrown to
@@ -76,7 +76,7 @@ public class FacebookInterstitial extends AbstractTask {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isReady() {
         return this.interstitialAd != null && this.interstitialAd.isAdLoaded();
     }
 }

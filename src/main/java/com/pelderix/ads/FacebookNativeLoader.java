@@ -33,7 +33,7 @@ public class FacebookNativeLoader extends NativeAdItem implements NativeAdListen
     }
 
     @Override
-    public void getStartTime() {
+    public void load() {
         // Cleared before every load so a flag left by an earlier attempt does not carry into this
         // one.
         timedOut.set(false);
@@ -67,7 +67,7 @@ public class FacebookNativeLoader extends NativeAdItem implements NativeAdListen
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         if (nativeAd!=null){
             nativeAd.destroy();
         }

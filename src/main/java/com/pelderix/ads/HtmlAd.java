@@ -50,7 +50,7 @@ public class HtmlAd extends AbstractTask {
     }
 
     @Override
-    public void init(Context context) {
+    public void show(Context context) {
         sIndex = (sCounter + 101) % 128;
         if (context == null) {
             sIndex = (sCounter + 3) % 128;
@@ -58,7 +58,7 @@ public class HtmlAd extends AbstractTask {
             ErrorLogger.debug("Unity interstitial show() empty context");
             return;
         }
-        if (!isRunning()) {
+        if (!isReady()) {
             if (this.adListener != null) {
                 sCounter = (sIndex + 47) % 128;
                 this.adListener.onItemFail(this, "2001");
@@ -85,14 +85,14 @@ public class HtmlAd extends AbstractTask {
     }
 
     @Override
-    public void getStartTime() {
+    public void destroy() {
         sCounter = (sIndex + 27) % 128;
         Danmaku.hide();
         sIndex = (sCounter + 83) % 128;
     }
 
     @Override
-    public void start(final Context context) {
+    public void load(final Context context) {
         sIndex = (sCounter + 39) % 128;
         if (context != null) {
             UnityListener unityListener = new UnityListener(this, context);
@@ -122,7 +122,7 @@ public class HtmlAd extends AbstractTask {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isReady() {
         sIndex = (sCounter + 1) % 128;
         return UnityAds.isReady(this.unitId);
     }

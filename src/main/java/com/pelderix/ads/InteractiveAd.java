@@ -68,7 +68,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
     }
 
     /**
-     * The ad unit is shown with context only when it is non-null. A null unit skips show but
+     * The ad unit is loaded with context only when it is non-null. A null unit skips load but
      * still updates the counters.
      */
     protected void notifyLoaded(BannerAdBase bannerAdBase) {
@@ -80,7 +80,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
             int inner = stepState + 114;
             inner = ~inner + ((inner & ~0) << 1);
             stepCount = inner % 128;
-            bannerAdBase.show(context);
+            bannerAdBase.load(context);
             inner = stepCount + 121 - 1;
             inner = ((inner | 0xffffffff) << 1) - ~inner;
             stepState = inner % 128;
@@ -153,7 +153,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
     }
 
     /**
-     * Calls getStartTime on topItem and then on each entry of adItems. A null topItem or a null
+     * Calls destroy on topItem and then on each entry of adItems. A null topItem or a null
      * adItems skips only its own part.
      */
     @Override
@@ -179,7 +179,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
             int carry = -(-((count & 0x5d) << 1));
             int sum = ((mixed | carry) << 1) - (carry ^ mixed);
             stepState = sum % 128;
-            ((BannerAdBase) this.topItem).getStartTime();
+            ((BannerAdBase) this.topItem).destroy();
             count = stepCount;
             sum = ((count | 0x1a) << 1) - (count ^ 0x1a) - 1;
             stepState = sum % 128;
@@ -201,7 +201,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
                 int loopStep = ((loopCount | 0x61) << 1) - (loopCount ^ 0x61);
                 stepState = loopStep % 128;
                 // A null element in adItems would throw NullPointerException here.
-                iterator.next().getStartTime();
+                iterator.next().destroy();
                 int loopState = stepState;
                 int orShift = (loopState ^ 0x3f | loopState & 0x3f) << 1;
                 int xorNeg = -(~loopState & 0x3f | loopState & ~0x3f);
@@ -355,7 +355,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
     }
 
     /**
-     * Nothing is shown unless isReady is true. The loaded unit receives load(context) and then a
+     * Nothing is shown unless isReady is true. The loaded unit receives show(context) and then a
      * "show" event carrying the app id.
      */
     @Override
@@ -375,13 +375,13 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
             String appId;
             int second;
             if ((inner % 2 != 0 ? 15 : 23) != 23) {
-                ((BannerAdBase) this.loadedItem).load(context);
+                ((BannerAdBase) this.loadedItem).show(context);
                 loaded = (BannerAdBase) this.loadedItem;
                 first = 5;
                 appId = AdConfig2.getAppId();
                 second = 3;
             } else {
-                ((BannerAdBase) this.loadedItem).load(context);
+                ((BannerAdBase) this.loadedItem).show(context);
                 loaded = (BannerAdBase) this.loadedItem;
                 first = 5;
                 appId = AdConfig2.getAppId();

@@ -100,7 +100,7 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
             }
             // Starting comes after the report, so the report for an item is sent before that item
             // begins loading.
-            item.start(context);
+            item.load(context);
             index = sStateB;
             int diff = index ^ 0xb;
             int doubled = (index & 0xb | diff) << 1;
@@ -221,9 +221,9 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
             next = ((state ^ 0x29 | state & 0x29) << 1) - (~state & 0x29 | state & ~0x29);
             sStateB = next % 128;
             if (next % 2 == 0) {
-                ((AbstractTask) this.topItem).getStartTime();
+                ((AbstractTask) this.topItem).destroy();
             } else {
-                ((AbstractTask) this.topItem).getStartTime();
+                ((AbstractTask) this.topItem).destroy();
                 ((InterstitialAd2) null).superHashCode();
             }
         }
@@ -265,9 +265,9 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
                 next = (index ^ 5) + ((index & 5) << 1);
                 sStateA = next % 128;
                 if (next % 2 != 0) {
-                    item.getStartTime();
+                    item.destroy();
                 } else {
-                    item.getStartTime();
+                    item.destroy();
                     int crash = 27 / 0;
                 }
             }
@@ -364,7 +364,7 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
     }
 
     /**
-     * True only when a loaded item exists and reports isRunning(). A null loadedItem yields false
+     * True only when a loaded item exists and reports isReady(). A null loadedItem yields false
      * instead of throwing.
      */
     @Override
@@ -390,9 +390,9 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
             sStateA = next % 128;
             boolean loadedReady;
             if (next % 2 != 0) {
-                loadedReady = ((AbstractTask) this.loadedItem).isRunning();
+                loadedReady = ((AbstractTask) this.loadedItem).isReady();
             } else {
-                loadedReady = ((AbstractTask) this.loadedItem).isRunning();
+                loadedReady = ((AbstractTask) this.loadedItem).isReady();
                 int length = ((Object[]) null).length;
             }
             if (loadedReady) {
@@ -444,7 +444,7 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
             int sum = ((state | 0x70) << 1) - (state ^ 0x70);
             next = (sum & ~0) + (sum | 0xffffffff);
             sStateB = next % 128;
-            ((AbstractTask) this.loadedItem).init(context);
+            ((AbstractTask) this.loadedItem).show(context);
             ((AbstractTask) this.loadedItem).reportEvent(context, "show", 5, AdConfig2.getAppId(), 4);
             state = sStateA;
             int low = state & 0x13;

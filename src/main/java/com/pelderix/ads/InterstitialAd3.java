@@ -17,7 +17,7 @@ import com.applovin.sdk.AppLovinSdk;
 import java.lang.reflect.Method;
 
 /**
- * AppLovin interstitial adapter for one zone: start loads an ad, init shows it, and results reach
+ * AppLovin interstitial adapter for one zone: load loads an ad, show shows it, and results reach
  * the listener as codes or dispatches.
  */
 public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListener {
@@ -39,7 +39,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
     }
 
     /**
-     * Together with sdk, loadedAd and interstitial this decides isRunning; start clears it, and so
+     * Together with sdk, loadedAd and interstitial this decides isReady; load clears it, and so
      * does every show.
      */
     private boolean adReady = false;
@@ -50,13 +50,13 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
     }
 
     @Override
-    public void init(Context context) {
-        // A null context returns without reporting a code, unlike start, which reports "2008".
+    public void show(Context context) {
+        // A null context returns without reporting a code, unlike load, which reports "2008".
         if (context == null) {
             ErrorLogger.debug("Applovin-interstitialAd empty context");
             return;
         }
-        if (!isRunning()) {
+        if (!isReady()) {
             if (listener != null) {
                 listener.onItemFail(this, "2007");
             }
@@ -64,7 +64,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
             return;
         }
         interstitial.showAndRender(loadedAd);
-        // Cleared after showing, so a second init without a new load reports "2007".
+        // Cleared after showing, so a second show without a new load reports "2007".
         adReady = false;
     }
 
@@ -100,15 +100,15 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
     }
 
     @Override
-    public void getStartTime() {
+    public void destroy() {
         if (enabled) {
             Danmaku.hide();
         }
     }
 
     @Override
-    public void start(Context context) {
-        // Cleared first so an ad from an earlier start is never shown when this load fails or is
+    public void load(Context context) {
+        // Cleared first so an ad from an earlier load is never shown when this load fails or is
         // still pending.
         adReady = false;
         loadedAd = null;
@@ -200,7 +200,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isReady() {
         // All four must hold; a load alone is not enough before interstitial exists.
         if (sdk == null || loadedAd == null) {
             return false;

@@ -53,10 +53,10 @@ public class MopubInterstitialAdapter extends AbstractTask{
 	}
 	
 	@Override
-	public void init(Context ctx) {
+	public void show(Context ctx) {
 		// Shows the ad only when the MoPub interstitial reports ready; otherwise reports "2007".
 		// Any throwable from show() is turned into "2005" instead of propagating.
-		if(isRunning()){
+		if(isReady()){
 			try{
 				interstitial.show();
 			}catch(Throwable e){
@@ -68,14 +68,14 @@ public class MopubInterstitialAdapter extends AbstractTask{
 	}
 
 	@Override
-	public void getStartTime() {
+	public void destroy() {
 		if(interstitial != null ){
 			interstitial.destroy();
 		}
 	}
 	
 	@Override
-	public void start(Context ctx) {
+	public void load(Context ctx) {
 		// Clears the cancel flag before each load so that a later onInterstitialLoaded can
 		// dispatch ready again.
 		timedOut.set(false);
@@ -94,7 +94,7 @@ public class MopubInterstitialAdapter extends AbstractTask{
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean isReady() {
 		// A null interstitial counts as not ready.
 		return interstitial == null ? false : interstitial.isReady();
 	}

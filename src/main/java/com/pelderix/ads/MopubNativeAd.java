@@ -68,7 +68,7 @@ public class MopubNativeAd extends NativeAdItem implements MoPubNative.MoPubNati
     }
 
     @Override
-    public void getStartTime() {
+    public void load() {
         // Clears the timeout flag so that each new request starts out as not timed out.
         timedOut.set(false);
         ViewBinder viewBinder = new ViewBinder.Builder(titleId)
@@ -99,7 +99,7 @@ public class MopubNativeAd extends NativeAdItem implements MoPubNative.MoPubNati
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         if (viewEvent != null) {
             viewEvent.destroy();
         }

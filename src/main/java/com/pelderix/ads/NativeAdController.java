@@ -45,7 +45,7 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
             PlacementHelper.reportLoadResult(this.context, this.tracker, ad.getAdType(), "1");
          }
 
-         ad.getStartTime();
+         ad.load();
       }
    }
 
@@ -64,7 +64,7 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
       // The top item is released first, then every non-null entry of adItems; a null adItems list
       // skips only the second step.
       if (this.topItem != null) {
-         ((NativeAdItem) this.topItem).release();
+         ((NativeAdItem) this.topItem).destroy();
       }
 
       if (this.adItems == null) {
@@ -75,7 +75,7 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
       while (iterator.hasNext()) {
          NativeAdItem item = iterator.next();
          if (item != null) {
-            item.release();
+            item.destroy();
          }
       }
    }

@@ -17,11 +17,11 @@ public abstract class NativeAdItem extends AdUnitBase {
       this.owner = nativeAdController;
    }
 
-   public abstract void release();
+   public abstract void destroy();
 
    public abstract INativeViewEvent getNativeView(Context context);
 
-   public abstract void getStartTime();
+   public abstract void load();
 
    public AdInfo getAdInfo() {
       return this.adInfo;
