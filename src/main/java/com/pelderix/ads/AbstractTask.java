@@ -3,13 +3,13 @@ package com.pelderix.ads;
 import android.content.Context;
 
 /**
- * Base for ad tasks, holding the InterstitialAd2 configuration given at construction.
+ * Base for ad tasks, holding the InterstitialAd2 loader given at construction.
  */
 public abstract class AbstractTask extends AdUnitBase {
-    protected InterstitialAd2 config;
+    protected InterstitialAd2 loader;
 
-    public AbstractTask(InterstitialAd2 conf) {
-        this.config = conf;
+    public AbstractTask(InterstitialAd2 loader) {
+        this.loader = loader;
     }
 
     public abstract void destroy();

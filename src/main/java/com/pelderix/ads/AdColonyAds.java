@@ -30,9 +30,9 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
     AdColonyInterstitial interstitial = null;
     boolean rewarded = false;
 
-    public AdColonyAds(AdConfig settings, String zoneId, boolean usedanmuing, VideoAdManager callback) {
+    public AdColonyAds(AdConfig settings, String zoneId, boolean danmakuEnabled, VideoAdManager callback) {
         this.callback = callback;
-        this.danmakuEnabled = usedanmuing;
+        this.danmakuEnabled = danmakuEnabled;
         this.settings = settings;
         this.zoneId = zoneId;
     }
@@ -75,16 +75,16 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                         // are both 13 characters and `product_id=` is 11, so each substring starts
                         // right after the marker. For `"product_id":"ab12"` this yields `ab12"`
                         // and then `ab12`.
-                        String str1 = acdData.substring(index + 13, acdData.length());
+                        String tail = acdData.substring(index + 13, acdData.length());
                         // If the closing delimiter is missing, indexOf returns -1 and substring
                         // throws. The catch below turns that into an empty result.
-                        return str1.substring(0, str1.indexOf("\""));
+                        return tail.substring(0, tail.indexOf("\""));
                     } else if ((index = acdData.indexOf("product_id%3D")) != -1) {
-                        String str1 = acdData.substring(index + 13, acdData.length());
-                        return str1.substring(0, str1.indexOf("%"));
+                        String tail = acdData.substring(index + 13, acdData.length());
+                        return tail.substring(0, tail.indexOf("%"));
                     } else if ((index = acdData.indexOf("product_id=")) != -1) {
-                        String str1 = acdData.substring(index + 11, acdData.length());
-                        return str1.substring(0, str1.indexOf("&"));
+                        String tail = acdData.substring(index + 11, acdData.length());
+                        return tail.substring(0, tail.indexOf("&"));
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                 // Ad passed back in request filled callback, ad can now be shown
                 ErrorLogger.debug("AdColony-onRequestFilled");
                 interstitial = ad;
-                final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
+                final AdColonyAds self = AdColonyAds.this;
                 if (self.callback != null) {
                     self.callback.playUnit(activity, self, ad.getZoneID());
                 }
@@ -124,7 +124,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
             public void onRequestNotFilled(AdColonyZone zone) {
                 // Ad request was not filled
                 ErrorLogger.debug("AdColony-onRequestNotFilled");
-                final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
+                final AdColonyAds self = AdColonyAds.this;
                 if (self.callback != null) {
                     self.callback.notifyFail(activity, self, "2001", zone.getZoneID());
                 }
@@ -146,7 +146,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
             @Override
             public void onClicked(AdColonyInterstitial ad) {
                 ErrorLogger.debug("AdColony-onClicked");
-                final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
+                final AdColonyAds self = AdColonyAds.this;
                 if (self.callback != null) {
                     self.callback.notifyClick(activity, self, ad.getZoneID());
                 }
@@ -156,7 +156,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
             public void onClosed(AdColonyInterstitial ad) {
                 ErrorLogger.debug("AdColony-onClosed");
                 // 回调
-                final AdColonyAds self = (AdColonyAds) AdColonyAds.this;
+                final AdColonyAds self = AdColonyAds.this;
                 if (self.callback != null) {
                     self.callback.notifyFinish(activity, ad.getZoneID(), rewarded);
                 }
@@ -212,7 +212,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
     }
 
     @Override
-    public boolean isValid(String zone) {
+    public boolean isValid(String pId) {
         boolean isReady;
         if ((interstitial != null) && !interstitial.isExpired()) {
             isReady = true;
@@ -227,8 +227,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
      * clears it.
      */
     public void onReward(AdColonyReward reward) {
-        boolean success = reward.success();
-        if (success) {
+        if (reward.success()) {
             rewarded = true;
         }
     }

@@ -38,8 +38,7 @@ public class AdConfig {
     public AdConfig() {
         // Collections.emptyMap is immutable, so a put on the map from getMplacements throws
         // UnsupportedOperationException.
-        Map<String, AdEntry> emptyMap = Collections.emptyMap();
-        this.mplacements = emptyMap;
+        this.mplacements = Collections.emptyMap();
         this.adMark = 1;
     }
 

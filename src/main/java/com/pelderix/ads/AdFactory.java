@@ -52,24 +52,24 @@ public class AdFactory {
             IBannerEvent re = null;
             AdEntry mplacement = PlacementHelper.pickMediaPlacement(context, pc);
             if(mplacement != null){
-                String mplacementName = mplacement.getKey();
-                ErrorLogger.debug(String.format("mplacement name : %s", mplacementName));
+                String netId = mplacement.getKey();
+                ErrorLogger.debug(String.format("mplacement name : %s", netId));
                 // The mediation placement name picks the adapter, built only when AdConfigHolder
                 // enables that name. An unknown or disabled name, or no pick at all, leaves re
                 // null.
-                switch(mplacementName){
+                switch(netId){
                     case "1":
-                        if(AdConfigHolder.isEnabled(mplacementName)){
+                        if(AdConfigHolder.isEnabled(netId)){
                             re = new AdMobBannerAdapter(view, pc, mplacement.getValue(), listener);
                         }
                         break;
                     case "2":
-                        if(AdConfigHolder.isEnabled(mplacementName)){
+                        if(AdConfigHolder.isEnabled(netId)){
                             re = new FacebookBannerAd(view, pc, mplacement.getValue(), listener);
                         }
                         break;
                     case "8":
-                        if(AdConfigHolder.isEnabled(mplacementName)){
+                        if(AdConfigHolder.isEnabled(netId)){
                             re = new BannerAdWrapper(view, pc,mplacement.getValue(), listener);
                         }
                         break;

@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Loads one top item (the first of type "0") alongside a fallback list that is tried one item at a
- * time, each item getting AdLoader3.maxAds seconds. A lower getIndex() ranks higher, and only one
- * item per round becomes loadedItem.
+ * time, each item getting AdLoader3.itemTimeoutSeconds. A lower getIndex() ranks higher, and only
+ * one item per round becomes loadedItem.
  */
 public abstract class AdLoader2<T extends AdUnitBase> {
-    protected AdConfig request;
+    protected AdConfig config;
     protected List<T> adItems;
     protected T topItem;
     protected T loadedItem;
@@ -39,7 +39,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             if (loadedItem != null) {
                 ErrorLogger.debug("has loaded ignore else");
                 if (currentItem.isRequested()) {
-                    currentItem.reportEvent(context, "low_priority_success", 6, request.getIdStr(), adType);
+                    currentItem.reportEvent(context, "low_priority_success", 6, config.getIdStr(), adType);
                 }
                 return;
             }
@@ -49,7 +49,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             if (!currentItem.isRequested()) {
                 ErrorLogger.debug(currentItem.getAdType() + " not ready try others");
                 currentItem.markTimedOut();
-                currentItem.reportEvent(context, "timeout", 2, request.getIdStr(), adType);
+                currentItem.reportEvent(context, "timeout", 2, config.getIdStr(), adType);
                 if (nextIndex < adItems.size()) {
                     // move on to the next fallback item and give it its own time slot
                     currentItem = adItems.get(nextIndex);
@@ -61,7 +61,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
                         public void run() {
                             loadNextItem();
                         }
-                    }, AdLoader3.maxAds, TimeUnit.SECONDS);
+                    }, AdLoader3.itemTimeoutSeconds, TimeUnit.SECONDS);
                 } else if (topItem.isRequested()) {
                     this.loadedItem = topItem;
                     ErrorLogger.debug("adt has loaded use adt");
@@ -94,7 +94,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
 
         String type = (loadedItem == null ? "" : loadedItem.getAdType());
         ErrorLogger.debug("finish load use " + type);
-        item.reportEvent(context, "success", 0, request.getIdStr(), adType);
+        item.reportEvent(context, "success", 0, config.getIdStr(), adType);
         AdtAds.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -151,11 +151,11 @@ public abstract class AdLoader2<T extends AdUnitBase> {
                 public void run() {
                     loadNextItem();
                 }
-            }, AdLoader3.maxAds, TimeUnit.SECONDS);
+            }, AdLoader3.itemTimeoutSeconds, TimeUnit.SECONDS);
         }
     }
 
-    protected abstract void loadItem(T paramT);
+    protected abstract void loadItem(T item);
 
     public void onItemSuccess(T item) {
         try {
@@ -163,7 +163,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             PlacementHelper.reportLoadResult(context, this.tracker, item.getAdType(), "2");
             // After a winner exists, later successes are only reported as "timeout success".
             if (this.loadedItem != null) {
-                item.reportEvent(context, "timeout success", 4, request.getIdStr(), adType);
+                item.reportEvent(context, "timeout success", 4, config.getIdStr(), adType);
                 return;
             }
             ErrorLogger.debug("m_index : " + item.getIndex() + " adt_index : " + topItem.getIndex());
@@ -184,9 +184,9 @@ public abstract class AdLoader2<T extends AdUnitBase> {
         // Failures of items other than currentItem are only reported, with code 3. A failure of
         // the current one is reported with code 1 and also advances the chain.
         if (this.currentItem != item) {
-            item.reportEvent(context, status, 3, request.getIdStr(), adType);
+            item.reportEvent(context, status, 3, config.getIdStr(), adType);
         } else {
-            item.reportEvent(context, status, 1, request.getIdStr(), adType);
+            item.reportEvent(context, status, 1, config.getIdStr(), adType);
             try {
                 // only skip ahead if the pending time slot had not fired yet
                 if (this.timeoutTask.cancel(false)) {
@@ -217,7 +217,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
     private void refreshItems() {
         String uuid = UUID.randomUUID().toString();
         this.topItem = null;
-        List<T> items = fetchItems(this.context, this.request);
+        List<T> items = fetchItems(this.context, this.config);
         // An empty fetch leaves no top item, which startLoad reports as "2009".
         if (items == null || items.isEmpty()) {
             return;
@@ -238,15 +238,15 @@ public abstract class AdLoader2<T extends AdUnitBase> {
         this.adItems = items;
     }
 
-    protected abstract List<T> fetchItems(Context paramContext, AdConfig paramAdConfig);
+    protected abstract List<T> fetchItems(Context context, AdConfig config);
 
-    protected abstract void prepareItem(T paramT);
+    protected abstract void prepareItem(T item);
 
-    protected abstract void reportStatus(String paramString);
+    protected abstract void reportStatus(String status);
 
-    protected abstract void reportItem(T paramT);
+    protected abstract void reportItem(T item);
 
-    public void cancelItem(T item) {
+    public void onItemClick(T item) {
         reportItem(item);
     }
 
@@ -255,7 +255,7 @@ public abstract class AdLoader2<T extends AdUnitBase> {
             this.topItem.resetStatus();
 
             if (this.loadedItem != null) {
-                this.topItem.reportEvent(this.context, "timeout success", 4, this.request.getIdStr(), this.adType);
+                this.topItem.reportEvent(this.context, "timeout success", 4, this.config.getIdStr(), this.adType);
                 return;
             }
 
@@ -278,11 +278,11 @@ public abstract class AdLoader2<T extends AdUnitBase> {
         }
     }
 
-    protected void init(Context context, AdConfig request, int adType) {
+    protected void init(Context context, AdConfig config, int adType) {
         this.context = context;
-        this.request = request;
+        this.config = config;
         this.adType = adType;
-        this.tracker.setPlacementId(request.getIdStr());
+        this.tracker.setPlacementId(config.getIdStr());
         // Types 2 and 3 get a size of 0 x 0, and any other type leaves the tracker's size
         // unchanged.
         switch (adType) {

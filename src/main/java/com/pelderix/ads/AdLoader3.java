@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdLoader3 {
-    public static int maxAds = 20;
+    public static int itemTimeoutSeconds = 20;
     private static final AdLoader3 instance = new AdLoader3();
 
     /**
@@ -45,12 +45,12 @@ public class AdLoader3 {
                 res.add(core);
                 continue;
             }
-            String s8 = mp.getKey();
+            String netId = mp.getKey();
             // Types that are not enabled, and enabled types other than "1", "2" and "8", add
             // nothing for this slot.
-            if (AdConfigHolder.isEnabled(s8)) {
+            if (AdConfigHolder.isEnabled(netId)) {
                 NativeAdItem core;
-                switch (s8) {
+                switch (netId) {
                     case "1":
                         core = new AdmobNativeAd(context, adConfig, mp.getValue(), controller);
                         break;
@@ -103,15 +103,15 @@ public class AdLoader3 {
                 res.add(core);
                 continue;
             }
-            String s8 = mp.getKey();
+            String netId = mp.getKey();
             // Unlike buildAds, invalid types are logged before the slot is skipped, which still
             // leaves a gap in the indices.
-            if (!AdConfigHolder.isEnabled(s8)) {
-                Log.d("adt_ads", s8 + " not exits");
+            if (!AdConfigHolder.isEnabled(netId)) {
+                Log.d("adt_ads", netId + " not exits");
                 continue;
             }
             AdAdapter core;
-            switch (s8) {
+            switch (netId) {
                 case "6":
                     core = new AdColonyAds(pById, mp.getValue(), pById.isAdmuing(), listener);
                     break;
@@ -147,7 +147,7 @@ public class AdLoader3 {
      * Non-null placements are ignored entirely, so the result holds only placeholders, each
      * indexed by its slot. A list with no null slots gives an empty result.
      */
-    public List<BannerAdBase> buildSimpleAds(Context context, AdConfig adConfig, InteractiveAd mtl) {
+    public List<BannerAdBase> buildInteractiveAds(Context context, AdConfig adConfig, InteractiveAd loader) {
         List<AdEntry> mps = PlacementHelper.pickMediaPlacements(context, adConfig);
         if (mps == null) {
             ErrorLogger.debug("sorted_mps empty");
@@ -159,7 +159,7 @@ public class AdLoader3 {
         for (int i = 0; i < size; i++) {
             // only empty slots get an entry here
             if (mps.get(i) == null) {
-                BannerAdBase core = new AdTInteractive(adConfig, mtl);
+                BannerAdBase core = new AdTInteractive(adConfig, loader);
                 core.setIndex(i);
                 res.add(core);
             }
@@ -189,10 +189,10 @@ public class AdLoader3 {
                 res.add(ads);
                 continue;
             }
-            String s8 = mp.getKey();
-            if (AdConfigHolder.isEnabled(s8)) {
+            String netId = mp.getKey();
+            if (AdConfigHolder.isEnabled(netId)) {
                 AbstractTask core;
-                switch (s8) {
+                switch (netId) {
                     case "1":
                         core = new AdmobInterstitial(context, adConfig, mp.getValue(), taskListener);
                         break;

@@ -25,16 +25,16 @@ public class AdManager implements StrategyCallback {
      * the network's own click data (a count, the network's ad object). A click is reported only
      * while the switch is on.
      */
-    public void handleAdAction(Context context, String net, String pid, Object... extra) {
+    public void handleAdAction(Context context, String netId, String pid, Object... extra) {
         if (extra.length > 0 && Boolean.TRUE.equals(extra[0])) {
-            onEvent(context, "click", net, pid, 7);
+            onEvent(context, "click", netId, pid, 7);
         } else {
-            ErrorLogger.debug("ad action " + net + " placement : " + pid + " not reported");
+            ErrorLogger.debug("ad action " + netId + " placement : " + pid + " not reported");
         }
     }
 
-    public void handleAdEvent(Context context, String type, String pid) {
-        onEvent(context, "ready", type, pid, 8);
+    public void handleAdEvent(Context context, String netId, String pid) {
+        onEvent(context, "ready", netId, pid, 8);
     }
 
     /**

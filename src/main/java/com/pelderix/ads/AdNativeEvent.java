@@ -22,14 +22,14 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
     private AdInfo2 campaign;
     private AdRequestParams adRequest = new AdRequestParams();
 
-    /** Network config; supplies the placement id. */
-    private AdConfig adItem;
+    /** Placement config; supplies the placement id. */
+    private AdConfig config;
 
-    public AdNativeEvent(Context context, AdConfig networkAd, NativeAdController  controller) {
+    public AdNativeEvent(Context context, AdConfig config, NativeAdController  controller) {
         super(controller);
         this.context = context;
-        this.adItem = networkAd;
-        adRequest.setPlacementId(networkAd.getIdStr());
+        this.config = config;
+        adRequest.setPlacementId(config.getIdStr());
         adRequest.setWidth(1200);
         adRequest.setHeight(627);
     }
@@ -96,7 +96,7 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
 
     public void reportImpression(Context context) {
         if (campaign != null) {
-            String placementId = adItem != null ? adItem.getIdStr() : "";
+            String placementId = config != null ? config.getIdStr() : "";
             ClickUtils.reportImpression(context, placementId, campaign);
         }
     }
@@ -119,21 +119,21 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View back) {
+    public void onClick(View view) {
         // Read once into a local so the null check and the calls below use the same campaign.
         AdInfo2 campaign =  this.campaign ;
         if (campaign == null) {
             ErrorLogger.debugTagged("AdTNativeEvent", "adinfo empty");
             return;
         }
-        String placementId = adItem != null ? adItem.getIdStr() : "";
-        ClickUtils.openWebView(back.getContext(), placementId ,
+        String placementId = config != null ? config.getIdStr() : "";
+        ClickUtils.openWebView(view.getContext(), placementId ,
                 campaign.getAdUrl(),
                 campaign.isWebview(),
                 campaign.getStatusCode(),
                 campaign.getPackageName(),
                 campaign.getKey());
-        owner.cancelItem(this);
+        owner.onItemClick(this);
     }
 
     public byte[] getPrimaryBytes() {
@@ -146,10 +146,10 @@ public class AdNativeEvent extends NativeAdItem implements View.OnClickListener,
 
     public int getAdCount() {
         // Without a config, one ad is assumed.
-        if (adItem == null) {
+        if (config == null) {
             return 1;
         }
-        return adItem.getAdMark();
+        return config.getAdMark();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class AdRequester extends CampaignCache {
         } catch (IOException e) {
             ErrorLogger.error("gzip compress error.",e);
         }
-        byte[] compressed = byteOutput.toByteArray();
-        return compressed;
+        return byteOutput.toByteArray();
     }
 
 

@@ -25,25 +25,25 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
 
         @Override
         public void onADFail(String error) {
-            config.onItemFail(AdTInterstitial.this, error);
+            loader.onItemFail(AdTInterstitial.this, error);
         }
 
         @Override
         public void onADClose() {
-            config.dispatchClose();
+            loader.dispatchClose();
         }
 
         /** A tap that leaves the page: the app hears it, the click trackers go out and the landing page opens. */
         @Override
         public void onADClick() {
-            config.cancelItem(AdTInterstitial.this);
+            loader.onItemClick(AdTInterstitial.this);
             ClickUtils.openWebView(shownContext, placementId, campaign.getAdUrl(), campaign.isWebview(),
                     campaign.getStatusCode(), campaign.getPackageName(), campaign.getKey());
         }
     };
 
-    public AdTInterstitial(AdConfig adConfig, InterstitialAd2 config) {
-        super(config);
+    public AdTInterstitial(AdConfig adConfig, InterstitialAd2 loader) {
+        super(loader);
         this.placementId = adConfig.getIdStr();
         adRequest.setPlacementId(placementId);
         adRequest.setWidth(768);
@@ -61,7 +61,7 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
         timedOut.set(false);
         loaded = false;
         if (context == null) {
-            config.onItemFail(this, "2008");
+            loader.onItemFail(this, "2008");
             return;
         }
         AdRequester.getInstance().loadCampaigns(context, adRequest, this);
@@ -72,23 +72,23 @@ public class AdTInterstitial extends AbstractTask implements CampaignCache.Cache
         if (timedOut.get()) return;
         this.campaign = campaign;
         this.loaded = true;
-        config.onTimeout();
+        loader.onTimeout();
     }
 
     @Override
     public void onError(String error) {
         ErrorLogger.debug("adt status : " + error);
-        config.onItemFail(this, "2001");
+        loader.onItemFail(this, "2001");
     }
 
     @Override
     public void show(Context context) {
         if (!loaded) {
-            config.onItemFail(this, "2007");
+            loader.onItemFail(this, "2007");
             return;
         }
         if (context == null) {
-            config.onItemFail(this, "2008");
+            loader.onItemFail(this, "2008");
             return;
         }
         // One campaign is shown once; a later show needs a new load.

@@ -257,13 +257,13 @@ public abstract class AdUnitBase {
      * Elapsed time is now minus start time. For example, a start of 1000 and a now of 4500 report
      * 3500. unitId is read from the field directly, and the other values come through getters.
      */
-    public void reportEvent(Context context, String tank, int channel, String bid, int position) {
+    public void reportEvent(Context context, String event, int code, String pid, int format) {
         int op = opCounter + 7 - 1;
         // ~op + (op << 1) equals op - 1, so this is opCounter + 5. opCounter 1 gives 6.
         int op2 = ~op + ((op & ~0) << 1);
         flowCounter = op2 % 128;
         int parity = op2 % 2;
-        ClickUtils.uploadClickInfo(context, getAdType(), tank, channel, bid, position, System.currentTimeMillis() - getStartTime(), getIndex(), this.unitId);
+        ClickUtils.uploadClickInfo(context, getAdType(), event, code, pid, format, System.currentTimeMillis() - getStartTime(), getIndex(), this.unitId);
         int counter = flowCounter;
         int op3 = (counter & 0x7e) + (counter | 0x7e) - 1;
         opCounter = op3 % 128;

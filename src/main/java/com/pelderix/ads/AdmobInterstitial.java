@@ -19,21 +19,21 @@ public class AdmobInterstitial extends AbstractTask {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                config.dispatchClose();
+                loader.dispatchClose();
             }
 
             @Override
-            public void onAdFailedToLoad(int max) {
-                super.onAdFailedToLoad(max);
-                ErrorLogger.debug("admob errorStatus:" + max);
-                config.onItemFail(AdmobInterstitial.this, "2001");
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                ErrorLogger.debug("admob errorStatus:" + errorCode);
+                loader.onItemFail(AdmobInterstitial.this, "2001");
             }
 
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 // Leaving the app is the only signal reported as a click.
-                config.dispatchClick(AdmobInterstitial.this);
+                loader.dispatchClick(AdmobInterstitial.this);
             }
 
             @Override
@@ -45,7 +45,7 @@ public class AdmobInterstitial extends AbstractTask {
                 if (timedOut.get()) {
                     return;
                 }
-                config.onItemSuccess(AdmobInterstitial.this);
+                loader.onItemSuccess(AdmobInterstitial.this);
             }
         });
     }
@@ -61,13 +61,13 @@ public class AdmobInterstitial extends AbstractTask {
     public void show(Context context) {
         // Nothing is shown unless loading finished; "2007" reports that.
         if (!isReady()) {
-            config.onItemFail(this, "2007");
+            loader.onItemFail(this, "2007");
             return;
         }
         try {
             interstitialAd.show();
         } catch (Throwable e) {
-            config.onItemFail(this, "2005");
+            loader.onItemFail(this, "2005");
         }
     }
 
@@ -86,10 +86,9 @@ public class AdmobInterstitial extends AbstractTask {
             public void run() {
                 if (!(interstitialAd == null)) {
                     ErrorLogger.debug("AdmobInterstitial start load");
-                    AdRequest.Builder request = new AdRequest.Builder();
-                    interstitialAd.loadAd(request.build());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 } else {
-                    config.onItemFail(AdmobInterstitial.this, "2014");
+                    loader.onItemFail(AdmobInterstitial.this, "2014");
                 }
             }
         });

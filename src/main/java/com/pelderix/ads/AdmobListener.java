@@ -26,6 +26,6 @@ class AdmobListener extends AdListener {
     public void onAdOpened() {
         super.onAdOpened();
         // Opening the ad is reported to the owner as a click.
-        parent.owner.cancelItem(parent);
+        parent.owner.onItemClick(parent);
     }
 }

@@ -19,13 +19,13 @@ public class AdmobNativeAd extends NativeAdItem implements UnifiedNativeAd.OnUni
 
     private UnifiedNativeAd nativeAd;
 
-    private AdConfig callback;
+    private AdConfig config;
 
     private String adUnitId;
 
-    public AdmobNativeAd(Context context, AdConfig callback, String adUnitId, NativeAdController owner) {
+    public AdmobNativeAd(Context context, AdConfig config, String adUnitId, NativeAdController owner) {
         super(owner);
-        this.callback = callback;
+        this.config = config;
         this.context = context;
         this.adUnitId = adUnitId;
     }

@@ -85,10 +85,10 @@ public class AdmobNativeView implements INativeViewEvent {
          // MediaView, which is then registered with the wrapper.
          if (!(mediaView == null)) {
             mediaView.removeAllViews();
-            final com.google.android.gms.ads.formats.MediaView mediaView = new com.google.android.gms.ads.formats.MediaView(nativeAdView.getContext());
-            this.mediaView.addView(mediaView);
-            ((RelativeLayout.LayoutParams)mediaView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
-            this.nativeAdView.setMediaView(mediaView);
+            final com.google.android.gms.ads.formats.MediaView admobMediaView = new com.google.android.gms.ads.formats.MediaView(nativeAdView.getContext());
+            this.mediaView.addView(admobMediaView);
+            ((RelativeLayout.LayoutParams)admobMediaView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
+            this.nativeAdView.setMediaView(admobMediaView);
         }
          if (!(iconView == null)) 
             {

@@ -55,8 +55,7 @@ public class AdmobVideoAdapter extends AdAdapter {
                     }
                 } else {
                     ErrorLogger.debugTagged("AdmobVideoEvent", "mPId=" + AdmobVideoAdapter.this.placementId);
-                    AdRequest build = new AdRequest.Builder().build();
-                    AdmobVideoAdapter.this.rewardedVideoAd.loadAd(AdmobVideoAdapter.this.placementId, build);
+                    AdmobVideoAdapter.this.rewardedVideoAd.loadAd(AdmobVideoAdapter.this.placementId, new AdRequest.Builder().build());
                 }
             }
         });
@@ -85,7 +84,6 @@ public class AdmobVideoAdapter extends AdAdapter {
         if (this.rewardedVideoAd == null) {
             return false;
         }
-        boolean isLoaded = this.rewardedVideoAd.isLoaded();
-        return isLoaded;
+        return this.rewardedVideoAd.isLoaded();
     }
 }

@@ -17,7 +17,7 @@ import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
  * Rendering waits for the first window attach, through AttachStateListener.
  */
 public class AdtNativeView implements INativeViewEvent {
-    AdNativeEvent adConfig;
+    AdNativeEvent nativeEvent;
     private View.OnClickListener clickListener;
     private MediaView mediaView;
     private AdIconView adIconView;
@@ -29,8 +29,8 @@ public class AdtNativeView implements INativeViewEvent {
     private AdtAdMarketView adMarketView;
 
 
-    public AdtNativeView(Context context, AdNativeEvent adConfig, View.OnClickListener listener){
-        this.adConfig = adConfig;
+    public AdtNativeView(Context context, AdNativeEvent nativeEvent, View.OnClickListener listener){
+        this.nativeEvent = nativeEvent;
         this.clickListener = listener;
     }
 
@@ -70,13 +70,13 @@ public class AdtNativeView implements INativeViewEvent {
         }
 
         // With no media view, the primary bytes are ignored.
-        if (this.adConfig.getPrimaryBytes() != null) {
+        if (this.nativeEvent.getPrimaryBytes() != null) {
             if (mediaView != null) {
                 mediaView.removeAllViews();
                 final ImageView imageView = new ImageView(nativeAdView.getContext());
                 mediaView.addView(imageView);
                 imageView.setImageBitmap(
-                        BitmapScaler.decodeSampled(adConfig.getPrimaryBytes())
+                        BitmapScaler.decodeSampled(nativeEvent.getPrimaryBytes())
                 );
                 // Layout params exist only once addView has run, so this must follow it. The
                 // decoded image then fills the media view.
@@ -87,13 +87,13 @@ public class AdtNativeView implements INativeViewEvent {
             }
         }
 
-        if (this.adConfig.getSecondaryBytes() != null) {
+        if (this.nativeEvent.getSecondaryBytes() != null) {
             if (adIconView != null) {
                 adIconView.removeAllViews();
                 final ImageView imageView = new ImageView(nativeAdView.getContext());
                 adIconView.addView(imageView);
                 imageView.setImageBitmap(
-                        BitmapScaler.decodeSampled(this.adConfig.getSecondaryBytes())
+                        BitmapScaler.decodeSampled(this.nativeEvent.getSecondaryBytes())
                 );
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -115,7 +115,7 @@ public class AdtNativeView implements INativeViewEvent {
     private void addAndShowAdLogo(ViewGroup viewGroup, Context context) {
         try {
             // The logo is shown only when the ad count is exactly 1.
-            if (this.adConfig.getAdCount() == 1){
+            if (this.nativeEvent.getAdCount() == 1){
 
                 // The casts below expect RelativeLayout params. Any failure is logged, not thrown,
                 // and the ad still registers.

@@ -27,7 +27,7 @@ public class AdvertisingIdHelper {
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     final AdvertisingIdProxy advertisingIdProxy = new AdvertisingIdProxy(connection.takeBinder());
-                    return new AdvertisingIdInfo(advertisingIdProxy.getAdvertisingId(), advertisingIdProxy.setLimitAdTracking(true));
+                    return new AdvertisingIdInfo(advertisingIdProxy.getAdvertisingId(), advertisingIdProxy.getLimitAdTracking(true));
                 } catch (final Exception e) {
                     return null;
                 } finally {
@@ -63,7 +63,7 @@ public class AdvertisingIdHelper {
             return id;
         }
 
-        public boolean setLimitAdTracking(final boolean isLimitAdTrackingEnabled) throws RemoteException {
+        public boolean getLimitAdTracking(final boolean isLimitAdTrackingEnabled) throws RemoteException {
             final Parcel data = Parcel.obtain();
             final Parcel reply = Parcel.obtain();
             final boolean limitAdTracking;
@@ -87,7 +87,7 @@ public class AdvertisingIdHelper {
     }
 
     private static final class ServiceConnector implements ServiceConnection {
-        boolean connected = false;
+        boolean binderTaken = false;
         private final LinkedBlockingQueue<IBinder> binderQueue;
 
         public ServiceConnector() {
@@ -95,10 +95,10 @@ public class AdvertisingIdHelper {
         }
 
         public IBinder takeBinder() throws InterruptedException {
-            if (connected) {
+            if (binderTaken) {
                 throw new IllegalStateException();
             }
-            connected = true;
+            binderTaken = true;
             return binderQueue.take();
         }
 

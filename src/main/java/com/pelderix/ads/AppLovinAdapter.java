@@ -24,12 +24,12 @@ public class AppLovinAdapter extends AdAdapter {
     private AppLovinSdk sdk;
     private AppLovinIncentivizedInterstitial interstitial;
 
-    public AppLovinAdapter(AdConfig config, String likeOMGZone, boolean isEnabled,
+    public AppLovinAdapter(AdConfig config, String zoneId, boolean isEnabled,
                            VideoAdManager adListener) {
         listener = adListener;
         enabled = isEnabled;
         settings = config;
-        zoneId = likeOMGZone;
+        this.zoneId = zoneId;
     }
 
     // Takes the ad kept for the zone out of the store; null when there is none.
@@ -38,7 +38,7 @@ public class AppLovinAdapter extends AdAdapter {
     }
 
     // Reads the store package name ("details?id=...") out of the ad's internal data by reflection.
-    static String getter(Object ad) {
+    static String readStorePackageName(Object ad) {
         String result = "";
         if (ad == null) {
             return result;
@@ -53,22 +53,22 @@ public class AppLovinAdapter extends AdAdapter {
                 return result;
             }
 
-            Method kodMethod = sdk.getClass().getDeclaredMethod("a");
-            kodMethod.setAccessible(true);
-            String kodStr = kodMethod.invoke(sdk).toString();
-            if (kodStr.contains("details?id=") == false) {
+            Method dataMethod = sdk.getClass().getDeclaredMethod("a");
+            dataMethod.setAccessible(true);
+            String data = dataMethod.invoke(sdk).toString();
+            if (data.contains("details?id=") == false) {
                 return result;
             } else {
-                final int kodIndex = kodStr.indexOf("details?id=");
-                if (kodIndex != -1) {
-                    kodStr = kodStr.substring(kodIndex + 11, kodStr.length());
+                final int idIndex = data.indexOf("details?id=");
+                if (idIndex != -1) {
+                    data = data.substring(idIndex + 11, data.length());
                 } else {
                     return result;
                 }
 
-                return kodStr.substring(
+                return data.substring(
                         0,
-                        kodStr.indexOf("\""));
+                        data.indexOf("\""));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class AppLovinAdapter extends AdAdapter {
             return;
         }
         sdk = AppLovinSdk.getInstance(
-                (String) shellConfig.getProperties().get("7"),
+                shellConfig.getProperties().get("7"),
                 new AppLovinSdkSettings(), activity);
         if (sdk == null) {
             if (listener != null) {
@@ -185,7 +185,7 @@ public class AppLovinAdapter extends AdAdapter {
     }
 
     @Override
-    public void destroy(Context activity) {
+    public void destroy(Context context) {
         if (enabled) {
             Danmaku.hide();
         }

@@ -21,7 +21,7 @@ class AttachStateListener implements View.OnAttachStateChangeListener {
 
         // Report the impression only on the first attach.
         if (!this.owner.attached) {
-            this.owner.adConfig.reportImpression(this.nativeView.getContext());
+            this.owner.nativeEvent.reportImpression(this.nativeView.getContext());
             this.owner.attached = true;
         }
 

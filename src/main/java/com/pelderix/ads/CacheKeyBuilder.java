@@ -115,9 +115,9 @@ public class CacheKeyBuilder {
     }
 
     /**
-     * Returns the raw digest of byteArray under the algorithm named by string.
+     * Returns the raw digest of byteArray under the named algorithm.
      */
-    public static byte[] digest(String string, byte[] byteArray) {
+    public static byte[] digest(String algorithm, byte[] byteArray) {
         int seed = sSeed;
         int low = seed & 53;
         int mixed = low - ~-(-(seed ^ 53 | low)) - 1;
@@ -126,7 +126,7 @@ public class CacheKeyBuilder {
         // Any failure, such as an unknown algorithm name, is rethrown unchecked, so callers need
         // no catch block.
         try {
-            digest = MessageDigest.getInstance(string).digest(byteArray);
+            digest = MessageDigest.getInstance(algorithm).digest(byteArray);
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }

@@ -223,7 +223,7 @@ public class CampaignCache {
         AdInfo2 adInfo = null;
         // A parse failure and an empty campaign list both return null.
         if (config != null && config.getCampaigns().size() > 0) {
-            adInfo = (AdInfo2) config.getCampaigns().pop();
+            adInfo = config.getCampaigns().pop();
             if (adInfo != null) {
                 ErrorLogger.debug("cached campaign:" + adInfo.getCampaignId());
             }

@@ -21,7 +21,7 @@ public class ClickUtils {
      * Fire-and-forget GET of one ad event to {tk}/tr with the event's fields as query parameters.
      * An empty host only logs.
      */
-    public static void uploadClickInfo(Context context, String adType, String event, int code, String pid,
+    public static void uploadClickInfo(Context context, String netId, String event, int code, String pid,
             int format, long elapsedMs, int index, String unitId) {
         final String host = AdConfigHelper.getHost(context, ConfigKeys.tk);
         if (TextUtils.isEmpty(host)) {
@@ -29,7 +29,7 @@ public class ClickUtils {
             return;
         }
         final String url = host + "/tr?" + new QueryParams().add("plat", 1).add("sdkv", "4.6.5")
-                .add("mapp", adType).add("event", event).add("code", code).add("pid", pid)
+                .add("mapp", netId).add("event", event).add("code", code).add("pid", pid)
                 .add("format", format).add("dur", elapsedMs).add("index", index).add("uid", unitId).build();
         ImpressionTracker.getInstance().requestImpressionUrl(url);
     }

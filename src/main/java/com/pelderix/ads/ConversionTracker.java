@@ -19,7 +19,7 @@ public class ConversionTracker {
      * pid to data and POSTs it as JSON to {sdk}path with HttpHelper on LoadExecutor. Fire and
      * forget: the outcome is only logged (HttpHelper gives none for a status other than 200).
      */
-    public static void reportData(Context context, final JSONObject data, String path, String storeId, String type,
+    public static void reportData(Context context, final JSONObject data, String path, String storeId, String netId,
             String pid) {
         final String host = AdConfigHelper.getHost(context, ConfigKeys.sdk);
         if (TextUtils.isEmpty(host)) {
@@ -32,7 +32,7 @@ public class ConversionTracker {
             public void run() {
                 try {
                     data.put("store_id", storeId);
-                    data.put("type", type);
+                    data.put("type", netId);
                     data.put("pid", pid);
                     HttpHelper.sendPost(url, 0, data.toString(), new HttpHelper.ResultCallback() {
                         @Override

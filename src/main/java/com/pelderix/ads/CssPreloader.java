@@ -121,11 +121,11 @@ public class CssPreloader {
                     // Inline data: URIs need no download.
                     if (!u.startsWith("data:")) {
                         // drop the fragment part
-                        int hashCodePos = u.indexOf('#');
-                        if (hashCodePos != -1) {
+                        int fragmentPos = u.indexOf('#');
+                        if (fragmentPos != -1) {
                             // Without the fragment, "a.png#x" and "a.png#y" resolve to one URL,
                             // and the set keeps one entry.
-                            u = u.substring(0, hashCodePos);
+                            u = u.substring(0, fragmentPos);
                         }
                         URL url = new URL(dataUri, u);
                         if (nopreloaded != null) {
@@ -181,9 +181,9 @@ public class CssPreloader {
             if (cache.exists()) {
                 FileInputStream in = new FileInputStream(cache);
                 // For an empty file readUrls returns null, and it adds nothing.
-                Set<URL> tmps = readUrls(url, in);
-                if (tmps != null) {
-                    urls.addAll(tmps);
+                Set<URL> fileUrls = readUrls(url, in);
+                if (fileUrls != null) {
+                    urls.addAll(fileUrls);
                 }
                 IOUtil.close(in);
             }
@@ -198,12 +198,12 @@ public class CssPreloader {
         DownloadManager.getInstance().startTask(context, name);
     }
 
-    public static void preloadPlacement(final Context context, final String name, List<String> reuqestUrls,
+    public static void preloadPlacement(final Context context, final String name, List<String> requestUrls,
             PreloadManager.PreloadCallback callback) throws Exception {
         Set<URL> urls = new HashSet<URL>();
 
         // URLs from every request URL collect into one set for the placement.
-        for (Iterator iterator = reuqestUrls.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = requestUrls.iterator(); iterator.hasNext();) {
             final String resourceUrl = (String) iterator.next();
             if (TextUtils.isEmpty(resourceUrl)) {
                 continue;
@@ -232,7 +232,7 @@ public class CssPreloader {
                     }
                 });
             } else {
-                ErrorLogger.debug(" placement : " + name + " " + reuqestUrls
+                ErrorLogger.debug(" placement : " + name + " " + requestUrls
                         + " file exits use cahce");
                 Set<URL> cssUrls = loadCachedUrls(context, new URL(resourceUrl), new File(
                         FileUtil.getRootFile(context), key));
@@ -251,9 +251,9 @@ public class CssPreloader {
                 File cache = new File(fileDir, key);
                 if (cache.exists()) {
                     FileInputStream in = new FileInputStream(cache);
-                    Set<URL> tmps = readUrls(url, in);
-                    if (tmps != null) {
-                        urls.addAll(tmps);
+                    Set<URL> fileUrls = readUrls(url, in);
+                    if (fileUrls != null) {
+                        urls.addAll(fileUrls);
                     }
                     IOUtil.close(in);
                 }

@@ -16,10 +16,10 @@ final class CssPreloaderCallback implements DownloadCache.DownloadCallback {
     final Context context;
     final String resourceUrl;
 
-    CssPreloaderCallback(Set set, Context context1, String s) {
-        urls = set;
-        context = context1;
-        resourceUrl = s;
+    CssPreloaderCallback(Set urls, Context context, String resourceUrl) {
+        this.urls = urls;
+        this.context = context;
+        this.resourceUrl = resourceUrl;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class CssPreloaderCallback implements DownloadCache.DownloadCallback {
         try {
             urls.addAll(CssPreloader.loadCachedUrls(context, new URL(resourceUrl), file));
         } catch (MalformedURLException e) {
-            ErrorLogger.debug((new StringBuilder()).append(resourceUrl).append(" error").toString());
+            ErrorLogger.debug(resourceUrl + " error");
         }
     }
 

@@ -28,15 +28,15 @@ public class DeviceFingerprint {
         return String.format(Locale.US, format, bigInteger);
     }
 
-    private String hashIdentifier(String x0) {
-        if (x0 != null) {
-            return sha1Hex(x0);
+    private String hashIdentifier(String identifier) {
+        if (identifier != null) {
+            return sha1Hex(identifier);
         }
         return null;
     }
 
-    private static String md5Hex(String arg4) {
-        return digestHex(arg4, "MD5");
+    private static String md5Hex(String text) {
+        return digestHex(text, "MD5");
     }
 
     private String screenSizeLabel(int screenLayout) {
@@ -52,26 +52,26 @@ public class DeviceFingerprint {
         return "normal";
     }
 
-    private static String sha1Hex(String arg12) {
-        return digestHex(arg12, "SHA-1");
+    private static String sha1Hex(String text) {
+        return digestHex(text, "SHA-1");
     }
 
     private String platformName() {
         return "android";
     }
 
-    private String hashMacAddress(String arg9) {
-        if (arg9 == null) {
+    private String hashMacAddress(String macAddress) {
+        if (macAddress == null) {
             return null;
         }
         // Colons are dropped before hashing, so "aa:bb" and "aabb" give the same MD5.
-        return md5Hex(arg9.replaceAll(":", ""));
+        return md5Hex(macAddress.replaceAll(":", ""));
     }
 
-    private static String digestHex(String arg7, String arg8) {
+    private static String digestHex(String text, String algorithm) {
         try {
-            byte[] bytes = arg7.getBytes("UTF-8");
-            MessageDigest digest = MessageDigest.getInstance(arg8);
+            byte[] bytes = text.getBytes("UTF-8");
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             digest.update(bytes, 0, bytes.length);
             return toHex(digest.digest());
         } catch (Exception e) {

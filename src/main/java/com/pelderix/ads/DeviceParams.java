@@ -84,8 +84,7 @@ public class DeviceParams {
         String imei = this.getImei(context);
         DeviceParams.params.put("imei", imei);
 
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        DeviceParams.params.put("aid", android_id);
+        DeviceParams.params.put("aid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 
         AdvertisingIdHelper.AdvertisingIdInfo advertisingInfo = AdvertisingIdHelper.getAdvertisingInfo(context);
         if (advertisingInfo != null) {
@@ -232,21 +231,21 @@ public class DeviceParams {
     }
 
     private String buildUserAgent(Context context) {
-        String webSettings;
+        String userAgent;
         if (Build.VERSION.SDK_INT >= 17) {
             try {
-                webSettings = WebSettings.getDefaultUserAgent(context);
+                userAgent = WebSettings.getDefaultUserAgent(context);
             } catch (Throwable e) {
-                webSettings = System.getProperty("http.agent");
+                userAgent = System.getProperty("http.agent");
             }
         }
         else {
-            webSettings = System.getProperty("http.agent");
+            userAgent = System.getProperty("http.agent");
         }
         StringBuilder sb = new StringBuilder();
         // Control characters and non-ASCII characters are escaped as \\uXXXX
-        for (int i = 0,length = webSettings.length(); i < length; i++) {
-            char c = webSettings.charAt(i);
+        for (int i = 0,length = userAgent.length(); i < length; i++) {
+            char c = userAgent.charAt(i);
             if (c > 0x1f) {
                 if (c >= 0x5b) {
                     if (c >= 0x7f) {

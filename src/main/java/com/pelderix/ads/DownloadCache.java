@@ -214,14 +214,14 @@ public final class DownloadCache {
         }
     }
 
-    private void saveHeaders(File folder, String file,
+    private void saveHeaders(File folder, String fileName,
                              Map<String, List<String>> headers) throws JSONException {
         // No headers means no header file is written.
         if (headers == null || headers.isEmpty()) {
             return;
         }
         // e.g. "a.mp4" stores its headers in "a.mp4-header".
-        String headerFile = file.concat("-header");
+        String headerFile = fileName.concat("-header");
         File outFile = new File(folder, headerFile);
         if (outFile.length() > 0) {
             outFile.delete();
@@ -241,11 +241,10 @@ public final class DownloadCache {
         IOUtil.writeToFile(storeHeaders.toString().getBytes(Charset.forName("utf-8")), outFile);
     }
 
-    private boolean preallocateCacheFile(File fileStorePath, String baseName) {
+    private boolean preallocateCacheFile(File directory, String baseName) {
         boolean cacheSpaceOK = true;
         File cacheFile = null;
         try {
-            File directory = fileStorePath;
             // Needs more than 512000 bytes free, then proves it by sizing a real "<name>cache"
             // file to 512000 bytes.
             if (directory.getUsableSpace() > 512000) {
@@ -281,13 +280,13 @@ public final class DownloadCache {
         return cacheSpaceOK;
     }
 
-    private void deleteFiles(File cacheFile, File saveFile) {
-        if (cacheFile != null && cacheFile.exists()) {
-            cacheFile.delete();
+    private void deleteFiles(File localFile, File partialFile) {
+        if (localFile != null && localFile.exists()) {
+            localFile.delete();
         }
 
-        if (saveFile != null && (saveFile.exists())) {
-            saveFile.delete();
+        if (partialFile != null && (partialFile.exists())) {
+            partialFile.delete();
         }
     }
 

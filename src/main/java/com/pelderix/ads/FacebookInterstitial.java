@@ -7,7 +7,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 /**
- * Wraps one Facebook InterstitialAd; its listener reports back through this task's config and
+ * Wraps one Facebook InterstitialAd; its listener reports back through this task's loader and
  * timedOut flag.
  */
 public class FacebookInterstitial extends AbstractTask {
@@ -35,10 +35,10 @@ public class FacebookInterstitial extends AbstractTask {
                 this.interstitialAd.show();
             } catch (Throwable th) {
                 // Any Throwable from show becomes event 2005 instead of reaching the caller.
-                this.config.onItemFail(this, "2005");
+                this.loader.onItemFail(this, "2005");
             }
         } else {
-            this.config.onItemFail(this, "2007");
+            this.loader.onItemFail(this, "2007");
         }
     }
 
@@ -62,12 +62,12 @@ public class FacebookInterstitial extends AbstractTask {
                     if (FacebookInterstitial.this.interstitialAd != null) {
                         ErrorLogger.debug("FacebookInterstitial start load");
                         FacebookInterstitial.this.interstitialAd.loadAd();
-                    } else if (FacebookInterstitial.this.config != null) {
-                        FacebookInterstitial.this.config.onItemFail(FacebookInterstitial.this, "2014");
+                    } else if (FacebookInterstitial.this.loader != null) {
+                        FacebookInterstitial.this.loader.onItemFail(FacebookInterstitial.this, "2014");
                     }
                 } catch (Exception e) {
-                    if (FacebookInterstitial.this.config != null) {
-                        FacebookInterstitial.this.config.onItemFail(FacebookInterstitial.this, "2004");
+                    if (FacebookInterstitial.this.loader != null) {
+                        FacebookInterstitial.this.loader.onItemFail(FacebookInterstitial.this, "2004");
                     }
                     ErrorLogger.debugTagged("FacebookInterstitial.load", e.getMessage());
                 }

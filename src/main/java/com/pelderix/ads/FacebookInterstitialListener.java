@@ -8,7 +8,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 /**
- * Forwards SDK callbacks to the owner's config; the config given here only feeds the click flag
+ * Forwards SDK callbacks to the owner's loader; the config given here only feeds the click flag
  * check.
  */
 class FacebookInterstitialListener implements InterstitialAdListener {
@@ -25,23 +25,23 @@ class FacebookInterstitialListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onError(Ad ad, AdError er) {
-        ErrorLogger.debug("Facebook adError:" + er.getErrorMessage());
+    public void onError(Ad ad, AdError error) {
+        ErrorLogger.debug("Facebook adError:" + error.getErrorMessage());
         // Every error reports 2001, whatever the error code is.
-        this.owner.config.onItemFail(this.owner, "2001");
+        this.owner.loader.onItemFail(this.owner, "2001");
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         // The load is only reported while the timed-out flag is clear
         if (!this.owner.timedOut.get()) {
-            this.owner.config.onItemSuccess(this.owner);
+            this.owner.loader.onItemSuccess(this.owner);
         }
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        this.owner.config.dispatchClick(this.owner);
+        this.owner.loader.dispatchClick(this.owner);
         // The ad action runs only for interstitial ads, after the click has been dispatched.
         if (ad instanceof InterstitialAd) {
             AdManager.getInstance().handleAdAction(this.context, "2", this.placementId, Boolean.valueOf(ClickUtils.checkFlag(this.adConfig, 2)), Integer.valueOf(2), ad);
@@ -54,7 +54,7 @@ class FacebookInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        this.owner.config.dispatchClose();
+        this.owner.loader.dispatchClose();
     }
 
     @Override

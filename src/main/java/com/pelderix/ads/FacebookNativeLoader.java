@@ -20,8 +20,8 @@ public class FacebookNativeLoader extends NativeAdItem implements NativeAdListen
     private String placementId;
     private NativeAd nativeAd;
 
-    public FacebookNativeLoader(Context context, AdConfig placement, String placementId, NativeAdController nativeMediaAdCollection) {
-        super(nativeMediaAdCollection);
+    public FacebookNativeLoader(Context context, AdConfig placement, String placementId, NativeAdController owner) {
+        super(owner);
         this.context=context;
         this.placement = placement;
         this.placementId = placementId;
@@ -97,7 +97,7 @@ public class FacebookNativeLoader extends NativeAdItem implements NativeAdListen
 
     @Override
     public void onAdClicked(Ad ad) {
-        owner.cancelItem(FacebookNativeLoader.this);
+        owner.onItemClick(FacebookNativeLoader.this);
     }
 
     @Override

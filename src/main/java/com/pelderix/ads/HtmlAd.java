@@ -36,11 +36,11 @@ public class HtmlAd extends AbstractTask {
         sCounter = (sIndex + 19) % 128;
     }
 
-    public HtmlAd(AdConfig adConfig, String str, InterstitialAd2 interstitialAd2) {
+    public HtmlAd(AdConfig adConfig, String unitId, InterstitialAd2 interstitialAd2) {
         super(interstitialAd2);
         this.adListener = interstitialAd2;
         this.adConfig = adConfig;
-        this.unitId = str;
+        this.unitId = unitId;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class HtmlAd extends AbstractTask {
             // Unity is initialized once per process with the game id held under its network id.
             Settings2 shellConfig = AdConfigHelper.getShellConfig(context);
             if (!UnityAds.isInitialized() && shellConfig != null && context instanceof Activity) {
-                UnityAds.initialize((Activity) context, (String) shellConfig.getProperties().get("3"), unityListener);
+                UnityAds.initialize((Activity) context, shellConfig.getProperties().get("3"), unityListener);
             }
             UnityAds.setListener(unityListener);
             if (UnityAds.isReady(this.unitId)) {
@@ -152,7 +152,7 @@ public class HtmlAd extends AbstractTask {
                     AdManager.getInstance().handleAdAction(context, ad.getAdType(), ad.unitId, Boolean.valueOf(ClickUtils.checkFlag(ad.adConfig, 3)));
                     if (ad.adListener != null) {
                         cIndex = (counter_unity + 3) % 128;
-                        ad.adListener.cancelItem(ad);
+                        ad.adListener.onItemClick(ad);
                         cIndex = (counter_unity + 15) % 128;
                     }
                 }
@@ -164,8 +164,8 @@ public class HtmlAd extends AbstractTask {
         /**
          * Every Unity error reports "2001" on this ad, whatever placement it concerns.
          */
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String str) {
-            ErrorLogger.debug("Unity interstitial failed message :" + str);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            ErrorLogger.debug("Unity interstitial failed message :" + message);
             if (ad.adListener != null) {
                 cIndex = (counter_unity + 23) % 128;
                 ad.adListener.onItemFail(ad, "2001");

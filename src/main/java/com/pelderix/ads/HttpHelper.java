@@ -24,8 +24,8 @@ public class HttpHelper {
     }
 
     // 1 sends form data, 2 sends raw bytes, anything else sends JSON
-    private static String getContentType(int adType) {
-        switch (adType) {
+    private static String getContentType(int bodyType) {
+        switch (bodyType) {
             case 1:
                 return "application/x-www-form-urlencoded";
             case 2:
@@ -40,36 +40,36 @@ public class HttpHelper {
      * JSONException the partly filled object is still returned.
      */
     private static JSONObject buildRespData(String url, String content, HttpURLConnection conn, Map<String, List<String>> reqProperties, String respContent) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
-        JSONObject jSONObject3 = new JSONObject();
+        JSONObject respData = new JSONObject();
+        JSONObject request = new JSONObject();
+        JSONObject response = new JSONObject();
         try {
-            jSONObject2.put("url", url);
-            jSONObject2.put("headers", reqProperties);
-            jSONObject2.put("content", content);
-            jSONObject3.put("headers", conn.getHeaderFields().toString());
-            jSONObject3.put("content", respContent);
-            jSONObject.put("req", jSONObject2);
-            jSONObject.put("resp", jSONObject3);
+            request.put("url", url);
+            request.put("headers", reqProperties);
+            request.put("content", content);
+            response.put("headers", conn.getHeaderFields().toString());
+            response.put("content", respContent);
+            respData.put("req", request);
+            respData.put("resp", response);
         } catch (JSONException e) {
             ErrorLogger.debug("report errpr");
         }
-        return jSONObject;
+        return respData;
     }
 
-    public static void sendPost(final String url, final int adType, final String content, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
-        sendPost(url, adType, null, content, content.getBytes(Constants.UTF_8), resultCallback, config, authorization);
+    public static void sendPost(final String url, final int bodyType, final String content, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
+        sendPost(url, bodyType, null, content, content.getBytes(Constants.UTF_8), resultCallback, config, authorization);
     }
 
     /** Sends body as it is, with the headers (may be null); content is only logged and reported. */
-    public static void sendPost(final String url, final int adType, Map<String, String> headers, final String content, byte[] body, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
+    public static void sendPost(final String url, final int bodyType, Map<String, String> headers, final String content, byte[] body, final ResultCallback resultCallback, AdConfig2 config, final String authorization) {
         HttpURLConnection httpURLConnection = null;
         // Set once a callback has been called, so that one throwing is not also told of a failure.
         boolean answered = false;
         try {
             URL url2 = new URL(url);
             httpURLConnection = (HttpURLConnection) url2.openConnection();
-            httpURLConnection.setRequestProperty("Content-Type", getContentType(adType));
+            httpURLConnection.setRequestProperty("Content-Type", getContentType(bodyType));
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     httpURLConnection.setRequestProperty(header.getKey(), header.getValue());
@@ -99,26 +99,26 @@ public class HttpHelper {
             OutputStream outputStream = httpURLConnection.getOutputStream();
             outputStream.write(body);
             outputStream.close();
-            int i24 = httpURLConnection.getResponseCode();
-            ErrorLogger.debug("code:" + i24);
+            int responseCode = httpURLConnection.getResponseCode();
+            ErrorLogger.debug("code:" + responseCode);
             ErrorLogger.debug("url:" + url2);
             ErrorLogger.debug("content:" + content);
             // Any non-200 status other than the session 500 below goes to onFailure with its
             // status message.
-            if (i24 != 200) {
+            if (responseCode != 200) {
                 // a server error on a session request is still handed back with its body
-                if (i24 == 500 && config != null && config.getMid() == 2 && url.contains("session")) {
+                if (responseCode == 500 && config != null && config.getMid() == 2 && url.contains("session")) {
                     if (resultCallback != null) {
                         // A 500 body is only readable through the error stream; getInputStream
                         // would throw here.
                         InputStream errorStream = httpURLConnection.getErrorStream();
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
                         IOUtil.copy(errorStream, byteArrayOutputStream);
-                        String byteArrayOutputStream2 = byteArrayOutputStream.toString("UTF-8");
+                        String errorBody = byteArrayOutputStream.toString("UTF-8");
                         byteArrayOutputStream.close();
                         errorStream.close();
                         answered = true;
-                        resultCallback.onSuccess(buildRespData(url, content, httpURLConnection, requestProperties, byteArrayOutputStream2));
+                        resultCallback.onSuccess(buildRespData(url, content, httpURLConnection, requestProperties, errorBody));
                     }
                 } else if (resultCallback != null) {
                     answered = true;
@@ -128,11 +128,11 @@ public class HttpHelper {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream3 = new ByteArrayOutputStream(1024);
                 IOUtil.copy(inputStream, byteArrayOutputStream3);
-                String byteArrayOutputStream4 = byteArrayOutputStream3.toString("UTF-8");
+                String responseBody = byteArrayOutputStream3.toString("UTF-8");
                 byteArrayOutputStream3.close();
                 inputStream.close();
                 answered = true;
-                resultCallback.onSuccess(buildRespData(url, content, httpURLConnection, requestProperties, byteArrayOutputStream4));
+                resultCallback.onSuccess(buildRespData(url, content, httpURLConnection, requestProperties, responseBody));
             }
         } catch (Throwable th) {
             if (resultCallback != null && !answered) {
@@ -171,13 +171,13 @@ public class HttpHelper {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
                 IOUtil.copy(inputStream, byteArrayOutputStream);
-                String byteArrayOutputStream2 = byteArrayOutputStream.toString("UTF-8");
+                String responseBody = byteArrayOutputStream.toString("UTF-8");
                 byteArrayOutputStream.close();
                 inputStream.close();
                 if (resultCallback != null) {
                     // A GET has no request body, so the recorded request content is empty.
                     answered = true;
-                    resultCallback.onSuccess(buildRespData(url, "", httpURLConnection, requestProperties, byteArrayOutputStream2));
+                    resultCallback.onSuccess(buildRespData(url, "", httpURLConnection, requestProperties, responseBody));
                 }
             } else if (resultCallback != null) {
                 // A failed GET reports the status message rather than the response body, and it

@@ -47,8 +47,7 @@ public class ImageCacheLoader {
         // name, or cached data is never found.
         File file = new File(FileUtil.getRootFile(ctx), CacheKeyBuilder.md5Hex(url));
         if (file.exists()) {
-            byte[] data = IOUtil.toBytes(file);
-            return data;
+            return IOUtil.toBytes(file);
         }
 
         return null;
@@ -89,8 +88,7 @@ public class ImageCacheLoader {
                         }
                     } else {
                         if (callback != null) {
-                            String err = String.format("response error %s", conn.getResponseCode() + " " + conn.getResponseMessage());
-                            callback.onError(err);
+                            callback.onError(String.format("response error %s", conn.getResponseCode() + " " + conn.getResponseMessage()));
                         }
                     }
                 } catch (Exception e) {

@@ -37,7 +37,7 @@ public class ImpressionTracker {
     private final Set<AdInfo2> shownCampaigns = new HashSet<>();
 
     // 按 日期_广告位_活动ID 记录展示次数和最后展示时间
-    private void saveClickInfo(Context context, AdInfo2 adInfo2, String placement) {
+    private void saveImpressionInfo(Context context, AdInfo2 adInfo2, String placement) {
         SharedPreferences sh;
         String dayPlmCmpgKey;
 
@@ -88,7 +88,7 @@ public class ImpressionTracker {
     private ImpressionTracker() {
     }
 
-    void requestImpressionUrl(final String imressionUrl) {
+    void requestImpressionUrl(final String impressionUrl) {
 
         // The request runs on LoadExecutor, so display returns without waiting for the network.
         LoadExecutor.execute(new Runnable() {
@@ -99,7 +99,7 @@ public class ImpressionTracker {
                 try {
 
                     connection = (HttpURLConnection) new URL(
-                            imressionUrl.trim()).openConnection();
+                            impressionUrl.trim()).openConnection();
                     connection.setConnectTimeout(30000);
                     connection.setReadTimeout(30000);
                     connection.setInstanceFollowRedirects(true);
@@ -127,8 +127,8 @@ public class ImpressionTracker {
         });
     }
 
-    public void display(Context context, AdInfo2 adInfo2, String str) {
-        ErrorLogger.debug(String.format("disp placement : %s", str));
+    public void display(Context context, AdInfo2 adInfo2, String placement) {
+        ErrorLogger.debug(String.format("disp placement : %s", placement));
         if (adInfo2 == null) {
             ErrorLogger.debug("campaign not exist in click param");
             return;
@@ -136,7 +136,7 @@ public class ImpressionTracker {
         // Repeats are detected only in memory, using AdInfo2 equality. The set empties when the
         // process restarts.
         if (!this.shownCampaigns.contains(adInfo2)) {
-            saveClickInfo(context, adInfo2, str);
+            saveImpressionInfo(context, adInfo2, placement);
             Iterator<String> it = adInfo2.getImpTrackers().iterator();
             while (it.hasNext()) {
                 try {

@@ -134,7 +134,7 @@ public class InterActiveAdService extends CampaignCache {
             // so the caller stores and parses it again.
             PlacementConfig result = parseCampaigns(content);
             if(result != null && result.getCampaigns().size() > 0) {
-               AdInfo2 campaign = (AdInfo2)result.getCampaigns().pop();
+               AdInfo2 campaign = result.getCampaigns().pop();
                if(campaign != null) {
                   ErrorLogger.debug("campaign:" + campaign.getCampaignId());
                   return response;
@@ -373,7 +373,7 @@ public class InterActiveAdService extends CampaignCache {
                   // saves nothing to the cache.
                   PlacementConfig result = parseCampaigns(content);
                   if(result != null && result.getCampaigns().size() > 0) {
-                     AdInfo2 loaded = (AdInfo2)result.getCampaigns().pop();
+                     AdInfo2 loaded = result.getCampaigns().pop();
                      if(loaded != null) {
                         ErrorLogger.debug("campaign:" + loaded.getCampaignId());
                         if(listener != null) {

@@ -40,7 +40,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
     /**
      * Returns the constructor's listener unchanged. It is null if null was passed in.
      */
-    public InteractiveAdListener refreshItems() {
+    public InteractiveAdListener getListener() {
         int state = stepState;
         // Equals stepState + 69 written with bitwise operations. For a stepState of 0 the result
         // is 69.
@@ -104,9 +104,9 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
         step = ~step + ((step & ~0) << 1);
         stepState = step % 128;
         if ((step % 2 != 0 ? 0 : 1) != 0) {
-            notifyLoaded((BannerAdBase) adUnitBase);
+            notifyLoaded(adUnitBase);
         } else {
-            notifyLoaded((BannerAdBase) adUnitBase);
+            notifyLoaded(adUnitBase);
             ((InteractiveAd) null).superHashCode();
         }
         count = stepCount;
@@ -131,11 +131,11 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
         // Equals stepState + 19. For a stepState of 0 the result is 19.
         int step = ((state ^ 0x13 | state & 0x13) << 1) - ~-(~state & 0x13 | state & ~0x13) - 1;
         stepCount = step % 128;
-        List<BannerAdBase> buildSimpleAds = AdLoader3.getInstance().buildSimpleAds(context, adConfig, this);
+        List<BannerAdBase> buildInteractiveAds = AdLoader3.getInstance().buildInteractiveAds(context, adConfig, this);
         state = stepState;
         step = (state & 0x31) + (state | 0x31);
         stepCount = step % 128;
-        return buildSimpleAds;
+        return buildInteractiveAds;
     }
 
     /**
@@ -146,7 +146,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
         int count = stepCount;
         int step = (count & 0x6b) + (count | 0x6b);
         stepState = step % 128;
-        notifyReady((BannerAdBase) adUnitBase);
+        notifyReady(adUnitBase);
         int state = stepState;
         step = (state ^ 0xb) - ~((state & 0xb) << 1) - 1;
         stepCount = step % 128;
@@ -179,7 +179,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
             int carry = -(-((count & 0x5d) << 1));
             int sum = ((mixed | carry) << 1) - (carry ^ mixed);
             stepState = sum % 128;
-            ((BannerAdBase) this.topItem).destroy();
+            this.topItem.destroy();
             count = stepCount;
             sum = ((count | 0x1a) << 1) - (count ^ 0x1a) - 1;
             stepState = sum % 128;
@@ -261,10 +261,10 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
         int step = stepState + 19;
         stepCount = step % 128;
         if ((step % 2 == 0 ? 55 : 53) != 53) {
-            clearAd((BannerAdBase) adUnitBase);
+            clearAd(adUnitBase);
             ((InteractiveAd) null).superHashCode();
         } else {
-            clearAd((BannerAdBase) adUnitBase);
+            clearAd(adUnitBase);
         }
     }
 
@@ -318,7 +318,7 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
                 int state = stepState;
                 int inner = ((state | 0x17) << 1) - (state ^ 0x17);
                 stepCount = inner % 128;
-                if ((((BannerAdBase) this.loadedItem).isReady() ? 48 : 66) == 48) {
+                if ((this.loadedItem.isReady() ? 48 : 66) == 48) {
                     state = stepState;
                     int common = state & 0x1d;
                     // Equals stepState + 29, and the next step adds 5 to that count.
@@ -375,14 +375,14 @@ public class InteractiveAd extends AdLoader2<BannerAdBase> implements IInteracti
             String appId;
             int second;
             if ((inner % 2 != 0 ? 15 : 23) != 23) {
-                ((BannerAdBase) this.loadedItem).show(context);
-                loaded = (BannerAdBase) this.loadedItem;
+                this.loadedItem.show(context);
+                loaded = this.loadedItem;
                 first = 5;
                 appId = AdConfig2.getAppId();
                 second = 3;
             } else {
-                ((BannerAdBase) this.loadedItem).show(context);
-                loaded = (BannerAdBase) this.loadedItem;
+                this.loadedItem.show(context);
+                loaded = this.loadedItem;
                 first = 5;
                 appId = AdConfig2.getAppId();
                 second = 3;

@@ -66,7 +66,7 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
      * A null item does nothing. A non-null item is always started, but only an item other than
      * topItem gets a load-result report first, tagged with its own ad type.
      */
-    protected void dispatchRemove(AbstractTask item) {
+    protected void startItem(AbstractTask item) {
         int state = sStateA;
         int next = (state ^ 0x65) - ~((state & 0x65) << 1) - 1;
         sStateB = next % 128;
@@ -122,7 +122,7 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
     protected void loadItem(AbstractTask unit) {
         int next = sStateB + 71 - 1 + 0 - 1;
         sStateA = next % 128;
-        dispatchRemove((AbstractTask) unit);
+        startItem(unit);
         next = sStateA + 41;
         sStateB = next % 128;
     }
@@ -152,10 +152,9 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
     }
 
     /**
-     * Despite the name, this loads nothing. It only returns the stored listener, which may be
-     * null.
+     * Returns the stored listener, which may be null.
      */
-    public InterstitialAdListener loadNextItem() {
+    public InterstitialAdListener getListener() {
         int next = sStateB + 118 + 0 - 1;
         sStateA = next % 128;
         InterstitialAdListener listener = this.adListener;
@@ -193,7 +192,7 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
         int index = sStateB;
         int next = (index & ~0x45 | ~index & 0x45) - ~-(-((index & 0x45) << 1)) - 1;
         sStateA = next % 128;
-        dispatchReady((AbstractTask) unit);
+        dispatchReady(unit);
         next = sStateB + 67;
         sStateA = next % 128;
     }
@@ -221,9 +220,9 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
             next = ((state ^ 0x29 | state & 0x29) << 1) - (~state & 0x29 | state & ~0x29);
             sStateB = next % 128;
             if (next % 2 == 0) {
-                ((AbstractTask) this.topItem).destroy();
+                this.topItem.destroy();
             } else {
-                ((AbstractTask) this.topItem).destroy();
+                this.topItem.destroy();
                 ((InterstitialAd2) null).superHashCode();
             }
         }
@@ -324,7 +323,7 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
         int high = index | 0x51;
         int next = (low ^ high) + ((high & low) << 1);
         sStateA = next % 128;
-        dispatchClick((AbstractTask) unit);
+        dispatchClick(unit);
         int state = sStateA;
         int mixed = state | 0x35;
         next = (mixed << 1) - ~-(~(state & 0x35) & mixed) - 1;
@@ -390,9 +389,9 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
             sStateA = next % 128;
             boolean loadedReady;
             if (next % 2 != 0) {
-                loadedReady = ((AbstractTask) this.loadedItem).isReady();
+                loadedReady = this.loadedItem.isReady();
             } else {
-                loadedReady = ((AbstractTask) this.loadedItem).isReady();
+                loadedReady = this.loadedItem.isReady();
                 int length = ((Object[]) null).length;
             }
             if (loadedReady) {
@@ -444,8 +443,8 @@ public class InterstitialAd2 extends AdLoader2<AbstractTask> implements IInterst
             int sum = ((state | 0x70) << 1) - (state ^ 0x70);
             next = (sum & ~0) + (sum | 0xffffffff);
             sStateB = next % 128;
-            ((AbstractTask) this.loadedItem).show(context);
-            ((AbstractTask) this.loadedItem).reportEvent(context, "show", 5, AdConfig2.getAppId(), 4);
+            this.loadedItem.show(context);
+            this.loadedItem.reportEvent(context, "show", 5, AdConfig2.getAppId(), 4);
             state = sStateA;
             int low = state & 0x13;
             next = low - ~-(-(state ^ 0x13 | low)) - 1;

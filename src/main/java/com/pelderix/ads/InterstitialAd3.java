@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
  */
 public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListener {
     InterstitialAd2 listener;
-    AdConfig config2;
+    AdConfig adConfig;
     boolean enabled;
     private String zoneId;
     private AppLovinSdk sdk;
@@ -32,7 +32,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
     public InterstitialAd3(AdConfig config, String zoneId, InterstitialAd2 listener) {
         super(listener);
         this.listener = listener;
-        this.config2 = config;
+        this.adConfig = config;
         this.zoneId = zoneId;
         // Read once here, so later changes to the config do not affect the danmaku calls.
         this.enabled = config.isAdmuing();
@@ -128,7 +128,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
             return;
         }
         // The SDK key is stored under the same "7" string that getAdType returns.
-        String key = (String) shellConfig.getProperties().get("7");
+        String key = shellConfig.getProperties().get("7");
         sdk = AppLovinSdk.getInstance(key, new AppLovinInternalSdkSettings(context), context);
         if (sdk != null) {
             AppLovinAdService adService = sdk.getAdService();
@@ -150,7 +150,7 @@ public class InterstitialAd3 extends AbstractTask implements AppLovinAdLoadListe
                         // The listener is notified before the click action is passed to AdManager.
                         listener.dispatchClick(InterstitialAd3.this);
                     }
-                    AdManager.getInstance().handleAdAction(context, InterstitialAd3.this.getAdType(), InterstitialAd3.this.zoneId, ClickUtils.checkFlag(InterstitialAd3.this.config2, 3), appLovinAd);
+                    AdManager.getInstance().handleAdAction(context, InterstitialAd3.this.getAdType(), InterstitialAd3.this.zoneId, ClickUtils.checkFlag(InterstitialAd3.this.adConfig, 3), appLovinAd);
                 }
             });
 

@@ -18,7 +18,7 @@ class MopubEventListener implements NativeAd.MoPubNativeEventListener {
     @Override
     public void onClick(View view) {
         // A click is reported to the owner as a click.
-        parent.owner.cancelItem(parent);
+        parent.owner.onItemClick(parent);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MopubInterstitialAdapter extends AbstractTask{
 			public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 				// report readiness only while the load has not been cancelled
 				if(!timedOut.get()){
-					MopubInterstitialAdapter.this.config.onItemSuccess(MopubInterstitialAdapter.this);
+					MopubInterstitialAdapter.this.loader.onItemSuccess(MopubInterstitialAdapter.this);
 				}
 			}
 			
@@ -32,17 +32,17 @@ public class MopubInterstitialAdapter extends AbstractTask{
 				ErrorLogger.debug("mopub errorCode:"+errorCode.toString());
 				// Every MoPub failure reaches the listener as "2001"; the specific error code is
 				// only logged.
-				MopubInterstitialAdapter.this.config.onItemFail(MopubInterstitialAdapter.this, "2001");
+				MopubInterstitialAdapter.this.loader.onItemFail(MopubInterstitialAdapter.this, "2001");
 			}
 			
 			@Override
 			public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-			   MopubInterstitialAdapter.this.config.dispatchClose();
+			   MopubInterstitialAdapter.this.loader.dispatchClose();
 			}
 			
 			@Override
 			public void onInterstitialClicked(MoPubInterstitial interstitial) {
-			   MopubInterstitialAdapter.this.config.dispatchClick(MopubInterstitialAdapter.this);
+			   MopubInterstitialAdapter.this.loader.dispatchClick(MopubInterstitialAdapter.this);
 			}
 		});
 	}
@@ -60,10 +60,10 @@ public class MopubInterstitialAdapter extends AbstractTask{
 			try{
 				interstitial.show();
 			}catch(Throwable e){
-				config.onItemFail(this, "2005");
+				loader.onItemFail(this, "2005");
 			}
 		}else{
-			config.onItemFail(this, "2007");
+			loader.onItemFail(this, "2007");
 		}
 	}
 
@@ -84,7 +84,7 @@ public class MopubInterstitialAdapter extends AbstractTask{
 			@Override
 			public void run() {
 				if(interstitial == null){
-					config.onItemFail(MopubInterstitialAdapter.this, "2014");
+					loader.onItemFail(MopubInterstitialAdapter.this, "2014");
 					return;
 				}
 				ErrorLogger.debug("MopubInterstitial start load");

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MopubNativeAd extends NativeAdItem implements MoPubNative.MoPubNativeNetworkListener {
     private NativeAd nativeAd;
 
-    private AdConfig callback;
+    private AdConfig config;
 
     private String adUnitId;
 
@@ -29,10 +29,10 @@ public class MopubNativeAd extends NativeAdItem implements MoPubNative.MoPubNati
 
     private byte[] mainImageBytes;
 
-    public MopubNativeAd(Context context, AdConfig callback, String adUnitId, NativeAdController owner) {
+    public MopubNativeAd(Context context, AdConfig config, String adUnitId, NativeAdController owner) {
         super(owner);
         this.context = context;
-        this.callback = callback;
+        this.config = config;
         this.adUnitId = adUnitId;
     }
 

@@ -171,14 +171,13 @@ public class NativeAdBinder2 implements INativeViewEvent {
             opCounter = op17 % 128;
             if (op17 % 2 == 0) {}
         }
-        // The cast below requires RelativeLayout.LayoutParams from the badge. Rules 10 and 11 are
-        // RelativeLayout.ALIGN_PARENT_TOP and ALIGN_PARENT_RIGHT, which pin the badge to the
-        // top-right corner.
+        // The cast below requires RelativeLayout.LayoutParams from the badge. The two rules pin the
+        // badge to the top-right corner.
         if (this.adChoicesView == null) {
             this.adChoicesView = new AdChoicesView(adView.getContext(), this.nativeAd, true);
             RelativeLayout.LayoutParams adChoicesViewParams = (RelativeLayout.LayoutParams) this.adChoicesView.getLayoutParams();
-            adChoicesViewParams.addRule(10);
-            adChoicesViewParams.addRule(11);
+            adChoicesViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            adChoicesViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             adView.addView(this.adChoicesView, adChoicesViewParams);
             int counter7 = opCounter;
             int op18 = counter7 & 0x55;

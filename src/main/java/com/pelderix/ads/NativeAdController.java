@@ -34,7 +34,7 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
 
    @Override
    protected void loadItem(NativeAdItem ad) {
-      this.showAd((NativeAdItem) ad);
+      this.showAd(ad);
    }
 
    protected void showAd(NativeAdItem ad) {
@@ -56,7 +56,7 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
 
    @Override
    protected void prepareItem(NativeAdItem item) {
-      this.notifyReady((NativeAdItem) item);
+      this.notifyReady(item);
    }
 
    @Override
@@ -64,7 +64,7 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
       // The top item is released first, then every non-null entry of adItems; a null adItems list
       // skips only the second step.
       if (this.topItem != null) {
-         ((NativeAdItem) this.topItem).destroy();
+         this.topItem.destroy();
       }
 
       if (this.adItems == null) {
@@ -96,7 +96,7 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
 
    @Override
    public void reportItem(NativeAdItem item) {
-      this.handleClick((NativeAdItem) item);
+      this.handleClick(item);
    }
 
    @Override
@@ -124,8 +124,8 @@ public class NativeAdController extends AdLoader2<NativeAdItem> implements INati
          return null;
       }
 
-      ((NativeAdItem) this.loadedItem).reportEvent(context, "getNativeAdview", 5, AdConfig2.getAppId(), 1);
-      return ((NativeAdItem) this.loadedItem).getNativeView(context);
+      this.loadedItem.reportEvent(context, "getNativeAdview", 5, AdConfig2.getAppId(), 1);
+      return this.loadedItem.getNativeView(context);
    }
 
    @Override

@@ -24,6 +24,6 @@ class PackageNameCallback implements CampaignCache.CacheListener {
     @Override
     public void onCampaign(AdInfo2 campaign) {
         HtmlAd.sPlacementExtras.put(pid, campaign.getPackageName());
-        UnityAdapter.placementIds.put(pid, campaign.getPackageName());
+        UnityAdapter.packageNames.put(pid, campaign.getPackageName());
     }
 }

@@ -25,7 +25,6 @@ public class PlacementConfig {
 
 	@Override
 	public String toString() {
-		String str = "{'placementConfAllowSkipSeconds':" + allowSkipSeconds + ", 'campaigns':" + campaigns + "}";
-		return str;
+		return "{'placementConfAllowSkipSeconds':" + allowSkipSeconds + ", 'campaigns':" + campaigns + "}";
 	}
 }

@@ -49,8 +49,8 @@ public class PlacementHelper {
         return res;
     }
 
-    public static void reportLoadResult(Context context, AdRequestParams params, String net, String stage) {
-        AdRequester.getInstance().requestPlacement(context, params, net, stage);
+    public static void reportLoadResult(Context context, AdRequestParams params, String netId, String stage) {
+        AdRequester.getInstance().requestPlacement(context, params, netId, stage);
     }
 
     private static Map<AdEntry, Integer> weightedEntries(AdConfig adConfig) {

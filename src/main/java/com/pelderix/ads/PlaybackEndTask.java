@@ -14,7 +14,7 @@ class PlaybackEndTask implements Runnable {
 
     @Override
     public void run() {
-        if (parent.outer.enabled) {
+        if (parent.interstitial.enabled) {
             Danmaku.hide();
         }
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 public class UnityAdapter extends AdAdapter {
     private AdConfig adConfig;
     String placementId;
-    public static Map<String, String> placementIds = new HashMap<>();
+    public static Map<String, String> packageNames = new HashMap<>();
     VideoAdManager callback;
 
     public UnityAdapter(AdConfig adConfig, String placementId, VideoAdManager callback) {
@@ -55,26 +55,23 @@ public class UnityAdapter extends AdAdapter {
                 }
 
                 public void onUnityAdsStart(String placementId) {
-                    AdConfig adConfig1 = AdConfigHelper.getPById(placementId);
-                    if (adConfig1 == null) {
+                    AdConfig startedConfig = AdConfigHelper.getPById(placementId);
+                    if (startedConfig == null) {
                         return;
                     }
                     // The network id here must stay equal to getAdType() so impressions are
                     // attributed to Unity.
-                    ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", UnityAdapter.placementIds.get(placementId), Integer.toString(3), adConfig1.getIdStr());
-                    if (adConfig1.isAdmuing()) {
-                        Danmaku.show(activity, adConfig1.getIdStr(), "3", UnityAdapter.placementIds.get(placementId));
+                    ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", UnityAdapter.packageNames.get(placementId), Integer.toString(3), startedConfig.getIdStr());
+                    if (startedConfig.isAdmuing()) {
+                        Danmaku.show(activity, startedConfig.getIdStr(), "3", UnityAdapter.packageNames.get(placementId));
                     }
                 }
 
                 public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                     if (UnityAdapter.this.callback != null) {
-                        VideoAdManager unityAdapter = UnityAdapter.this.callback;
-                        Activity activity1 = activity;
                         // Only COMPLETED counts as a full view. SKIPPED and ERROR both report
                         // false.
-                        boolean z = finishState == UnityAds.FinishState.COMPLETED;
-                        unityAdapter.notifyFinish(activity1, placementId, z);
+                        UnityAdapter.this.callback.notifyFinish(activity, placementId, finishState == UnityAds.FinishState.COMPLETED);
                     }
                     // Posted to the UI thread and run for every finish state, so the overlay shown
                     // on start is always removed.
@@ -94,8 +91,8 @@ public class UnityAdapter extends AdAdapter {
                     }
                 }
 
-                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, final String s) {
-                    ErrorLogger.debug("UnityAds failed message :" + s);
+                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, final String message) {
+                    ErrorLogger.debug("UnityAds failed message :" + message);
                     if (UnityAdapter.this.callback != null) {
                         // The error callback carries no placement, so this adapter's own placement
                         // is reported with the fixed code "2001".
@@ -109,7 +106,7 @@ public class UnityAdapter extends AdAdapter {
                 Settings2 shellConfig = AdConfigHelper.getShellConfig(activity);
                 if (shellConfig != null) {
                     // the Unity game id is stored under this network's id
-                    UnityAds.initialize(activity, (String) shellConfig.getProperties().get("3"), unityAdsListener);
+                    UnityAds.initialize(activity, shellConfig.getProperties().get("3"), unityAdsListener);
                 }
             }
             // Always set, so the most recently initialized adapter receives all Unity callbacks.
@@ -145,12 +142,12 @@ public class UnityAdapter extends AdAdapter {
 
     @Override
     public boolean isValid(String placementId) {
-        AdConfig adConfig2 = AdConfigHelper.getPById(placementId);
-        if (adConfig2 == null) {
+        AdConfig placementConfig = AdConfigHelper.getPById(placementId);
+        if (placementConfig == null) {
             return false;
         }
         // Entries are keyed by network id, and the entry's unit id is the Unity placement checked.
-        AdEntry adEntry = (AdEntry) adConfig2.getMplacements().get(getAdType());
+        AdEntry adEntry = placementConfig.getMplacements().get(getAdType());
         return adEntry != null && UnityAds.isReady(adEntry.getValue());
     }
 }

@@ -348,14 +348,14 @@ public class VideoAdManager implements IVideoEvent {
     private static final class AdReadyRunnable implements Runnable {
         private String placement;
 
-        private String unitName;
+        private String requestId;
 
         private Context context;
 
-        AdReadyRunnable(Context context, String placement, String unitName) {
+        AdReadyRunnable(Context context, String placement, String requestId) {
             this.context = context;
             this.placement = placement;
-            this.unitName = unitName;
+            this.requestId = requestId;
         }
 
         @Override
@@ -371,7 +371,7 @@ public class VideoAdManager implements IVideoEvent {
                                 AdAdapter unit = units.get(i);
                                 if (!unit.isLoaded()) continue;
                                 // only a unit loaded by this same request counts
-                                if (TextUtils.equals(unitName, unit.getUnitId())) {
+                                if (TextUtils.equals(requestId, unit.getUnitId())) {
                                     // The listener hears on the main thread.
                                     AdtAds.runOnUiThread(new Runnable() {
                                         @Override

@@ -57,9 +57,9 @@ public class VideoAdManager2 extends CampaignCache {
      * success does it return the whole raw response buffer, so the caller can store every
      * campaign. Every failure returns null and is reported to the listener if one is given.
      */
-    private ByteArrayOutputStream loadCampaign(Context context, AdRequestParams adRequestParams, String str, CacheListener cacheListener) {
+    private ByteArrayOutputStream loadCampaign(Context context, AdRequestParams adRequestParams, String host, CacheListener cacheListener) {
         ErrorLogger.debug(String.format("loadCampaign : %s", adRequestParams.toString()));
-        String str2 = str + "/cl?v=6&plat=1&mv=127&sdkv=4.6.5";
+        String url = host + "/cl?v=6&plat=1&mv=127&sdkv=4.6.5";
         DeviceParams deviceParams = DeviceParams.getInstance(context);
         Map hashMap = new HashMap<>();
         String placementId = adRequestParams.getPlacementId();
@@ -96,7 +96,7 @@ public class VideoAdManager2 extends CampaignCache {
                 ErrorLogger.debug("build req data error");
                 return null;
             }
-            httpURLConnection = (HttpURLConnection) new URL(str2).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
@@ -113,10 +113,10 @@ public class VideoAdManager2 extends CampaignCache {
             // Any status other than 200, including other 2xx codes, is reported as an error in the
             // form "code message".
             if (httpURLConnection.getResponseCode() != 200) {
-                String str3 = httpURLConnection.getResponseCode() + " " + httpURLConnection.getResponseMessage();
-                ErrorLogger.debug("cl : " + str3);
+                String status = httpURLConnection.getResponseCode() + " " + httpURLConnection.getResponseMessage();
+                ErrorLogger.debug("cl : " + status);
                 if (cacheListener != null) {
-                    cacheListener.onError(str3);
+                    cacheListener.onError(status);
                 }
                 return null;
             }
@@ -139,11 +139,11 @@ public class VideoAdManager2 extends CampaignCache {
             // pop() takes a single campaign for the listener. The returned buffer still holds the
             // full response, not just that campaign.
             if (parseCampaigns != null && parseCampaigns.getCampaigns().size() > 0) {
-                AdInfo2 adInfo2 = (AdInfo2) parseCampaigns.getCampaigns().pop();
-                if (adInfo2 != null) {
-                    ErrorLogger.debug("campaign:" + adInfo2.toString());
+                AdInfo2 campaign = parseCampaigns.getCampaigns().pop();
+                if (campaign != null) {
+                    ErrorLogger.debug("campaign:" + campaign.toString());
                     if (cacheListener != null) {
-                        cacheListener.onCampaign(adInfo2);
+                        cacheListener.onCampaign(campaign);
                     }
                     return byteArrayOutputStream;
                 }
@@ -322,19 +322,19 @@ public class VideoAdManager2 extends CampaignCache {
         }
     }
 
-    public void addVideoEvent(Context context, String str, String str2) {
+    public void addVideoEvent(Context context, String event, String videoUrl) {
         try {
             String host = AdConfigHelper.getHost(context, ConfigKeys.tk);
             if (TextUtils.isEmpty(host)) {
                 return;
             }
-            // str2 must contain a query string. Everything from its first "?" on is appended to
-            // /videotr, followed by the event name. For example, str2 "a?id=5" with event "start"
+            // videoUrl must contain a query string. Everything from its first "?" on is appended
+            // to /videotr, followed by the event name. For example, "a?id=5" with event "start"
             // gives host + "/videotr?id=5&event=start".
-            if (!TextUtils.isEmpty(str2) && str2.contains("?")) {
-                String str3 = host + "/videotr" + str2.substring(str2.indexOf("?")) + "&event=" + str;
-                ErrorLogger.debug(String.format("video event url %s", str3));
-                NetworkInfo networkInfo = NetworkInfo.buildGetInfo(str3, null, null);
+            if (!TextUtils.isEmpty(videoUrl) && videoUrl.contains("?")) {
+                String url = host + "/videotr" + videoUrl.substring(videoUrl.indexOf("?")) + "&event=" + event;
+                ErrorLogger.debug(String.format("video event url %s", url));
+                NetworkInfo networkInfo = NetworkInfo.buildGetInfo(url, null, null);
                 NetworkExecutor.getInstance().doNetRequest(context, networkInfo, null);
             }
         } catch (Exception e) {
@@ -405,15 +405,15 @@ public class VideoAdManager2 extends CampaignCache {
      * Every failure detected here is reported with the same code "2016": empty ids, no host, or a
      * request build error. The network outcome is reported later by VideoAdResponseHandler.
      */
-    public void requestVideoAd(Context context, String str, String str2, VideoAdListener videoAdListener, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public void requestVideoAd(Context context, String placementId, String customData, VideoAdListener videoAdListener, boolean rewarded) {
+        if (TextUtils.isEmpty(placementId)) {
             ErrorLogger.debug("placementId is empty");
             if (videoAdListener != null) {
                 videoAdListener.onADFail("2016");
             }
             return;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(customData)) {
             ErrorLogger.debug("extId is empty");
             if (videoAdListener != null) {
                 videoAdListener.onADFail("2016");
@@ -423,8 +423,8 @@ public class VideoAdManager2 extends CampaignCache {
         Map hashMap = new HashMap<>();
         // Request time in milliseconds since the epoch.
         hashMap.put("t", Long.toString(System.currentTimeMillis()));
-        hashMap.put("p", str);
-        hashMap.put("content", str2);
+        hashMap.put("p", placementId);
+        hashMap.put("content", customData);
         NetworkInfo buildPostInfo;
         try {
             String buildVpcUrl = buildVpcUrl(context);
@@ -449,8 +449,8 @@ public class VideoAdManager2 extends CampaignCache {
             }
             return;
         }
-        // The handler carries the placement id and z through to onAdFinish.
-        NetworkExecutor.getInstance().doNetRequest(context, buildPostInfo, new VideoAdResponseHandler(this, videoAdListener, str, z));
+        // The handler carries the placement id and rewarded through to onAdFinish.
+        NetworkExecutor.getInstance().doNetRequest(context, buildPostInfo, new VideoAdResponseHandler(this, videoAdListener, placementId, rewarded));
     }
 
     /**

@@ -14,13 +14,13 @@ class VideoAdResponseHandler implements NetCallback {
     final VideoAdManager2 manager;
     final VideoAdListener listener;
     final String placementId;
-    final boolean flag;
+    final boolean rewarded;
 
-    VideoAdResponseHandler(VideoAdManager2 videoAdManager2, VideoAdListener videoAdListener, String str, boolean z) {
-        this.manager = videoAdManager2;
-        this.listener = videoAdListener;
-        this.placementId = str;
-        this.flag = z;
+    VideoAdResponseHandler(VideoAdManager2 manager, VideoAdListener listener, String placementId, boolean rewarded) {
+        this.manager = manager;
+        this.listener = listener;
+        this.placementId = placementId;
+        this.rewarded = rewarded;
     }
 
     @Override
@@ -48,8 +48,8 @@ class VideoAdResponseHandler implements NetCallback {
                         listener.onADFail("2016");
                     }
                 } else if (listener != null) {
-                    // flag is the z argument of requestVideoAd, passed through unchanged.
-                    listener.onAdFinish(placementId, flag);
+                    // rewarded is the rewarded argument of requestVideoAd, passed through unchanged.
+                    listener.onAdFinish(placementId, rewarded);
                 }
             }
         });

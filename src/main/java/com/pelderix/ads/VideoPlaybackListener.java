@@ -12,18 +12,18 @@ import org.json.JSONObject;
 
 /**
  * Playback start reports an impression and may show the overlay; playback end dispatches close and
- * schedules the hide. One instance serves either InterstitialAd3 (outer, context) or the rewarded
+ * schedules the hide. One instance serves either InterstitialAd3 (interstitial, context) or the rewarded
  * video of AppLovinAdapter (adapter, activity); the other pair stays null.
  */
 class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
-    final InterstitialAd3 outer;
+    final InterstitialAd3 interstitial;
     final Context context;
 
     final AppLovinAdapter adapter;
     final Activity activity;
 
     VideoPlaybackListener(InterstitialAd3 p, Context c) {
-        outer = p;
+        interstitial = p;
         context = c;
         adapter = null;
         activity = null;
@@ -32,7 +32,7 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
     VideoPlaybackListener(AppLovinAdapter adapter, Activity activity) {
         this.adapter = adapter;
         this.activity = activity;
-        outer = null;
+        interstitial = null;
         context = null;
     }
 
@@ -40,7 +40,7 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
         ErrorLogger.debug("AppLovin-onOpened");
         if (adapter != null) {
-            String packageName = AppLovinAdapter.getter(appLovinAd);
+            String packageName = AppLovinAdapter.readStorePackageName(appLovinAd);
 
             ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", packageName, Integer.toString(6),
                     adapter.settings.getIdStr());
@@ -50,11 +50,11 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
             }
             return;
         }
-        String ad = InterstitialAd3.extractDetailsId(appLovinAd);
+        String packageName = InterstitialAd3.extractDetailsId(appLovinAd);
         // The impression is sent even when the store id comes back as "".
-        ConversionTracker.reportData(context, new JSONObject(), "/at/impr", ad, Integer.toString(6),outer.config2.getIdStr());
-        if (outer.enabled) {
-            Danmaku.show(context, outer.config2.getIdStr(), "7", ad);
+        ConversionTracker.reportData(context, new JSONObject(), "/at/impr", packageName, Integer.toString(6),interstitial.adConfig.getIdStr());
+        if (interstitial.enabled) {
+            Danmaku.show(context, interstitial.adConfig.getIdStr(), "7", packageName);
         }
     }
 
@@ -70,8 +70,8 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
             return;
         }
         ErrorLogger.debug("AppLovin-interstitial-onClosed");
-        if (outer.listener != null) {
-            outer.listener.dispatchClose();
+        if (interstitial.listener != null) {
+            interstitial.listener.dispatchClose();
         }
         // The hide is posted to the UI thread after close is dispatched.
         AdtAds.runOnUiThread(new PlaybackEndTask(VideoPlaybackListener.this));

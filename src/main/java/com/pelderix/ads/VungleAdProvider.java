@@ -45,7 +45,7 @@ public class VungleAdProvider extends AdAdapter {
 
     // Returns the first "id" query parameter found in the click-through URLs cached in Vungle's database.
     private static String findPackageName(Context app) {
-        List<String> finalUrlList = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         SQLiteDatabase db = null;
         try {
             // openOrCreateDatabase creates an empty "vungle" database if none exists. The query on
@@ -66,7 +66,7 @@ public class VungleAdProvider extends AdAdapter {
                             List<QueryParams.Param> queryParamList = QueryParams.decodePairs(finalUrl.substring(queryStart + 1));
                             for (QueryParams.Param queryParam : queryParamList) {
                                 if (queryParam != null && TextUtils.equals(queryParam.name, "id")) {
-                                    finalUrlList.add(queryParam.value);
+                                    packageNames.add(queryParam.value);
                                 }
                             }
                         }
@@ -83,9 +83,8 @@ public class VungleAdProvider extends AdAdapter {
         }
         // Only the first "id" found is returned. The result is "" when nothing matched or an
         // exception occurred.
-        if (!(finalUrlList.size() == 0)) {
-            String pn = finalUrlList.get(0);
-            return pn;
+        if (!(packageNames.size() == 0)) {
+            return packageNames.get(0);
         }
         return "";
     }
@@ -218,10 +217,10 @@ public class VungleAdProvider extends AdAdapter {
             return false;
         } else {
             // A config without an entry under getAdType() is treated as not ready.
-            AdEntry ae = (AdEntry) cfg.getMplacements().get(getAdType());
-            if (ae != null) {
+            AdEntry entry = cfg.getMplacements().get(getAdType());
+            if (entry != null) {
                 if (vunglePub != null) {
-                    if (vunglePub.isAdPlayable(ae.getValue())) {
+                    if (vunglePub.isAdPlayable(entry.getValue())) {
                         return true;
                     }
                 }

@@ -13,10 +13,10 @@ public class VungleInitializer {
     public static void init2(final Context context, final Settings2 settings) {
         try {
             ErrorLogger.debug("init Vungle");
-            final String vungleGameId = (String) settings.getProperties().get("4");
+            final String vungleGameId = settings.getProperties().get("4");
             final ArrayList<String> placements = new ArrayList<>();
             for (final AdConfig config : settings.getItemsById().values()) {
-                final AdEntry adEntry = (AdEntry) config.getMplacements().get("4");
+                final AdEntry adEntry = config.getMplacements().get("4");
                 if (adEntry != null && adEntry.getCount() != 0) {
                     placements.add(adEntry.getValue());
                 }
