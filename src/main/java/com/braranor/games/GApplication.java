@@ -22,7 +22,7 @@ public class GApplication extends Application {
     private String fontPath = "fonts/Roboto-Light.ttf";
 
     private void initAds() {
-        AdtAds.init(this, ServerConfig.apiSecret, new Callback() {
+        AdtAds.init(this, ServerConfig.appKey, new Callback() {
 
             @Override
             public void onSuccess() {

@@ -1,5 +1,6 @@
 package com.braranor.games.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -30,8 +31,8 @@ public class GameActivity extends BaseActivity {
     private InterstitialAd interstitialAd;
 
     private void initAds() {
-        interstitialAd = new InterstitialAd(getApplicationContext(), ServerConfig.configId);
-        bannerAd = new BannerAd(getApplicationContext(), ServerConfig.loginId);
+        interstitialAd = new InterstitialAd(getApplicationContext(), ServerConfig.interstitialId);
+        bannerAd = new BannerAd(getApplicationContext(), ServerConfig.bannerId);
         bannerAd.setListener(new BannerAdListener() {
             @Override
             public void onADReady() {
@@ -139,10 +140,10 @@ public class GameActivity extends BaseActivity {
         backButton.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.GONE);
         gameUrl = getIntent().getStringExtra("gameUrl");
-        // Defaults to 1. The value 2 requests orientation 0, which is landscape.
+        // Defaults to 1. The value 2 requests landscape.
         int screen = getIntent().getIntExtra("screen", 1);
         if (screen == 2) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         webView = (WebView) findViewById(R.id.webView);
         bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayout);
@@ -190,7 +191,7 @@ public class GameActivity extends BaseActivity {
             long between = (curTime - lastTime) / 1000;
 
             if (between > adInterval) {
-                PrefsUtils.putLong2(this, "lastAdTime", curTime);
+                PrefsUtils.putLong(this, "lastAdTime", curTime);
                 interstitialAd.show(getApplicationContext());
             }
         } else {

@@ -35,12 +35,12 @@ public class MainActivity extends BaseActivity {
     private void onGamesLoaded(GameList gameList) {
         if (gameList != null && gameList.data != null) {
             adapter.clear();
-            PrefsUtils.putBoolean2(getBaseContext(), "isShowAd", gameList.data.ad_start);
-            PrefsUtils.putInt2(MainActivity.this, "adTime", gameList.data.ad_time);
-            List<GameList.Game> gameList1 = gameList.data.games;
+            PrefsUtils.putBoolean(getBaseContext(), "isShowAd", gameList.data.ad_start);
+            PrefsUtils.putInt(MainActivity.this, "adTime", gameList.data.ad_time);
+            List<GameList.Game> games = gameList.data.games;
 
-            if (gameList.data.games != null && gameList1.size() > 0) {
-                adapter.addItems(gameList1);
+            if (gameList.data.games != null && games.size() > 0) {
+                adapter.addItems(games);
             }
         }
     }

@@ -62,9 +62,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.bar_parent).setBackgroundResource(R.drawable.shape_title);
         View view = findViewById(R.id.fake_status_bar);
         int statusHeight = SystemUtils.getStatusBarHeight(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then replaced with the status
-        // bar height so the title bar starts below the system bar.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // The height is set to the status bar height so the title bar starts below the system bar.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = statusHeight;
         view.setLayoutParams(layoutParams);
 
@@ -77,7 +76,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new GamePagerAdapter(getSupportFragmentManager(), games));
 
-        initToolbar();
+        initIndicator();
     }
 
     @Override
@@ -85,7 +84,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void initToolbar() {
+    private void initIndicator() {
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         magicIndicator.setBackgroundColor(Color.TRANSPARENT);
         CommonNavigator commonNavigator = new CommonNavigator(this);

@@ -20,13 +20,13 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Every item must be a GameList.Game. Items with no inner games use topicViewType, and clicking
- * one opens GameActivity. Items with inner games use gameViewType and open TopicActivity.
+ * Every item must be a GameList.Game. Items with no inner games use gameViewType, and clicking
+ * one opens GameActivity. Items with inner games use topicViewType and open TopicActivity.
  */
 public class GameListAdapter extends BaseRecyclerAdapter {
 
-    private int topicViewType = 100;
-    private int gameViewType = 200;
+    private int gameViewType = 100;
+    private int topicViewType = 200;
     /**
      * Decode sizes are fixed in pixels: 160x160 for square icons and 400x160 for banners.
      */
@@ -40,24 +40,24 @@ public class GameListAdapter extends BaseRecyclerAdapter {
     @Override
     public void onItemClick(int position) {
         int viewType = getItemViewType(position);
-        GameList.Game ad = (GameList.Game) items.get(position);
-        if (viewType == topicViewType) {
+        GameList.Game game = (GameList.Game) items.get(position);
+        if (viewType == gameViewType) {
             Intent intent = new Intent(context, GameActivity.class);
-            intent.putExtra("gameUrl", ad.url);
-            intent.putExtra("screen", ad.screen);
+            intent.putExtra("gameUrl", game.url);
+            intent.putExtra("screen", game.screen);
             context.startActivity(intent);
             // The key is recorded after the activity has been launched.
-            GameIdTracker.putGameId(context, String.valueOf(ad.key));
+            GameIdTracker.putGameId(context, String.valueOf(game.key));
         } else {
             Intent intent = new Intent(context, TopicActivity.class);
-            intent.putExtra("topic", ad);
+            intent.putExtra("topic", game);
             context.startActivity(intent);
         }
     }
 
     @Override
     public int getLayoutId(int viewType) {
-        if (viewType == topicViewType) {
+        if (viewType == gameViewType) {
             return R.layout.game_list_item;
         } else {
             return R.layout.topic_item;
@@ -78,8 +78,8 @@ public class GameListAdapter extends BaseRecyclerAdapter {
         RelativeLayout rlInfo = holder.findView(R.id.rl_info);
         RoundedImageView iconImg = holder.findView(R.id.topic_game_img);
 
-        if (viewType == topicViewType) {
-            GameList.Game ad = (GameList.Game) items.get(position);
+        if (viewType == gameViewType) {
+            GameList.Game game = (GameList.Game) items.get(position);
             GradientDrawable shape = new GradientDrawable();
             // The eight values are x/y radius pairs for the top-left, top-right, bottom-right and
             // bottom-left corners, so only the bottom corners are rounded by 12.
@@ -89,29 +89,29 @@ public class GameListAdapter extends BaseRecyclerAdapter {
             // which gives a red-to-blue gradient from left to right. Only the first two parts are
             // used. A value that is not valid hex makes parseColor throw. Without a comma, the
             // shape keeps no colors.
-            if (ad.color != null && ad.color.contains(",")) {
-                String[] colors = ad.color.split(",");
+            if (game.color != null && game.color.contains(",")) {
+                String[] colors = game.color.split(",");
                 shape.setColors(new int[]{Color.parseColor("#" + colors[0]),Color.parseColor("#" + colors[1])});
             }
             rlInfo.setBackground(shape);
-            player.setText(ad.played + " " +context.getResources().getString(R.string.str_players));
-            titleName.setText(ad.name);
-            Glide.with(context).load(ad.icon)
+            player.setText(game.played + " " +context.getResources().getString(R.string.str_players));
+            titleName.setText(game.name);
+            Glide.with(context).load(game.icon)
                     .apply(squareOptions)
                     .into(bgImage);
 
 
-        } else if (viewType == gameViewType) {
-            GameList.Game ad = (GameList.Game) items.get(position);
-            Glide.with(context).load(ad.icon)
+        } else if (viewType == topicViewType) {
+            GameList.Game game = (GameList.Game) items.get(position);
+            Glide.with(context).load(game.icon)
                     .apply(bannerOptions)
                     .into(bg);
 
             // A random inner game is picked on every bind, so this icon can change when the row is
             // rebound. nextInt needs a size above 0, which the view type rule guarantees here.
             Random random = new Random();
-            int i = random.nextInt(ad.games.size());
-            Glide.with(context).load(ad.games.get(i).icon)
+            int i = random.nextInt(game.games.size());
+            Glide.with(context).load(game.games.get(i).icon)
                     .apply(squareOptions)
                     .into(iconImg);
         }
@@ -124,9 +124,9 @@ public class GameListAdapter extends BaseRecyclerAdapter {
         GameList.Game game = (GameList.Game) items.get(position);
         List<GameList.Game> gameInnerList = game.games;
         if (gameInnerList != null && gameInnerList.size() > 0) {
-            return gameViewType;
-        } else {
             return topicViewType;
+        } else {
+            return gameViewType;
         }
     }
 

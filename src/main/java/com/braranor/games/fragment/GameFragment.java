@@ -89,7 +89,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadNativeAd() {
         nativeAdView = new NativeAdView(getContext());
-        nativeAd = new NativeAd(getContext(), ServerConfig.statsId);
+        nativeAd = new NativeAd(getContext(), ServerConfig.nativeId);
         nativeAd.setListener(new NativeAdListener() {
             @Override
             public void onADReady(AdInfo adInfo) {
@@ -126,7 +126,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadBannerAd() {
-        bannerAd = new BannerAd(getActivity(), ServerConfig.loginId);
+        bannerAd = new BannerAd(getActivity(), ServerConfig.bannerId);
         bannerAd.setListener(new BannerAdListener() {
             @Override
             public void onADReady() {

@@ -94,7 +94,7 @@ public class ApiClient {
 
 
     private static Interceptor createParamsInterceptor() {
-        Interceptor paramsInterceptor = new Interceptor() {
+        return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Appends version (the app's versionName) and t (the Android release string, such
@@ -108,7 +108,6 @@ public class ApiClient {
                 return chain.proceed(request);
             }
         };
-        return paramsInterceptor;
     }
 
     /**

@@ -32,7 +32,7 @@ public class GameActivityTest {
         assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(main.getSharedPreferences("game_ids", 0).getStringSet("played", null).contains("g102"));
 
-        PrefsUtils.putBoolean2(main, "isShowAd", false);
+        PrefsUtils.putBoolean(main, "isShowAd", false);
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         WebView webView = game.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:18080/games/g102.html", shadowOf(webView).getLastLoadedUrl());

@@ -76,7 +76,7 @@ public class GameAdsTest {
      */
     public static void serveOnly(String netId, String... placements) throws Exception {
         assertTrue(MainActivityTest.waitFor(() -> adtLogs("init success") == 1));
-        PrefsUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isShowAd", true);
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowAd", true);
         for (String placement : placements) {
             for (AdEntry entry : AdConfigHelper.getPById(placement).getMplacements().values()) {
                 entry.setCount(entry.getKey().equals(netId) ? 1000000 : entry.getKey().equals("0") ? 1 : 0);
@@ -113,7 +113,7 @@ public class GameAdsTest {
     @Test
     public void gameShowsTheOwnBannerAndInterstitial() throws Exception {
         serveOnly("0", "101", "102");
-        PrefsUtils.putInt2(app, "adTime", 30);
+        PrefsUtils.putInt(app, "adTime", 30);
         GameActivity game = game();
         ViewGroup bannerLayout = game.findViewById(R.id.bannerLayout);
         assertTrue(MainActivityTest.waitFor(() -> bannerLayout.getChildCount() == 1 && adtLogs("InterstitialAd = success") == 1));
@@ -139,7 +139,7 @@ public class GameAdsTest {
         assertTrue(MainActivityTest.waitFor(() -> adtLogs("InterstitialAd = success") == 2));
         showAfg(game);
         assertNull(shadowOf(app).getNextStartedActivity());
-        PrefsUtils.putLong2(app, "lastAdTime", System.currentTimeMillis() - 31000);
+        PrefsUtils.putLong(app, "lastAdTime", System.currentTimeMillis() - 31000);
         showAfg(game);
         assertEquals(InteractiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -52,7 +52,7 @@ public class TopicActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), intent.getComponent().getClassName());
 
-        PrefsUtils.putBoolean2(main, "isShowAd", false);
+        PrefsUtils.putBoolean(main, "isShowAd", false);
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Puzzle Picks", topic.titleView.getText().toString());
