@@ -23,17 +23,17 @@ import java.io.InputStreamReader;
 
 public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
     private String zoneId;
-    AdConfig settings;
+    AdConfig config;
     VideoAdManager callback;
     boolean danmakuEnabled;
 
     AdColonyInterstitial interstitial = null;
     boolean rewarded = false;
 
-    public AdColonyAds(AdConfig settings, String zoneId, boolean danmakuEnabled, VideoAdManager callback) {
+    public AdColonyAds(AdConfig config, String zoneId, boolean danmakuEnabled, VideoAdManager callback) {
         this.callback = callback;
         this.danmakuEnabled = danmakuEnabled;
-        this.settings = settings;
+        this.config = config;
         this.zoneId = zoneId;
     }
 
@@ -136,10 +136,10 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
                 // The product id may be empty. The impression report and the danmaku overlay still
                 // use it.
                 String pid = readProductId(activity);
-                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", pid, Integer.toString(5), settings.getIdStr());
+                ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", pid, Integer.toString(5), config.getIdStr());
 
                 if (danmakuEnabled) {
-                    Danmaku.show(activity, settings.getIdStr(), "6", pid);
+                    Danmaku.show(activity, config.getIdStr(), "6", pid);
                 }
             }
 
@@ -193,7 +193,7 @@ public class AdColonyAds extends AdAdapter implements AdColonyRewardListener {
         }
         // isValid ignores its argument. Readiness depends only on holding an interstitial that
         // has not expired.
-        if (this.isValid(this.settings.getIdStr()) == false) {
+        if (this.isValid(this.config.getIdStr()) == false) {
             ErrorLogger.debug("AdColony show but not ready");
             return;
         }

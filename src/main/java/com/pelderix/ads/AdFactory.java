@@ -49,28 +49,28 @@ public class AdFactory {
         Context context = view.getContext();
         AdConfig pc = PlacementHelper.getPlacementConfig(context,placement);
         if(pc != null){
-            IBannerEvent re = null;
+            IBannerEvent banner = null;
             AdEntry mplacement = PlacementHelper.pickMediaPlacement(context, pc);
             if(mplacement != null){
                 String netId = mplacement.getKey();
                 ErrorLogger.debug(String.format("mplacement name : %s", netId));
                 // The mediation placement name picks the adapter, built only when AdConfigHolder
-                // enables that name. An unknown or disabled name, or no pick at all, leaves re
+                // enables that name. An unknown or disabled name, or no pick at all, leaves banner
                 // null.
                 switch(netId){
                     case "1":
                         if(AdConfigHolder.isEnabled(netId)){
-                            re = new AdMobBannerAdapter(view, pc, mplacement.getValue(), listener);
+                            banner = new AdMobBannerAdapter(view, pc, mplacement.getValue(), listener);
                         }
                         break;
                     case "2":
                         if(AdConfigHolder.isEnabled(netId)){
-                            re = new FacebookBannerAd(view, pc, mplacement.getValue(), listener);
+                            banner = new FacebookBannerAd(view, pc, mplacement.getValue(), listener);
                         }
                         break;
                     case "8":
                         if(AdConfigHolder.isEnabled(netId)){
-                            re = new BannerAdWrapper(view, pc,mplacement.getValue(), listener);
+                            banner = new BannerAdWrapper(view, pc,mplacement.getValue(), listener);
                         }
                         break;
 
@@ -78,11 +78,11 @@ public class AdFactory {
 
             }
             // Fall back to the default banner when no mediation placement applies
-            if(re == null){
+            if(banner == null){
                 ErrorLogger.debug("mplacement name : adtiming");
-                re = new BannerAdView(view, pc, listener);
+                banner = new BannerAdView(view, pc, listener);
             }
-            return re;
+            return banner;
         }else{
             listener.onADFail("2003");
         }

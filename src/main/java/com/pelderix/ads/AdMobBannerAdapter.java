@@ -175,7 +175,7 @@ public class AdMobBannerAdapter extends AdListener implements IBannerEvent {
                 // reach this adapter.
                 this.adView.setAdListener(this);
                 this.container.addView(this.adView);
-                ((RelativeLayout.LayoutParams) this.adView.getLayoutParams()).addRule(13);
+                ((RelativeLayout.LayoutParams) this.adView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
                 current = oddCounter;
                 next = (current & 0x57) + (current | 0x57);
                 evenCounter = next % 128;

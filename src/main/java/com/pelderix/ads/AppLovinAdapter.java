@@ -28,7 +28,7 @@ public class AppLovinAdapter extends AdAdapter {
                            VideoAdManager adListener) {
         listener = adListener;
         enabled = isEnabled;
-        settings = config;
+        this.config = config;
         this.zoneId = zoneId;
     }
 
@@ -83,7 +83,7 @@ public class AppLovinAdapter extends AdAdapter {
 
     VideoAdManager listener;
     boolean enabled;
-    AdConfig settings;
+    AdConfig config;
     private String zoneId;
 
     @Override
@@ -152,7 +152,7 @@ public class AppLovinAdapter extends AdAdapter {
             Log.d("adt_ads", "empty activity");
             return;
         }
-        if (isValid(settings.getIdStr())) {
+        if (isValid(config.getIdStr())) {
             interstitial
                     .show(activity,
                             null,

@@ -183,27 +183,27 @@ public class DeviceParams {
      * Returns "2" for Wi-Fi and "6" for mobile. "0" covers a null context, no active network and
      * every other connection type.
      */
-    public static String getConnType(Context paramContext) {
+    public static String getConnType(Context context) {
         String con_type = "0";
-        if (paramContext == null) {
+        if (context == null) {
             return con_type;
         }
-        NetworkInfo localNetworkInfo = null;
-        if (paramContext.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) != null) {
+        NetworkInfo networkInfo = null;
+        if (context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) != null) {
             // 获取网络连接管理的对象
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (localConnectivityManager != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
                 // 获取对象的相关信息
-                localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+                networkInfo = connectivityManager.getActiveNetworkInfo();
             }
         }
 
-        if (localNetworkInfo != null) {
+        if (networkInfo != null) {
             // 注意：只检测ConnectivityManager.TYPE_WIFI、ConnectivityManager.TYPE_MOBILE（还有其他值。值非常多）
             // 判断是否是WIFI
-            if (localNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+            if (networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                 // 判断是否是手机网络
-                if (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     con_type = "6";
                 }
             } else {
@@ -396,8 +396,7 @@ public class DeviceParams {
     }
 
     private String getImei(Context context) {
-        String imei = "";
-        return imei;
+        return "";
     }
 
     private String getPackageName(Context context) {

@@ -13,12 +13,12 @@ import com.facebook.ads.InterstitialAdListener;
 public class FacebookInterstitial extends AbstractTask {
     private InterstitialAd interstitialAd;
 
-    public FacebookInterstitial(Context context, AdConfig config, String sid, InterstitialAd2 callback) {
+    public FacebookInterstitial(Context context, AdConfig config, String placementId, InterstitialAd2 callback) {
         super(callback);
         // The ad gets the application context, so it never keeps a reference to the passed
         // context.
-        this.interstitialAd = new InterstitialAd(context.getApplicationContext(), sid);
-        InterstitialAdListener listener = new FacebookInterstitialListener(this, context, sid, config);
+        this.interstitialAd = new InterstitialAd(context.getApplicationContext(), placementId);
+        InterstitialAdListener listener = new FacebookInterstitialListener(this, context, placementId, config);
         this.interstitialAd.setAdListener(listener);
     }
 

@@ -17,10 +17,10 @@ class FacebookInterstitialListener implements InterstitialAdListener {
     final String placementId;
     final FacebookInterstitial owner;
 
-    FacebookInterstitialListener(FacebookInterstitial owner, Context context, String sid, AdConfig config) {
+    FacebookInterstitialListener(FacebookInterstitial owner, Context context, String placementId, AdConfig config) {
         this.owner = owner;
         this.context = context;
-        this.placementId = sid;
+        this.placementId = placementId;
         this.adConfig = config;
     }
 

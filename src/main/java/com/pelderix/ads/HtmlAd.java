@@ -142,12 +142,12 @@ public class HtmlAd extends AbstractTask {
             this.context = context;
         }
 
-        public void onUnityAdsClick(String str) {
+        public void onUnityAdsClick(String placementId) {
             counter_unity = (cIndex + 55) % 128;
             // An empty unitId never matches, so clicks are then only logged.
             if (!TextUtils.isEmpty(ad.unitId)) {
                 cIndex = (counter_unity + 45) % 128;
-                if (ad.unitId.equals(str)) {
+                if (ad.unitId.equals(placementId)) {
                     cIndex = (counter_unity + 51) % 128;
                     AdManager.getInstance().handleAdAction(context, ad.getAdType(), ad.unitId, Boolean.valueOf(ClickUtils.checkFlag(ad.adConfig, 3)));
                     if (ad.adListener != null) {
@@ -157,7 +157,7 @@ public class HtmlAd extends AbstractTask {
                     }
                 }
             }
-            ErrorLogger.debug("Unity interstitial onUnityAdsClick--placementId=" + str);
+            ErrorLogger.debug("Unity interstitial onUnityAdsClick--placementId=" + placementId);
             counter_unity = (cIndex + 47) % 128;
         }
 
@@ -174,15 +174,15 @@ public class HtmlAd extends AbstractTask {
             counter_unity = (cIndex + 1) % 128;
         }
 
-        public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             counter_unity = (cIndex + 13) % 128;
             // Placements unknown to AdConfigHelper are skipped. Any known placement closes this
             // ad, not only unitId.
-            if (AdConfigHelper.getPById(str) == null) {
+            if (AdConfigHelper.getPById(placementId) == null) {
                 cIndex = (counter_unity + 7) % 128;
                 return;
             }
-            ErrorLogger.debug("Unity interstitial onUnityAdsFinish--placementId=" + str);
+            ErrorLogger.debug("Unity interstitial onUnityAdsFinish--placementId=" + placementId);
             if (ad.adListener != null) {
                 cIndex = (counter_unity + 59) % 128;
                 ad.adListener.dispatchClose();
@@ -193,15 +193,15 @@ public class HtmlAd extends AbstractTask {
             cIndex = (counter_unity + 51) % 128;
         }
 
-        public void onUnityAdsPlacementStateChanged(String str, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState2) {
+        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState2) {
             cIndex = (counter_unity + 57) % 128;
         }
 
-        public void onUnityAdsReady(String str) {
-            ErrorLogger.debug("Unity interstitial onUnityAdsReady--placementId=" + str);
+        public void onUnityAdsReady(String placementId) {
+            ErrorLogger.debug("Unity interstitial onUnityAdsReady--placementId=" + placementId);
             if (!TextUtils.isEmpty(ad.unitId)) {
                 cIndex = (counter_unity + 11) % 128;
-                if (ad.unitId.equals(str)) {
+                if (ad.unitId.equals(placementId)) {
                     counter_unity = (cIndex + 83) % 128;
                     AdManager.getInstance().handleAdEvent(context, ad.getAdType(), ad.unitId);
                     if (ad.adListener != null) {
@@ -211,24 +211,24 @@ public class HtmlAd extends AbstractTask {
                 }
             }
             // Runs for every ready placement, matched or not.
-            CampaignRefresher.refreshCampaign(str, new PackageNameCallback(str, context));
+            CampaignRefresher.refreshCampaign(placementId, new PackageNameCallback(placementId, context));
             counter_unity = (cIndex + 49) % 128;
         }
 
-        public void onUnityAdsStart(String str) {
+        public void onUnityAdsStart(String placementId) {
             cIndex = (counter_unity + 57) % 128;
-            AdConfig pById = AdConfigHelper.getPById(str);
+            AdConfig startedConfig = AdConfigHelper.getPById(placementId);
             // Unknown placements get no impression report and no overlay.
-            if (pById == null) {
+            if (startedConfig == null) {
                 counter_unity = (cIndex + 111) % 128;
                 return;
             }
             // Keys both the report and the overlay by the config's id, not by ad.unitId.
-            ConversionTracker.reportData(context, new JSONObject(), "/at/impr", HtmlAd.sPlacementExtras.get(str), Integer.toString(3), pById.getIdStr());
+            ConversionTracker.reportData(context, new JSONObject(), "/at/impr", HtmlAd.sPlacementExtras.get(placementId), Integer.toString(3), startedConfig.getIdStr());
             // The impression is reported even when the overlay is disabled.
-            if (pById.isAdmuing()) {
+            if (startedConfig.isAdmuing()) {
                 cIndex = (counter_unity + 25) % 128;
-                Danmaku.show(context, pById.getIdStr(), "3", HtmlAd.sPlacementExtras.get(str));
+                Danmaku.show(context, startedConfig.getIdStr(), "3", HtmlAd.sPlacementExtras.get(placementId));
                 cIndex = (counter_unity + 121) % 128;
             }
             counter_unity = (cIndex + 121) % 128;

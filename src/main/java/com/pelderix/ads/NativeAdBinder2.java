@@ -98,8 +98,7 @@ public class NativeAdBinder2 implements INativeViewEvent {
         // Views enter in this order: media, icon, title, description, call to action. Absent slots
         // are left out.
         List<View> toRegisterViewList = new ArrayList<>();
-        View mediaViewTmp = adView.getMediaView();
-        if ((mediaViewTmp != null ? 82 : 63) == 82) {
+        if ((adView.getMediaView() != null ? 82 : 63) == 82) {
             int counter = flowCounter;
             int op = counter & 0x27;
             int op2 = ((counter ^ 0x27 | op) << 1) - ((counter | 0x27) & ~op);
@@ -118,8 +117,7 @@ public class NativeAdBinder2 implements INativeViewEvent {
             opCounter = op4 % 128;
             if (op4 % 2 == 0) {}
         }
-        View adIconViewTmp = adView.getAdIconView();
-        if ((adIconViewTmp != null ? 20 : 48) != 48) {
+        if ((adView.getAdIconView() != null ? 20 : 48) != 48) {
             // The "- 0 - 1" makes this flowCounter + 39. For example, 120 gives 159, and 159 % 128
             // = 31.
             int op5 = flowCounter + 40 - 0 - 1;

@@ -12,8 +12,8 @@ import java.util.List;
 public class NativeAdController extends AdLoader2<NativeAdItem> implements INativeEvent {
    private NativeAdListener adListener;
 
-   public NativeAdController(Context context, AdConfig cfg, NativeAdListener lis) {
-      this.adListener = lis;
+   public NativeAdController(Context context, AdConfig cfg, NativeAdListener listener) {
+      this.adListener = listener;
       this.init(context, cfg, 1);
    }
 

@@ -20,8 +20,7 @@ public class RequestRecord implements Serializable {
     private String activityKind;
 
     public String getUrl() {
-        String i_url = content;
-        return i_url;
+        return content;
     }
 
     public void setUrl(String url) {
@@ -29,8 +28,7 @@ public class RequestRecord implements Serializable {
     }
 
     public String getNote() {
-        String i_note = note;
-        return i_note;
+        return note;
     }
 
     public void setNote(String value) {
@@ -38,8 +36,7 @@ public class RequestRecord implements Serializable {
     }
 
     public String getContent() {
-        String i_content2 = content2;
-        return i_content2;
+        return content2;
     }
 
     public void setContent(String value) {
@@ -47,8 +44,7 @@ public class RequestRecord implements Serializable {
     }
 
     public int getMethod() {
-        int i_method = method;
-        return i_method;
+        return method;
     }
 
     public void setMethod(int value) {
@@ -56,8 +52,7 @@ public class RequestRecord implements Serializable {
     }
 
     public int getIsRv() {
-        int i_is_rv = isRv;
-        return i_is_rv;
+        return isRv;
     }
 
     public void setIsRv(int value) {
@@ -65,8 +60,7 @@ public class RequestRecord implements Serializable {
     }
 
     public int getContentType() {
-        int i_content_type = contentType;
-        return i_content_type;
+        return contentType;
     }
 
     public void setContentType(int value) {
@@ -74,8 +68,7 @@ public class RequestRecord implements Serializable {
     }
 
     public int getId() {
-        int i_id = id;
-        return i_id;
+        return id;
     }
 
     public void setId(int value) {
@@ -83,8 +76,7 @@ public class RequestRecord implements Serializable {
     }
 
     public String getTitle() {
-        String i_title = title;
-        return i_title;
+        return title;
     }
 
     public void setTitle(String value) {
@@ -92,8 +84,7 @@ public class RequestRecord implements Serializable {
     }
 
     public String getRvName() {
-        String i_rv_name = rvName;
-        return i_rv_name;
+        return rvName;
     }
 
     public void setRvName(String value) {
@@ -101,8 +92,7 @@ public class RequestRecord implements Serializable {
     }
 
     public String getHost() {
-        String i_host = host;
-        return i_host;
+        return host;
     }
 
     public void setHost(String value) {
@@ -110,8 +100,7 @@ public class RequestRecord implements Serializable {
     }
 
     public String getActivityKind() {
-        String i_activity_kind = activityKind;
-        return i_activity_kind;
+        return activityKind;
     }
 
     public void setActivityKind(String value) {

@@ -177,7 +177,7 @@ public class VideoAdManager2 extends CampaignCache {
     /**
      * Runs on TaskExecutor. Failures reach only the log and no caller is notified.
      */
-    private void loadVideoResources(final Context context, final String str, final AdInfo2 adInfo2) {
+    private void loadVideoResources(final Context context, final String placementId, final AdInfo2 adInfo2) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -189,7 +189,7 @@ public class VideoAdManager2 extends CampaignCache {
                     }
                     // The list holds at most one resource, and it is empty when the campaign has
                     // none.
-                    CssPreloader.preloadPlacement(context, str, arrayList, null);
+                    CssPreloader.preloadPlacement(context, placementId, arrayList, null);
                 } catch (Exception e) {
                     ErrorLogger.error("load video res error : ", e);
                 }
@@ -201,12 +201,12 @@ public class VideoAdManager2 extends CampaignCache {
      * The download runs on LoadExecutor. The listener hears the download's result, or an error when
      * requestFile throws (a video url that is not a URL); a rejected task leaves it uncalled.
      */
-    private void downloadVideo(final Context context, final String str, final VideoLoadListener videoLoadListener) {
-        Runnable r0 = new Runnable() {
+    private void downloadVideo(final Context context, final String videoUrl, final VideoLoadListener videoLoadListener) {
+        Runnable downloadTask = new Runnable() {
             @Override
             public void run() {
                 try {
-                    DownloadCache.getInstance().requestFile(str, FileUtil.getRootFile(context), CacheKeyBuilder.md5Hex(str), new DownloadCache.DownloadCallback() {
+                    DownloadCache.getInstance().requestFile(videoUrl, FileUtil.getRootFile(context), CacheKeyBuilder.md5Hex(videoUrl), new DownloadCache.DownloadCallback() {
                         @Override
                         public void onComplete(File file) {
                             ErrorLogger.debug("downloadVideo success: " + file.length());
@@ -232,7 +232,7 @@ public class VideoAdManager2 extends CampaignCache {
             }
         };
         try {
-            LoadExecutor.execute(r0);
+            LoadExecutor.execute(downloadTask);
         } catch (Exception e) {
             ErrorLogger.debug("execute error " + e);
         }
@@ -273,13 +273,13 @@ public class VideoAdManager2 extends CampaignCache {
             }
         }
         ErrorLogger.debug("preload idList size:" + arrayList.size());
-        Iterator it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            String str2 = (String) it2.next();
+        Iterator idIterator = arrayList.iterator();
+        while (idIterator.hasNext()) {
+            String placementId = (String) idIterator.next();
             AdRequestParams adRequestParams = new AdRequestParams();
-            adRequestParams.setPlacementId(str2);
+            adRequestParams.setPlacementId(placementId);
             ErrorLogger.debug(String.format("preload placement : %s", adRequestParams.toString()));
-            AdInfo2 popCampaign = popCampaign(context, str2);
+            AdInfo2 popCampaign = popCampaign(context, placementId);
             // A cached campaign is reused while now <= its expire time, so one exactly at its
             // expire time still counts here. loadPlacement requires now to be strictly earlier.
             if (popCampaign != null && System.currentTimeMillis() - popCampaign.getExpireAt() <= 0L) {
@@ -288,15 +288,15 @@ public class VideoAdManager2 extends CampaignCache {
                 // With no listener, preload failures show up only in the log.
                 ByteArrayOutputStream loadCampaign = loadCampaign(context, adRequestParams, host, null);
                 if (loadCampaign != null) {
-                    saveCampaigns(context, str2, loadCampaign);
+                    saveCampaigns(context, placementId, loadCampaign);
                     // Once the response is stored, the campaign is taken from the cache, not from
                     // the response.
-                    popCampaign = popCampaign(context, str2);
+                    popCampaign = popCampaign(context, placementId);
                 }
             }
             if (popCampaign != null) {
                 cacheCreatives(context, popCampaign);
-                loadVideoResources(context, str2, popCampaign);
+                loadVideoResources(context, placementId, popCampaign);
                 String videoUrl = popCampaign.getVideoUrl();
                 // An empty path means the video is not on disk yet. The download result is only
                 // logged.
@@ -458,12 +458,12 @@ public class VideoAdManager2 extends CampaignCache {
      * later from the download callbacks. A thrown error is passed on with its message, which may
      * be null.
      */
-    public void checkVideoCache(Context context, String str, VideoLoadListener videoLoadListener) {
-        ErrorLogger.debug(String.format("check video url : %s", str));
+    public void checkVideoCache(Context context, String videoUrl, VideoLoadListener videoLoadListener) {
+        ErrorLogger.debug(String.format("check video url : %s", videoUrl));
         try {
-            String cachePath = FileUtil.getCachePath(context, str);
+            String cachePath = FileUtil.getCachePath(context, videoUrl);
             if (TextUtils.isEmpty(cachePath)) {
-                downloadVideo(context, str, videoLoadListener);
+                downloadVideo(context, videoUrl, videoLoadListener);
                 return;
             }
             ErrorLogger.debug(String.format("use cache video path : %s", cachePath));
@@ -496,8 +496,8 @@ public class VideoAdManager2 extends CampaignCache {
     }
 
     public interface VideoLoadListener {
-        void onError(String str);
+        void onError(String error);
 
-        void onSuccess(String str);
+        void onSuccess(String path);
     }
 }

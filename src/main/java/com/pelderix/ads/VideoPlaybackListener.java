@@ -43,10 +43,10 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
             String packageName = AppLovinAdapter.readStorePackageName(appLovinAd);
 
             ConversionTracker.reportData(activity, new JSONObject(), "/at/impr", packageName, Integer.toString(6),
-                    adapter.settings.getIdStr());
+                    adapter.config.getIdStr());
 
             if (adapter.enabled) {
-                Danmaku.show(activity, adapter.settings.getIdStr(), "7", packageName);
+                Danmaku.show(activity, adapter.config.getIdStr(), "7", packageName);
             }
             return;
         }

@@ -103,14 +103,14 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int i) {
-                CommonPagerTitleView simplePagerTitleView =
+                CommonPagerTitleView pagerTitleView =
                         new CommonPagerTitleView(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.indicator_layout, null);
                 final RoundedImageView titleImg = (RoundedImageView) view.findViewById(R.id.title_img);
                 Glide.with(getBaseContext()).load(games.get(i).icon)
                         .apply(new RequestOptions().override(100, 100)).into(titleImg);
-                simplePagerTitleView.setContentView(view);
-                simplePagerTitleView.setOnPagerTitleChangeListener(
+                pagerTitleView.setContentView(view);
+                pagerTitleView.setOnPagerTitleChangeListener(
                         new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void onSelected(int i, int i1) {
@@ -139,7 +139,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                         titleImg.setScaleY(0.7f + 0.3f * v);
                     }
                 });
-                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // i is the position captured when this title was built, so each icon
@@ -147,7 +147,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                         viewPager.setCurrentItem(i);
                     }
                 });
-                return simplePagerTitleView;
+                return pagerTitleView;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
