@@ -43,8 +43,8 @@ public class AdvertisingIdHelper {
     private static final class AdvertisingIdProxy implements IInterface {
         private IBinder binder;
 
-        public AdvertisingIdProxy(final IBinder pBinder) {
-            this.binder = pBinder;
+        public AdvertisingIdProxy(final IBinder binder) {
+            this.binder = binder;
         }
 
         public String getAdvertisingId() throws RemoteException {

@@ -73,12 +73,12 @@ public class BannerAdWrapper implements IBannerEvent {
     }
 
     @Override
-    public void loadAndShow(Context activity, int width, int height) {
+    public void loadAndShow(Context context, int width, int height) {
         adParams.setPlacementId(adConfig.getIdStr());
         adParams.setHeight(height);
         adParams.setWidth(width);
         // This report is sent for every call, before any failure check.
-        PlacementHelper.reportLoadResult(activity, adParams, "8", "1");
+        PlacementHelper.reportLoadResult(context, adParams, "8", "1");
         // The view is built only on the first call. Later calls reuse it and only reload, so their
         // width and height never change the layout.
         if(bannerView == null) {

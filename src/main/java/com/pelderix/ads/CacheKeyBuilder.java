@@ -27,20 +27,20 @@ public class CacheKeyBuilder {
         return hex;
     }
 
-    public static String toHex(byte[] bArr) {
+    public static String toHex(byte[] bytes) {
         // Capacity is sized for two hex characters per byte.
-        StringBuilder builder = new StringBuilder(bArr.length * 2);
+        StringBuilder builder = new StringBuilder(bytes.length * 2);
         int start = sSeed + 83;
         sIndex = start % 128;
         int i = 0;
-        while (i < bArr.length) {
+        while (i < bytes.length) {
             int index = sIndex;
             int step = (index & 93) + (index | 93);
             sSeed = step % 128;
             String hexString;
             appendDigits: {
                 if (step % 2 == 0) {
-                    byte value = bArr[i];
+                    byte value = bytes[i];
                     int flipped = value & ~0x69a8 | ~value & 0x69a8;
                     int common = value & 0x69a8;
                     hexString = Integer.toHexString(common & flipped | flipped ^ common);
@@ -50,7 +50,7 @@ public class CacheKeyBuilder {
                 } else {
                     // Masking with 255 turns a negative byte such as -1 into "ff" rather than
                     // "ffffffff".
-                    hexString = Integer.toHexString(bArr[i] & 255);
+                    hexString = Integer.toHexString(bytes[i] & 255);
                     if (hexString.length() != 1) {
                         break appendDigits;
                     }

@@ -113,21 +113,21 @@ public class CssPreloader {
         Matcher matcher = pattern.matcher(data);
 
         while (matcher.find()) {
-            String u = matcher.group(1);
-            if (u != null) {
-                u = u.trim();
+            String reference = matcher.group(1);
+            if (reference != null) {
+                reference = reference.trim();
 
                 try {
                     // Inline data: URIs need no download.
-                    if (!u.startsWith("data:")) {
+                    if (!reference.startsWith("data:")) {
                         // drop the fragment part
-                        int fragmentPos = u.indexOf('#');
+                        int fragmentPos = reference.indexOf('#');
                         if (fragmentPos != -1) {
                             // Without the fragment, "a.png#x" and "a.png#y" resolve to one URL,
                             // and the set keeps one entry.
-                            u = u.substring(0, fragmentPos);
+                            reference = reference.substring(0, fragmentPos);
                         }
-                        URL url = new URL(dataUri, u);
+                        URL url = new URL(dataUri, reference);
                         if (nopreloaded != null) {
                             if (!nopreloaded.contains(url)) {
                                 urls.add(url);

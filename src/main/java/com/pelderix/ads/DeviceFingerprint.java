@@ -20,11 +20,11 @@ public class DeviceFingerprint {
     }
 
     // Zero-padded lowercase hex, two characters per byte
-    private static String toHex(byte[] bArr) {
-        BigInteger bigInteger = new BigInteger(1, bArr);
+    private static String toHex(byte[] bytes) {
+        BigInteger bigInteger = new BigInteger(1, bytes);
         // Width is two hex digits per byte. A 20-byte SHA-1 digest gives "%040x", a 40-character
         // string.
-        String format = "%0" + (bArr.length << 1) + "x";
+        String format = "%0" + (bytes.length << 1) + "x";
         return String.format(Locale.US, format, bigInteger);
     }
 
